@@ -1,0 +1,8 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * Contains no state, so only the type tells it apart from others.
+ */
+public class Anchor {
+
+}

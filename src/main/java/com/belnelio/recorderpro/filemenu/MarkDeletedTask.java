@@ -1,0 +1,36 @@
+package com.belnelio.recorderpro.filemenu;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.belnelio.recorderpro.events.TitleHolder;
+import com.belnelio.recorderpro.provider.RecorderProvider;
+
+import a.a.a.c_2;
+
+/**
+ * Only sets status "delete". Unlike DeleteRecordingTask, it leaves http, the file and any
+ * recording or conversion alone, and requests no sync.
+ */
+final class MarkDeletedTask implements Runnable {
+    final Context context;
+    final int recordingId;
+    final String fileName;
+
+    MarkDeletedTask(Context context, int recordingId, String fileName) {
+        this.context = context;
+        this.recordingId = recordingId;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void run() {
+        ContentValues values = new ContentValues();
+        values.put("resourcestatus", "delete");
+        context.getContentResolver().update(RecorderProvider.AUDIO_URI, values, "_ID = ?",
+                new String[]{String.valueOf(recordingId)});
+        context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI, null);
+
+        c_2.a().d(new TitleHolder(fileName));
+    }
+}

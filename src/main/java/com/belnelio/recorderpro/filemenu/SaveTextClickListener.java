@@ -1,0 +1,42 @@
+package com.belnelio.recorderpro.filemenu;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belnelio.recorderpro.events.EnabledHolder;
+
+/**
+ * Positive button for the SoundCloud title dialog.
+ */
+final class SaveTextClickListener implements DialogInterface.OnClickListener {
+
+	final EditText input;
+	final Context context;
+	final int recordId;
+	final View dialogView;
+	final boolean postEvent;
+
+	SaveTextClickListener(EditText input, Context context, int recordId,
+			View dialogView, boolean postEvent) {
+		this.input = input;
+		this.context = context;
+		this.recordId = recordId;
+		this.dialogView = dialogView;
+		this.postEvent = postEvent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// String.valueOf turns a null Editable into the text "null" rather than throwing.
+		String charText = String.valueOf(input.getText());
+		SoundcloudSync.shareToSoundcloud(context, recordId, charText);
+		// The text is read and handed off before the keyboard is hidden.
+		DialogSupport.hideKeyboard(context, dialogView);
+		if (postEvent) {
+			a.a.a.c_2.a().c(new EnabledHolder(true));
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.belnelio.recorderpro.filemenu;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.events.Slot;
+import com.belnelio.recorderpro.provider.RecorderProvider;
+
+/**
+ * Saves the checked tags of one recording as a single '#'-delimited string.
+ */
+final class TagSaveClickListener implements DialogInterface.OnClickListener {
+
+	final boolean[] selected;
+	final Context context;
+	final int recordId;
+	final boolean notifyUpdate;
+
+	TagSaveClickListener(boolean[] selected, Context context, int recordId,
+			boolean notifyUpdate) {
+		this.selected = selected;
+		this.context = context;
+		this.recordId = recordId;
+		this.notifyUpdate = notifyUpdate;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The string has a leading and trailing '#'. Tags "a" and "c" give "#a#c#", and no
+		// selection gives "#".
+		String tag = "#";
+		for (int i = 0; i < selected.length; i++) {
+			if (selected[i]) {
+				// Index i must match tagList order, and selected must not be longer than tagList.
+				tag += RecorderApplication.tagList.get(i);
+				tag += "#";
+			}
+		}
+		ContentValues values = new ContentValues();
+		values.put("tag", tag);
+		context.getContentResolver().update(RecorderProvider.AUDIO_URI, values,
+				"_ID = ?", new String[] { String.valueOf(recordId) });
+		if (notifyUpdate) {
+			// audioRecorder must be non-null whenever notifyUpdate is true.
+			RecorderApplication.audioRecorder.tags = tag;
+			a.a.a.c_2.a().c(new Slot());
+
+		}
+
+	}
+}

@@ -1,0 +1,62 @@
+package com.belnelio.recorderpro.filemenu;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.belnelio.recorderpro.R;
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.events.Marker;
+
+import a.a.a.c_2;
+
+/**
+ * Decodes a background image file off the main thread. Marker is posted whether it succeeded or
+ * not.
+ */
+class ThemeFileLoader extends AsyncTask {
+    boolean failed = false;
+
+    @Override
+    protected Object doInBackground(Object[] arg0) {
+        return loadThemeFile((ThemeFileParams[]) arg0);
+    }
+
+    protected Void loadThemeFile(ThemeFileParams... arg0) {
+        String path = arg0[0].path;
+        Context context = arg0[0].context;
+
+        try {
+            // decodeFile returns null rather than throwing on an unreadable file, so only other
+            // exceptions reach the fallback below.
+            ThemeManager.backgroundBitmap = BitmapFactory.decodeFile(path);
+            ThemeManager.backgroundName = path;
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+            failed = true;
+            // fill with default values
+            SharedPreferences sharedPreferences = context.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("theme_font_color", "#ffffff");
+            editor.putString("theme_background", "default");
+            // commit writes synchronously, which is acceptable on this background thread.
+            editor.commit();
+
+            RecorderApplication.themeBackgroundLast = "default";
+            RecorderApplication.themeBackgroundLast = RecorderApplication.themeBackground;
+            RecorderApplication.themeBackgroundPreview = RecorderApplication.themeBackground;
+            RecorderApplication.themeBackgroundBase = RecorderApplication.themeBackground;
+            RecorderApplication.themeBackgroundActive = RecorderApplication.themeBackground;
+            RecorderApplication.themeFontColor = "#ffffff";
+            RecorderApplication.activeFontColor = "#ffffff";
+
+            // Bitmap and name are set together so ThemeManager treats "default" as already loaded.
+            ThemeManager.backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.d1);
+            ThemeManager.backgroundName = "default";
+        }
+
+        c_2.a().d(new Marker());
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.belnelio.recorderpro.filemenu;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.belnelio.recorderpro.events.Marker;
+
+import a.a.a.c_2;
+
+/**
+ * Decodes a bundled drawable in the background. A failure is only logged, leaving the earlier
+ * bitmap and name. Marker is posted either way.
+ */
+class ThemeResourceLoader extends AsyncTask {
+    @Override
+    protected Object doInBackground(Object[] args) {
+        return loadThemeResource((ThemeResourceParams[]) args);
+    }
+
+    protected Void loadThemeResource(ThemeResourceParams... args) {
+        int resourceId = args[0].resourceId;
+        Context context = args[0].context;
+
+        try {
+            ThemeManager.backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+            ThemeManager.backgroundName = "default";
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+
+        c_2.a().d(new Marker());
+        return null;
+    }
+}

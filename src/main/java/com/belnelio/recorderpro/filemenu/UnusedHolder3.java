@@ -1,0 +1,4 @@
+package com.belnelio.recorderpro.filemenu;
+
+class UnusedHolder3 {
+}

@@ -1,0 +1,25 @@
+package com.belnelio.recorderpro.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
+
+/**
+ * Only logs the cancel. The dialog closes by itself and the tag and recordings stay untouched.
+ */
+class DeleteCancelListener implements DialogInterface.OnClickListener {
+	
+	final TagsAdapter adapter;
+	final Context context;
+	
+	DeleteCancelListener(TagsAdapter adapter, Context context) {
+		this.adapter = adapter;
+		this.context = context;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog,int whichButton) {
+		AnalyticsTracker.logCategoryEvent(context, "UX", "touch", "manageTagsDeleteCancel");
+	}
+}

@@ -1,0 +1,54 @@
+package com.belnelio.recorderpro.ui;
+
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.filemenu.DialogFactory;
+import com.belnelio.recorderpro.filemenu.FileActions;
+
+class InfoClickListener implements View.OnClickListener {
+    final RecorderListFragment fragment;
+
+    InfoClickListener(RecorderListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(final View v) {
+        // With no loaded recording, the click does nothing and logs nothing.
+        if (RecorderApplication.audioRecorder != null) {
+            // Get the file name with its extension
+            String filenameWithExtension =
+                    FileActions.getPathTail(RecorderApplication.audioRecorder.path);
+
+            PopupMenu popup;
+
+            // Check if we have file extension
+            int x = filenameWithExtension.lastIndexOf(".");
+            // x > 1 ensures substring(1, x) is non-empty. A tail with no dot, or with a dot at
+            // index 0 or 1, takes the branch below.
+            if (x > 1) {
+                popup = DialogFactory
+                        .createRecordMenu(fragment.getActivity(),
+                                RecorderApplication.audioRecorder.id,
+                                v, RecorderApplication.audioRecorder.soundcloud, filenameWithExtension.substring
+                                        (1,
+                                                filenameWithExtension.lastIndexOf(".")),
+                                RecorderApplication.audioRecorder.tag, filenameWithExtension,
+                                RecorderApplication.audioRecorder.path,
+                                RecorderApplication.audioRecorder.format);
+            } else {
+                // Keeps everything after the first character. An empty tail would make
+                // substring(1) throw.
+                popup = DialogFactory
+                        .createRecordMenu(fragment.getActivity(),
+                                RecorderApplication.audioRecorder.id,
+                                v, RecorderApplication.audioRecorder.soundcloud, filenameWithExtension.substring(1),
+                                RecorderApplication.audioRecorder.tag, filenameWithExtension,
+                                RecorderApplication.audioRecorder.path,
+                                RecorderApplication.audioRecorder.format);
+            }
+            popup.show();
+        }
+    }
+}

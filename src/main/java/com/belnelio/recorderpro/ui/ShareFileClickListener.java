@@ -1,0 +1,23 @@
+package com.belnelio.recorderpro.ui;
+
+import android.view.View;
+
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.filemenu.FileActions;
+
+class ShareFileClickListener implements View.OnClickListener {
+  final RecorderFragment fragment;
+
+  ShareFileClickListener(RecorderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The last argument keeps the leading slash: "/a/b.wav" gives "/b.wav". A query with no "/"
+    // makes lastIndexOf return -1, and substring then throws.
+    FileActions.showDeleteDialog(fragment.getActivity(), RecorderApplication.currentPosition,
+        RecorderApplication.searchQuery,
+        RecorderApplication.searchQuery.substring(RecorderApplication.searchQuery.lastIndexOf("/")));
+  }
+}

@@ -1,0 +1,24 @@
+package com.belnelio.recorderpro.ui;
+
+import android.view.View;
+
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.filemenu.FileActions;
+
+class ShareFileListener implements View.OnClickListener {
+  final RecorderFragment fragment;
+
+  ShareFileListener(RecorderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View arg0) {
+    // The last argument keeps the leading slash: "/a/b.mp3" gives "/b.mp3". searchQuery must be
+    // non-null and contain "/", because lastIndexOf gives -1 otherwise and substring(-1) throws.
+    FileActions.showDeleteDialog(fragment.getActivity(),
+        RecorderApplication.currentPosition, RecorderApplication.searchQuery,
+        RecorderApplication.searchQuery.substring(
+            RecorderApplication.searchQuery.lastIndexOf("/")));
+  }
+}

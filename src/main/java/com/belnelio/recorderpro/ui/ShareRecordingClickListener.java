@@ -1,0 +1,21 @@
+package com.belnelio.recorderpro.ui;
+
+import android.view.View;
+
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.filemenu.FileActions;
+
+class ShareRecordingClickListener implements View.OnClickListener {
+  final RecorderFragment fragment;
+
+  ShareRecordingClickListener(RecorderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Passes the shared RecorderApplication values as they are when the click happens, not when
+    // the listener was built.
+    FileActions.showRenameDialog(fragment.getActivity(), RecorderApplication.currentPosition, RecorderApplication.searchFilter, RecorderApplication.searchQuery, RecorderApplication.startTimeMillis);
+  }
+}

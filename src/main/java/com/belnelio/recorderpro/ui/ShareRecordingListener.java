@@ -1,0 +1,22 @@
+package com.belnelio.recorderpro.ui;
+
+import android.view.View;
+
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.filemenu.FileActions;
+
+class ShareRecordingListener implements View.OnClickListener {
+  final RecorderFragment fragment;
+
+  ShareRecordingListener(RecorderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View arg0) {
+    // Reads the shared RecorderApplication fields at click time, not when the listener is built.
+    FileActions.renameRecording(fragment.getActivity(),
+        RecorderApplication.currentPosition, RecorderApplication.searchFilter,
+        RecorderApplication.searchQuery, RecorderApplication.startTimeMillis);
+  }
+}

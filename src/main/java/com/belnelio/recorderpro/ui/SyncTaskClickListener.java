@@ -1,0 +1,19 @@
+package com.belnelio.recorderpro.ui;
+
+import android.view.View;
+
+import com.belnelio.recorderpro.filemenu.DashboardUpdater;
+
+class SyncTaskClickListener implements View.OnClickListener {
+  final RecorderFragment fragment;
+
+  SyncTaskClickListener(RecorderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Each click starts a new DashboardUpdater for the hosting activity.
+    new DashboardUpdater().execute(fragment.getActivity());
+  }
+}

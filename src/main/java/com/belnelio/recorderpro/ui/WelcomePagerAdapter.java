@@ -1,0 +1,74 @@
+package com.belnelio.recorderpro.ui;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belnelio.recorderpro.R;
+import com.belnelio.recorderpro.filemenu.ScreenUtils;
+
+/**
+ * Single welcome page whose page key is the inflated view itself.
+ */
+public class WelcomePagerAdapter extends PagerAdapter {
+  @Override
+  public boolean isViewFromObject(View arg0, Object arg1) {
+    // Identity holds because instantiateItem returns the view it added.
+    return arg0 == arg1;
+  }
+
+  @Override
+  public int getCount() {
+    return 1;
+  }
+
+  @Override
+  public void destroyItem(ViewGroup container, int position, Object object) {
+    // The cast holds because the only page is a LinearLayout.
+    container.removeView((ViewGroup) object);
+  }
+
+  final RecorderFragment fragment;
+
+  public WelcomePagerAdapter(RecorderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+
+    LinearLayout ll = null;
+    switch (position) {
+
+      // getCount is 1, so only position 0 occurs; any other position would add nothing and return
+      // null.
+      case 0:
+        ll =
+            (LinearLayout) fragment.getActivity().getLayoutInflater()
+                .inflate(R.layout.cards_promo_welcome, container, false);
+
+        // Stored on the fragment; the layout may lack this view, hence the null check.
+        fragment.promoText =
+            (TextView) ll.findViewById(R.id.card_action_browse_old_recordings);
+        if (fragment.promoText != null) {
+          fragment.promoText.setOnClickListener(new WelcomeBrowseClickListener(this));
+        }
+
+        // These two views are looked up only on tablets and are used without a null check, so the
+        // tablet layout must contain them.
+        if (ScreenUtils.isTablet(fragment.getActivity())) {
+          TextView changeFormat =
+              (TextView) ll.findViewById(R.id.card_promo_welcome_currently_recording_in_change);
+          TextView ChangeSync = (TextView) ll.findViewById(R.id.card_promo_welcome_dropbox_sync_change);
+          changeFormat.setOnClickListener(new OpenFormatSettingsListener(this));
+          ChangeSync.setOnClickListener(new OpenSyncSettingsListener(this));
+        }
+        container.addView(ll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        break;
+
+    }
+    return ll;
+  }
+}

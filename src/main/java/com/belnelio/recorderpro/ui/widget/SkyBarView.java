@@ -1,0 +1,104 @@
+package com.belnelio.recorderpro.ui.widget;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.belnelio.recorderpro.R;
+import com.belnelio.recorderpro.filemenu.ErrorLogger;
+import com.belnelio.recorderpro.filemenu.VersionUtils;
+
+/**
+ * Two-tab bar: mic at child 0 and list at child 1. The child index matches each tab's tag and the
+ * pager position.
+ */
+public class SkyBarView extends LinearLayout {
+
+
+    public SkyBarView(Context context) {
+        super(context);
+        LayoutParams params = new LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        setLayoutParams(params);
+        // Below SDK 19 a 1dp bottom padding is added.
+        if (VersionUtils.isSdkAtLeast(19)) {
+            setPadding(0, 0, 0, 0);
+        } else {
+            setPadding(0, 0, 0, dpToPx(context, 1));
+        }
+        setOrientation(LinearLayout.HORIZONTAL);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float dp = (metrics.density);
+        // Adding 0.5 rounds to the nearest pixel. At density 1.5 this gives 15px padding and 78px
+        // width.
+        int horizontalPadding = (int) (10 * dp + 0.5f);
+        int width = (int) (52 * dp + 0.5f);
+        ImageView imageView = new ImageView(context);
+        imageView.setAdjustViewBounds(true);
+        params = new LayoutParams(width,
+                LayoutParams.MATCH_PARENT);
+        imageView.setLayoutParams(params);
+        imageView.setImageResource(R.drawable.ab_mic_enabled);
+        imageView.setBackgroundResource(R.drawable.tab_indicator_ab_test);
+        imageView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+        imageView.setContentDescription(context.getString(R.string.contentDescription_recorderpage));
+        imageView.setSelected(true);
+        // Click listeners read this tag as the tab position, so it must be an Integer equal to the
+        // child index.
+        imageView.setTag(0);
+
+        imageView.setOnClickListener(new MicTabClickListener(this));
+
+        ImageView imageView2 = new ImageView(context);
+        params = new LayoutParams(width,
+                LayoutParams.MATCH_PARENT);
+        imageView2.setLayoutParams(params);
+        imageView2.setAdjustViewBounds(true);
+        imageView2.setImageResource(R.drawable.ab_list_disabled);
+        imageView2.setBackgroundResource(R.drawable.tab_indicator_ab_test);
+        imageView2.setSelected(false);
+        imageView2.setTag(1);
+
+        imageView2.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+        imageView2.setContentDescription(context.getString(R.string.contentDescription_playbackpage));
+        imageView2.setOnClickListener(new ListTabClickListener(this));
+
+        addView(imageView);
+        addView(imageView2);
+    }
+
+
+    /**
+     * Assumes children 0 and 1 are ImageViews. Any existing position other than 0 selects the list
+     * tab. A missing child is only logged.
+     */
+    public void setCurrentActionbaritem(int position) {
+        if (getChildAt(position) != null) {
+            getChildAt(position).setSelected(true);
+            ImageView imageView = (ImageView) getChildAt(0);
+            ImageView imageView2 = (ImageView) getChildAt(1);
+            if (position == 0) {
+                imageView.setImageResource(R.drawable.ab_mic_enabled);
+                imageView2.setImageResource(R.drawable.ab_list_disabled);
+                getChildAt(1).setSelected(false);
+            } else {
+                imageView.setImageResource(R.drawable.ab_mic_disabled);
+                imageView2.setImageResource(R.drawable.ab_list_enabled);
+                getChildAt(0).setSelected(false);
+            }
+        } else {
+            ErrorLogger.logError(new NullPointerException(
+                    "getChildAt(position) is null in setCurrentActionbarItem"));
+        }
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        // Rounds to the nearest pixel. 1dp at density 2.0 gives 2px.
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public void refresh() {
+
+    }
+}

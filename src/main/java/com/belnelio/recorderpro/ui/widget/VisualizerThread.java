@@ -1,0 +1,102 @@
+package com.belnelio.recorderpro.ui.widget;
+
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.filemenu.ErrorLogger;
+
+/**
+ * Loop that locks the surface canvas, lets the view draw, and posts the frame until running is
+ * cleared.
+ */
+class VisualizerThread extends Thread {
+    private SurfaceHolder holder;
+    public boolean running = false;
+    Canvas canvas = null;
+    private final long frameDelay = RecorderApplication.minBarHeight;
+    final VisualizeSurfaceView view;
+    boolean drawFailed = false;
+
+    public VisualizerThread(VisualizeSurfaceView view, SurfaceHolder holder) {
+        this.view = view;
+        this.holder = holder;
+    }
+
+    public void setRunning(boolean run) {
+        this.running = run;
+    }
+
+    @Override
+    public void run() {
+        canvas = null;
+        this.running = true;
+        drawFailed = false;
+        // The running flag is checked once per frame, so a stop takes effect after the current
+        // sleep and draw.
+        while (this.running) {
+            drawFailed = false;
+            try {
+                // If the sleep is interrupted, the frame is still drawn.
+                Thread.sleep(frameDelay);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            canvas = null;
+
+            // try locking the canvas for exclusive pixel editing in the
+            // surface
+            synchronized (holder) {
+                try {
+                    // A canvas is locked only when the surface is not being created and is valid.
+                    // Otherwise the frame is skipped.
+                    if (!holder.isCreating()) {
+                        if (holder.getSurface().isValid()) {
+                            canvas = holder.lockCanvas();
+                        } else {
+                            canvas = null;
+                        }
+
+                    }
+                    if (canvas != null) {
+
+                        view.drawVisualizer(canvas);
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.logError(e);
+                    e.printStackTrace();
+                    drawFailed = true;
+                } finally {
+                    // in case of an exception the surface is not left in
+                    // an inconsistent state
+                    if (canvas != null && !drawFailed) {
+                        try {
+                            if (view.getVisibility() == View.VISIBLE) {
+                                if (holder.getSurface().isValid()) {
+                                    holder.unlockCanvasAndPost(canvas);
+                                    canvas = null;
+                                }
+                            } else {
+                                // If the view is no longer visible, the thread ends here and the
+                                // frame is not posted.
+                                return;
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+                } // end finally
+            } // unsyncronize
+        }
+    }
+
+    public void release() {
+
+        canvas = null;
+        holder = null;
+    }
+}
