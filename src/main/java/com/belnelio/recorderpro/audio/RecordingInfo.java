@@ -24,6 +24,20 @@ public class RecordingInfo {
     public String tagC;
     public String format;
     public boolean synced;
+    // The loaded recording's row (see RecorderListFragment.sendRecordToService).
+    public long created;
+    public long modifiedTime;
+    public double size;
+    public String tags;
+    public String locality;
+    public String address;
+    public boolean soundcloud;
+    public int trackId;
+    public int plays;
+    public int comments;
+    public int favourites;
+    public String scTitle;
+    public String permanentUrl;
     final AudioService service;
 
     public RecordingInfo(AudioService service) {

@@ -57,7 +57,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						String query = "resourcestatus != ?";
 						String[] parameters = new String[] { "delete" };
 								
-						cursor = activity.getContentResolver().query(RecorderProvider.CONTENT_URI, columns, query, parameters,
+						cursor = activity.getContentResolver().query(RecorderProvider.AUDIO_URI, columns, query, parameters,
 								null);
 
 						// If the cursor is null, recordingText stays empty and recordingCount

@@ -56,7 +56,7 @@ public class DialogFactory {
   
 	    Dialog soundcloudTitleAlert = builder.create();
 	    // Receives the context, not the dialog, and runs after create and before show.
-	    ViewUtils.prepareDialog(activity);
+	    DialogSupport.showKeyboard(activity);
 
 	    if (updateTable) {
 	    	c_2.a().c(new EnabledHolder(true));

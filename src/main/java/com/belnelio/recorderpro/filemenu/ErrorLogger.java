@@ -5,7 +5,7 @@ public class ErrorLogger {
 	public static void logError(Exception e) {
 
 		// Stores the time of the caught exception before logging the exception itself.
-		Logger.logLong(PreferenceKeys.caughtExceptionTime,
+		Logger.logFloat(PreferenceKeys.caughtExceptionTime,
 				System.currentTimeMillis());
 		LogUtils.logException(e);
 

@@ -76,7 +76,7 @@ public class FileActions {
         ConverterService.conversionPath = path;
     }
 
-    private static void notifyCloudRename(int recordId, String newName, String oldName, String path) {
+    static void notifyCloudRename(int recordId, String newName, String oldName, String path) {
         CloudService.queueOperation(recordId, "rename", path, newName, oldName);
     }
 
@@ -134,9 +134,9 @@ public class FileActions {
                         path)) {
                     RecorderApplication.pendingFileName = f.getPath();
                     // This assumes audioRecorder is non-null whenever pendingFileName matches.
-                    RecorderApplication.audioRecorder.filePath = f.getPath();
+                    RecorderApplication.audioRecorder.path = f.getPath();
                     RecorderApplication.audioRecorder.modifiedTime = modifiedTime;
-                    RecorderApplication.audioRecorder.fileName = f.getPath().substring(
+                    RecorderApplication.audioRecorder.title = f.getPath().substring(
                             f.getPath().lastIndexOf("/"));
                     a.a.a.c_2.a().d(new Pointer());
                 }
@@ -198,7 +198,7 @@ public class FileActions {
                         path)) {
                     RecorderApplication.pendingFileName = f.getPath();
                     if (RecorderApplication.audioRecorder != null) {
-                        RecorderApplication.audioRecorder.filePath = f.getPath();
+                        RecorderApplication.audioRecorder.path = f.getPath();
                         RecorderApplication.audioRecorder.modifiedTime = modifiedTime;
                     }
 

@@ -41,7 +41,7 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
                 // version's column values.
                 String[] columns = null;
 
-                cursor = cr.query(RecorderProvider.FREE_CONTENT_URI, columns, null, null, null);
+                cursor = cr.query(RecorderProvider.AUDIO_URI_LEGACY, columns, null, null, null);
                 // A null cursor means the free provider cannot be read; this still counts as done,
                 // so the check is not repeated.
                 if (cursor == null) {
@@ -61,7 +61,7 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
 
                             ContentValues newValues = new ContentValues();
                             DatabaseUtils.cursorRowToContentValues(cursor, newValues);
-                            cr.insert(RecorderProvider.CONTENT_URI, newValues);
+                            cr.insert(RecorderProvider.AUDIO_URI, newValues);
 
                         } while (cursor.moveToNext());
                     }

@@ -40,18 +40,18 @@ final class RecordingMenuListener implements PopupMenu.OnMenuItemClickListener {
 			AnalyticsTracker.logCategoryEventValue(context, "UX", "touch", "rename", "PopupMenu");
 
 			// When the tapped file has the same base name as the recorder's current file, the
-			// recorder's fileName is passed instead of oldName.
+			// recorder's title is passed instead of oldName.
 			Boolean conditionFlag = (RecorderApplication.audioRecorder != null && (FileNameUtils
 					.isSameBaseName(
 							path,
-							RecorderApplication.audioRecorder.filePath)));
+							RecorderApplication.audioRecorder.path)));
 			if (!conditionFlag)
 				FileActions.showRenameDialog(context,
 						recordId, oldName,
 						path, timestamp);
 			else
 				FileActions.showRenameDialog(context,
-						recordId, RecorderApplication.audioRecorder.fileName,
+						recordId, RecorderApplication.audioRecorder.title,
 						path, timestamp);
 			break;
 

@@ -37,7 +37,7 @@ final class SoundcloudShareTask implements Runnable {
 		values.put("sctitle", title);
 		// Matches on _ID only. An id with no row updates nothing, yet the sync or login below
 		// still runs.
-		int updated = context.getContentResolver().update(RecorderProvider.CONTENT_URI, values, "_ID = ?", new String[] { String.valueOf(recordingId) });
+		int updated = context.getContentResolver().update(RecorderProvider.AUDIO_URI, values, "_ID = ?", new String[] { String.valueOf(recordingId) });
 		
 		//trigger soundcloud sync
 		if (PrefsUtils.getBoolean3("soundcloud_activeaccount")) {

@@ -34,9 +34,9 @@ class InfoClickListener implements View.OnClickListener {
                                 v, RecorderApplication.audioRecorder.soundcloud, filenameWithExtension.substring
                                         (1,
                                                 filenameWithExtension.lastIndexOf(".")),
-                                RecorderApplication.audioRecorder.tag, filenameWithExtension,
+                                RecorderApplication.audioRecorder.tags, filenameWithExtension,
                                 RecorderApplication.audioRecorder.path,
-                                RecorderApplication.audioRecorder.format);
+                                RecorderApplication.audioRecorder.modifiedTime);
             } else {
                 // Keeps everything after the first character. An empty tail would make
                 // substring(1) throw.
@@ -44,9 +44,9 @@ class InfoClickListener implements View.OnClickListener {
                         .createRecordMenu(fragment.getActivity(),
                                 RecorderApplication.audioRecorder.id,
                                 v, RecorderApplication.audioRecorder.soundcloud, filenameWithExtension.substring(1),
-                                RecorderApplication.audioRecorder.tag, filenameWithExtension,
+                                RecorderApplication.audioRecorder.tags, filenameWithExtension,
                                 RecorderApplication.audioRecorder.path,
-                                RecorderApplication.audioRecorder.format);
+                                RecorderApplication.audioRecorder.modifiedTime);
             }
             popup.show();
         }

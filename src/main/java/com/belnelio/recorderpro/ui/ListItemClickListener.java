@@ -59,7 +59,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             if ((RecorderApplication.recordingState != RecorderApplication.STATE_RECORDING)
                     && (RecorderApplication.recordingState != RecorderApplication.STATE_PAUSED)) {
                 RecorderApplication.isPaused = true;
-                fragment.playRecording(9, rowId, title, path, created, modified, format, size,
+                fragment.sendRecordToService(9, rowId, title, path, created, modified, format, size,
                         latitude, longitude, locality, address, tag, soundcloud, scTrackId,
                         scPlays, scComments, scFavourites, scPermaUrl, scTitle);
                 // Message 0 starts the polling loop in PlaybackHandler. Checking hasMessages

@@ -52,7 +52,7 @@ class PlaybackHandler extends Handler {
                     // icon and title updates below run only outside the saving state.
                     if (RecorderApplication.previousState == RecorderApplication.STATE_SAVING) {
                         if (AudioService.player.isPlaying()) {
-                            fragment.onPlayStateChanged();
+                            fragment.updatePlaybackUi();
                         }
                     } else {
                         if (RecorderApplication.previousState

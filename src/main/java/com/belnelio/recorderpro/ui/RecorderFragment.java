@@ -713,7 +713,7 @@ public class RecorderFragment extends BusFragment {
         return new RecordingPagerAdapter(this);
     }
 
-    private void shareRecording(String filename) {
+    void shareRecording(String filename) {
         AnalyticsTracker.logCategoryStringValue(getActivity(), "UX", "touch", "share", "RecorderPage");
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("audio/*");
@@ -892,7 +892,7 @@ public class RecorderFragment extends BusFragment {
             LinearLayout share = (LinearLayout) currentCard
                     .findViewById(R.id.card_details_utility_stop_share);
 
-            currentCard.setOnClickListener(new RecordClickListener3Holder(this));
+            currentCard.setOnClickListener(new RecordClickListener(this));
 
             smallText1 = (TextView) currentCard
                     .findViewById(R.id.card_smallText1);

@@ -394,14 +394,14 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         listView.setAdapter(null);
         listView.removeAllViews();
         if (listView != null) {
-            listView.release();
+            listView.clearHeader();
         }
         listView = null;
         adapter.notifyDataSetInvalidated();
         // onLoaderReset may run here, which is why it checks for a null adapter.
         getLoaderManager().destroyLoader(0);
         adapter.changeCursor(null);
-        adapter.release();
+        adapter.releaseRefs();
         adapter = null;
 
         searchEditText = null;
@@ -1208,7 +1208,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
      * object is created lazily and shared with tutorial two.
      */
     private void showTutorialOne() {
-        if (!PrefsUtils.getBoolean("tutorial1shown", false)) {
+        if (!PrefsUtils.getBoolean2("tutorial1shown", false)) {
             if (tutorialOptions == null) {
                 tutorialOptions = new com.b.a.h();
                 tutorialOptions.c = true;
@@ -1232,7 +1232,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     }
 
     private void showTutorialTwo() {
-        if (!PrefsUtils.getBoolean("tutorial2shown", false)) {
+        if (!PrefsUtils.getBoolean2("tutorial2shown", false)) {
             if (tutorialOptions == null) {
                 tutorialOptions = new com.b.a.h();
                 tutorialOptions.c = true;

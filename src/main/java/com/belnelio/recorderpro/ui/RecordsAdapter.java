@@ -85,7 +85,7 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 			if (RecorderApplication.audioRecorder != null) {
 				// The row of the record held by the audio recorder is shown in blue and other rows
 				// in black. The colour is set only while an audio recorder exists.
-				if (id == RecorderApplication.audioRecorder.recordId) {
+				if (id == RecorderApplication.audioRecorder.id) {
 					viewHolder.filename.setTextColor(Color.parseColor("#028bb9"));
 				} else {
 					viewHolder.filename.setTextColor(Color.BLACK);

@@ -15,7 +15,7 @@ class ShareRecordingListener implements View.OnClickListener {
   @Override
   public void onClick(View arg0) {
     // Reads the shared RecorderApplication fields at click time, not when the listener is built.
-    FileActions.renameRecording(fragment.getActivity(),
+    FileActions.showRenameDialog(fragment.getActivity(),
         RecorderApplication.currentPosition, RecorderApplication.searchFilter,
         RecorderApplication.searchQuery, RecorderApplication.startTimeMillis);
   }

@@ -26,7 +26,7 @@ class TagClickListener implements View.OnClickListener {
                     DialogFactory.createTagDialog(fragment.getActivity(),
                             RecorderApplication.audioRecorder.id,
                             RecorderApplication.audioRecorder.path.substring(RecorderApplication.audioRecorder.path.lastIndexOf("/")),
-                            RecorderApplication.audioRecorder.tag, true);
+                            RecorderApplication.audioRecorder.tags, true);
             d.show();
         } else {
             ErrorLogger.logError(new NullPointerException(

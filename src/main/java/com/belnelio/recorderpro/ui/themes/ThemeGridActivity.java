@@ -37,13 +37,16 @@ public class ThemeGridActivity extends Activity {
     private StaggeredGridView gridView;
     ThemeGridAdapter adapter;
     AQuery aQuery;
-    String themeUrlXxhdpi = "https://themes.example/themes/xxhdpi/theme.json";
-    String themeUrlXhdpiPro = "https://themes.example/themes/xhdpid9/theme.json";
-    String themeUrlXhdpiStd = "https://themes.example/themes/xhdpid1/theme.json";
-    String themeUrlTvdpi = "https://themes.example/themes/tvdpi/theme.json";
-    String themeUrlXhdpi = "https://themes.example/themes/xhdpi/theme.json";
+    // The catalogue server is a setting (system property "themes.server"), so runs can point it
+    // at this machine; the default is the address the app was built for.
+    String themeServer = System.getProperty("themes.server", "https://themes.example");
+    String themeUrlXxhdpi = themeServer + "/themes/xxhdpi/theme.json";
+    String themeUrlXhdpiPro = themeServer + "/themes/xhdpid9/theme.json";
+    String themeUrlXhdpiStd = themeServer + "/themes/xhdpid1/theme.json";
+    String themeUrlTvdpi = themeServer + "/themes/tvdpi/theme.json";
+    String themeUrlXhdpi = themeServer + "/themes/xhdpi/theme.json";
 
-    String themeUrlMdpi = "https://themes.example/themes/mdpi/theme.json";
+    String themeUrlMdpi = themeServer + "/themes/mdpi/theme.json";
 
 
     /**

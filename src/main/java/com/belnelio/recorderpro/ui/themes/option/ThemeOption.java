@@ -5,26 +5,26 @@ package com.belnelio.recorderpro.ui.themes.option;
  */
 public class ThemeOption {
 
-    public boolean selected = false;
-    public boolean enabled;
-    public String name;
-    public String label;
-    public String detail;
-    public String extra;
+    public boolean isPro = false;
+    public boolean isParallax;
+    public String imageUrl;
+    public String title;
+    public String owner;
+    public String ownerMore;
 
     public ThemeOption(String selected, String name, String label,
                        String detail, String extra, boolean enabled) {
 
         // A null selected string throws here, so callers must pass a non-null value.
         if (selected.equals("yes")) {
-            this.selected = true;
+            this.isPro = true;
         } else {
-            this.selected = false;
+            this.isPro = false;
         }
-        this.name = name;
-        this.label = label;
-        this.detail = detail;
-        this.extra = extra;
-        this.enabled = enabled;
+        this.imageUrl = name;
+        this.title = label;
+        this.owner = detail;
+        this.ownerMore = extra;
+        this.isParallax = enabled;
     }
 }

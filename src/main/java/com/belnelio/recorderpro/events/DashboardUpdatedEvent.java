@@ -1,0 +1,20 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * Welcome card texts from DashboardUpdater: the recordings line, the time left, the format and
+ * whether cloud sync is on.
+ */
+public class DashboardUpdatedEvent {
+  public String firstLine;
+  public String secondLine;
+  public String storageLocation;
+  public boolean syncEnabled;
+
+  public DashboardUpdatedEvent(String firstLine, String secondLine, String storageLocation,
+      boolean syncEnabled) {
+    this.firstLine = firstLine;
+    this.secondLine = secondLine;
+    this.storageLocation = storageLocation;
+    this.syncEnabled = syncEnabled;
+  }
+}
