@@ -48,6 +48,7 @@ import com.belnelio.recorderpro.filemenu.Logger;
 import com.belnelio.recorderpro.filemenu.ScreenUtils;
 import com.belnelio.recorderpro.filemenu.VersionUtils;
 import com.belnelio.recorderpro.ui.widget.CardsViewPager;
+import com.belnelio.recorderpro.ui.widget.VisualizeSurfaceView;
 
 import de.greenrobot.event.EventBus;
 
@@ -432,18 +433,21 @@ public class RecorderFragment extends BusFragment {
         scheduleUpdate();
 
         EventBus.getDefault().removeStickyEvent(Anchor.class);
+        ((VisualizeSurfaceView) getView().findViewById(R.id.recorderpage_visualizer)).startDrawing();
     }
 
     public void onEventMainThread(Tag event) {
         onRecordingStarted();
 
         EventBus.getDefault().removeStickyEvent(Tag.class);
+        ((VisualizeSurfaceView) getView().findViewById(R.id.recorderpage_visualizer)).stopDrawing();
     }
 
     public void onEventMainThread(Token event) {
         onRecordingStopped();
 
         EventBus.getDefault().removeStickyEvent(Token.class);
+        ((VisualizeSurfaceView) getView().findViewById(R.id.recorderpage_visualizer)).stopDrawing();
     }
 
     /**
