@@ -8,8 +8,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.IBinder;
 
+import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.ErrorLogger;
 import com.belnelio.recorderpro.filemenu.FileActions;
+import com.belnelio.recorderpro.filemenu.FileNameUtils;
 import com.belnelio.recorderpro.filemenu.RecordingDirectory;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
@@ -136,6 +138,11 @@ public class ConverterService extends Service {
     }
     if (!encoded) {
       return;
+    }
+    // The recorder card's share, rename and delete now act on the MP3.
+    if (FileNameUtils.isSameBaseName(RecorderApplication.searchQuery, wavPath)) {
+      RecorderApplication.searchQuery = mp3Path;
+      RecorderApplication.searchFilter = mp3Title;
     }
 
     if (conversionPending) {
