@@ -10,17 +10,26 @@ import com.belnelio.recorderpro.ui.RecorderFragment;
 import com.belnelio.recorderpro.ui.RecorderListFragment;
 import com.belnelio.recorderpro.ui.widget.SkyBarView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+  private ActivityController<RecorderActivity> controller;
+
+  @After
+  public void close() {
+    controller.pause().stop().destroy();
+  }
 
   @Test
   public void startShowsRecorderPageThenListPageWithTabs() {
-    RecorderActivity main = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+    controller = Robolectric.buildActivity(RecorderActivity.class).setup();
+    RecorderActivity main = controller.get();
     AppHost.settle(300);
     assertEquals(0, main.pager.getCurrentItem());
     assertNotNull(main.findViewById(R.id.recorderpage_record));
