@@ -1,0 +1,480 @@
+package com.belnelio.recorderpro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnelio.recorderpro.AppHost;
+import com.belnelio.recorderpro.R;
+import com.belnelio.recorderpro.RecorderActivity;
+import com.belnelio.recorderpro.RecorderApplication;
+import com.belnelio.recorderpro.audio.AudioService;
+import com.belnelio.recorderpro.filemenu.RecordingDirectory;
+import com.belnelio.recorderpro.provider.RecorderProvider;
+import com.belnelio.recorderpro.ui.widget.CardsViewPager;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J7/J8: rename, tag, share and delete a recording from the list row's menu, the details panel
+ * and the recorder page's stopped card; the rename refusals; managing tags.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingActionsTest {
+
+  String dir;
+  // alpha is not synced yet (http "yes", "insert"), beta is (http "no").
+  int alpha;
+  int beta;
+  final List<ActivityController<?>> started = new ArrayList<>();
+
+  @Before
+  public void setUp() throws Exception {
+    // A test class that left its activity resumed still has it registered on the one EventBus.
+    Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+    subscribers.setAccessible(true);
+    Map<?, ?> registered = (Map<?, ?>) subscribers.get(EventBus.getDefault());
+    for (Object stale : new ArrayList<>(registered.keySet())) {
+      EventBus.getDefault().unregister(stale);
+    }
+    dir = RecordingDirectory.getDirectory();
+    alpha = insert("alpha", 1000000, "#Work#", "yes");
+    beta = insert("beta", 2000000, "#", "no");
+  }
+
+  @After
+  public void tearDown() {
+    for (ActivityController<?> c : started) {
+      c.pause().stop().destroy();
+    }
+    EventBus.getDefault().removeAllStickyEvents();
+    RecorderApplication.audioRecorder = null;
+    RecorderApplication.pendingFileName = null;
+    RecorderApplication.searchQuery = null;
+    RecorderApplication.searchFilter = null;
+    RecorderApplication.currentPosition = 0;
+    RecorderApplication.startTimeMillis = 0;
+    RecorderApplication.elapsedMillis = 0;
+    RecorderApplication.pauseTimeMillis = 0;
+    RecorderApplication.lastSaveMillis = 0;
+    RecorderApplication.audioSamples = null;
+    RecorderApplication.recordingState = 0;
+    RecorderApplication.previousState = RecorderApplication.STATE_STOPPED;
+    RecorderApplication.playState = "";
+    RecorderApplication.currentPlayState = "";
+    RecorderApplication.lastPlayState = "";
+    RecorderApplication.nextPlayState = "";
+    RecorderApplication.isPaused = false;
+    RecorderApplication.isLoggedIn = false;
+    RecorderApplication.readOffset = 0;
+    RecorderApplication.tagList = null;
+    AudioService.mediaPlayer = null;
+    AudioService.player = null;
+    AudioService.audioRecord = null;
+    CardsViewPager.expanded = false;
+  }
+
+  int insert(String name, long created, String tag, String http) throws Exception {
+    File f = new File(dir, name + ".wav");
+    // 1000 samples of silence, 16-bit mono at 8 kHz.
+    ByteBuffer wav = ByteBuffer.allocate(2044).order(ByteOrder.LITTLE_ENDIAN);
+    wav.put("RIFF".getBytes()).putInt(2036).put("WAVEfmt ".getBytes()).putInt(16);
+    wav.putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000);
+    wav.putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2000);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      out.write(wav.array());
+    }
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()),
+        new ShadowMediaPlayer.MediaInfo(30000, 0));
+    ContentValues cv = new ContentValues();
+    cv.put("title", "/" + name + ".wav");
+    cv.put("mime_type", "audio/wav");
+    cv.put("url", f.getPath());
+    cv.put("created", created);
+    cv.put("modified", created);
+    cv.put("size", f.length());
+    cv.put("format", "wav");
+    cv.put("duration", 30000);
+    cv.put("tag", tag);
+    cv.put("http", http);
+    cv.put("resourcestatus", "insert");
+    return (int) ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+        .insert(RecorderProvider.AUDIO_URI, cv));
+  }
+
+  /** "title url tag http/resourcestatus oldfilename" (directory as "~"), null when gone. */
+  String row(int id) {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        RecorderProvider.AUDIO_URI, null, "_id = ?", new String[]{String.valueOf(id)}, null)) {
+      if (!c.moveToFirst()) {
+        return null;
+      }
+      return c.getString(c.getColumnIndex("title")) + " "
+          + c.getString(c.getColumnIndex("url")).replace(dir, "~") + " "
+          + c.getString(c.getColumnIndex("tag")) + " " + c.getString(c.getColumnIndex("http"))
+          + "/" + c.getString(c.getColumnIndex("resourcestatus")) + " "
+          + c.getString(c.getColumnIndex("oldfilename"));
+    }
+  }
+
+  String files() {
+    String[] names = new File(dir).list();
+    Arrays.sort(names);
+    return Arrays.toString(names);
+  }
+
+  static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
+  }
+
+  /** The list as shown: each row's name and, when visible, its tags. */
+  static String shown(ListView list) {
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View tags = list.getChildAt(i).findViewById(R.id.recordsTag);
+      if (tags != null) {
+        rows.add(text(list.getChildAt(i), R.id.recordsFilename)
+            + (tags.getVisibility() == View.VISIBLE ? " " + text(tags, R.id.recordsTag) : ""));
+      }
+    }
+    return rows.toString();
+  }
+
+  static View overflow(ListView list, String name) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View text = list.getChildAt(i).findViewById(R.id.recordsFilename);
+      if (text != null && text(text, R.id.recordsFilename).equals(name)) {
+        return list.getChildAt(i).findViewById(R.id.recordsOverflow);
+      }
+    }
+    throw new AssertionError("no row " + name + " in " + shown(list));
+  }
+
+  static void menu(View anchor, int item) {
+    anchor.performClick();
+    ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+  }
+
+  static AlertDialog dialog() {
+    return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+  }
+
+  static void ok(AlertDialog d) {
+    d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+  }
+
+  /** Types into the open dialog's field and presses OK; returns what the field showed first. */
+  static String type(int field, String text) {
+    AlertDialog d = dialog();
+    EditText input = d.findViewById(field);
+    String before = input.getText().toString();
+    input.setText(text);
+    ok(d);
+    return before;
+  }
+
+  /** Presses yes on the open confirm dialog; returns its message. */
+  static String confirm() {
+    AlertDialog d = dialog();
+    String message = shadowOf(d).getMessage().toString();
+    ok(d);
+    return message;
+  }
+
+  static String shared(Activity activity) {
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    return chooser.getAction() + " " + send.getAction() + " " + send.getType() + " "
+        + send.getParcelableExtra(Intent.EXTRA_STREAM);
+  }
+
+  <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+    started.add(controller);
+    controller.setup();
+    AppHost.settle(300);
+    return controller;
+  }
+
+  RecorderActivity start() {
+    return start(RecorderActivity.class, null).get();
+  }
+
+  static <T> T fragment(RecorderActivity main, Class<T> type) {
+    return type.cast(main.getSupportFragmentManager().getFragments().stream()
+        .filter(type::isInstance).findFirst().get());
+  }
+
+  RecorderListFragment listPage(RecorderActivity main) {
+    main.pager.setCurrentItem(1);
+    RecorderListFragment list = fragment(main, RecorderListFragment.class);
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[beta, alpha #Work]")));
+    return list;
+  }
+
+  String sendExpected(String name) {
+    return Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND + " audio/* file://" + dir + "/" + name;
+  }
+
+  @Test
+  public void rowMenuRenamesTagsSharesAndDeletes() {
+    RecorderActivity main = start();
+    RecorderListFragment list = listPage(main);
+
+    menu(overflow(list.listView, "alpha"), R.id.records_rename);
+    assertEquals("alpha", type(R.id.renamedialogEditText, "gamma"));
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[beta, gamma #Work]")));
+    assertEquals("[beta.wav, gamma.wav]", files());
+    // Not synced yet: stays an "insert" under its new name; the old name is kept for the sync.
+    assertEquals("/gamma.wav ~/gamma.wav #Work# yes/insert /alpha.wav", row(alpha));
+
+    menu(overflow(list.listView, "beta"), R.id.records_tag);
+    assertEquals("Select tags for \"beta\"", shadowOf(dialog()).getTitle().toString());
+    shadowOf(dialog()).clickOnItem(0);
+    shadowOf(dialog()).clickOnItem(2);
+    ok(dialog());
+    assertTrue(AppHost.waitFor(
+        () -> shown(list.listView).equals("[beta #Work  #School, gamma #Work]")));
+    assertEquals("/beta.wav ~/beta.wav #Work#School# no/insert null", row(beta));
+
+    menu(overflow(list.listView, "beta"), R.id.records_share);
+    assertEquals(sendExpected("beta.wav"), shared(main));
+
+    menu(overflow(list.listView, "gamma"), R.id.records_delete);
+    assertEquals("Delete gamma ?", confirm());
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[beta #Work  #School]")));
+    assertNull(row(alpha));
+    assertEquals("[beta.wav]", files());
+  }
+
+  /** Plays a row as a tap does: AudioService gets method 9. */
+  static void play(RecorderListFragment list, int position) {
+    list.listView.performItemClick(list.listView.getChildAt(position), position, 0);
+    assertTrue(AppHost.waitFor(() -> AudioService.mediaPlayer.isPlaying()));
+  }
+
+  @Test
+  public void panelRenamesTagsSharesAndDeletesThePlayingRecording() {
+    // The recorder page's card shows beta too.
+    RecorderApplication.searchQuery = dir + "/beta.wav";
+    RecorderApplication.searchFilter = "/beta.wav";
+    RecorderApplication.currentPosition = beta;
+    RecorderActivity main = start();
+    RecorderFragment page = fragment(main, RecorderFragment.class);
+    RecorderListFragment list = listPage(main);
+    play(list, 0);
+
+    list.renameButton.performClick();
+    assertEquals("beta", type(R.id.renamedialogEditText, "delta"));
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[delta, alpha #Work]")));
+    assertEquals("delta", list.sudTitleView.getText().toString());
+    assertEquals("delta", topText(page));
+    assertEquals("[alpha.wav, delta.wav]", files());
+    // Synced before: marked as a pending rename from its old name.
+    assertEquals("/delta.wav ~/delta.wav # yes/rename /beta.wav", row(beta));
+
+    // On a phone in portrait the panel's overflow menu offers the tags.
+    menu(list.sudOverflowButton, R.id.records_tag);
+    shadowOf(dialog()).clickOnItem(1);
+    shadowOf(dialog()).clickOnItem(3);
+    ok(dialog());
+    assertTrue(AppHost.waitFor(
+        () -> shown(list.listView).equals("[delta #Personal  #Family, alpha #Work]")));
+    assertEquals("#Personal#Family#", RecorderApplication.audioRecorder.tags);
+
+    list.shareButton.performClick();
+    assertEquals(sendExpected("delta.wav"), shared(main));
+
+    list.deleteButton.performClick();
+    assertEquals("Delete delta ?", confirm());
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[alpha #Work]")));
+    // Playback stopped (method 15), file removed, row left for the sync under its synced name.
+    assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.previousState);
+    assertEquals("[alpha.wav]", files());
+    assertEquals("/beta.wav ~/delta.wav #Personal#Family# yes/delete /beta.wav", row(beta));
+    assertTrue(page.cardsPager.getAdapter() instanceof WelcomePagerAdapter);
+  }
+
+  @Test
+  @Config(qualifiers = "sw720dp-land")
+  public void tabletPanelTagButtonShowsTheRecordingsTags() {
+    RecorderActivity main = start();
+    RecorderListFragment list = listPage(main);
+    play(list, 1);
+
+    list.tagButton.performClick();
+    AppHost.idle();
+    assertEquals("Select tags for \"/alpha.wav\"", shadowOf(dialog()).getTitle().toString());
+    assertTrue(dialog().getListView().isItemChecked(0));
+    shadowOf(dialog()).clickOnItem(0);
+    shadowOf(dialog()).clickOnItem(2);
+    ok(dialog());
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[beta, alpha #School]")));
+    assertEquals("#School", list.tagsInfoView.getText().toString());
+    assertEquals("/alpha.wav ~/alpha.wav #School# yes/insert null", row(alpha));
+  }
+
+  static String topText(RecorderFragment page) {
+    return text(page.cardsPager.getChildAt(0), R.id.card_topText);
+  }
+
+  static View.OnClickListener cardRename(RecorderFragment page) {
+    View rename = page.cardsPager.getChildAt(0).findViewById(R.id.card_details_utility_stop_rename);
+    return shadowOf(rename).getOnClickListener();
+  }
+
+  /** Rename to omega, share and delete from the recorder page's card; returns the old name. */
+  String cardActions(RecorderActivity main, String renamed, String deleted) {
+    RecorderFragment page = fragment(main, RecorderFragment.class);
+    int id = RecorderApplication.currentPosition;
+    String old = RecorderApplication.searchFilter;
+    View card = page.cardsPager.getChildAt(0);
+    card.findViewById(R.id.card_details_utility_stop_rename).performClick();
+    assertEquals(old.substring(1, old.lastIndexOf('.')), type(R.id.renamedialogEditText, "omega"));
+    assertTrue(AppHost.waitFor(
+        () -> new File(dir, "omega.wav").exists() && topText(page).equals("omega")));
+    assertEquals(dir + "/omega.wav", RecorderApplication.searchQuery);
+    assertEquals(String.format(renamed, old), row(id));
+
+    card.findViewById(R.id.card_details_utility_stop_share).performClick();
+    assertEquals(sendExpected("omega.wav"), shared(main));
+
+    card.findViewById(R.id.card_details_utility_stop_delete).performClick();
+    assertEquals("Delete omega ?", confirm());
+    assertTrue(AppHost.waitFor(() -> page.cardsPager.getAdapter() instanceof WelcomePagerAdapter));
+    assertNull(RecorderApplication.searchQuery);
+    assertEquals(deleted, row(id));
+    assertFalse(new File(dir, "omega.wav").exists());
+    return old;
+  }
+
+  @Test
+  public void stoppedCardRenamesSharesAndDeletesTheNewRecording() {
+    RecorderActivity main = start();
+    RecorderFragment page = fragment(main, RecorderFragment.class);
+    main.findViewById(R.id.recorderpage_record).performClick();
+    AppHost.settle(1000);
+    main.findViewById(R.id.recorderpage_stop).performClick();
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.currentPosition != 0
+        && cardRename(page) instanceof ShareRecordingClickListener));
+
+    cardActions(main, "/omega.wav ~/omega.wav # yes/insert %s", null);
+  }
+
+  @Test
+  public void cardShownAgainRenamesSharesAndDeletesItsRecording() {
+    // As a stopped recording leaves the card, then the page is built anew.
+    RecorderApplication.searchQuery = dir + "/beta.wav";
+    RecorderApplication.searchFilter = "/beta.wav";
+    RecorderApplication.currentPosition = beta;
+    RecorderApplication.startTimeMillis = 2000000;
+    RecorderActivity main = start();
+    RecorderFragment page = fragment(main, RecorderFragment.class);
+    assertTrue(cardRename(page) instanceof ShareRecordingListener);
+    assertEquals("beta", topText(page));
+
+    String old = cardActions(main, "/omega.wav ~/omega.wav # yes/rename %s",
+        "/beta.wav ~/omega.wav # yes/delete /beta.wav");
+    assertEquals("/beta.wav", old);
+  }
+
+  @Test
+  public void renameToEmptyOrExistingNameIsRefusedAndChangesNothing() {
+    RecorderActivity main = start();
+    RecorderListFragment list = listPage(main);
+    String before = row(alpha) + row(beta) + files();
+
+    menu(overflow(list.listView, "alpha"), R.id.records_rename);
+    type(R.id.renamedialogEditText, "");
+    assertTrue(AppHost.waitFor(
+        () -> "Please enter a valid name".equals(ShadowToast.getTextOfLatestToast())));
+
+    menu(overflow(list.listView, "alpha"), R.id.records_rename);
+    type(R.id.renamedialogEditText, "beta");
+    assertTrue(AppHost.waitFor(() -> "A recording with this name already exists"
+        .equals(ShadowToast.getTextOfLatestToast())));
+
+    AppHost.settle(200);
+    assertEquals(before, row(alpha) + row(beta) + files());
+    assertEquals("[beta, alpha #Work]", shown(list.listView));
+  }
+
+  @Test
+  public void manageTagsAddsRenamesAndDeletesTagsOnEveryRecording() {
+    ActivityController<RecorderActivity> mainController = start(RecorderActivity.class, null);
+    RecorderActivity main = mainController.get();
+    RecorderListFragment list = listPage(main);
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.tagList != null));
+
+    shadowOf(main).clickMenuItem(R.id.menu_managetags);
+    mainController.pause().stop();
+    ManageTabsActivity manage = start(ManageTabsActivity.class,
+        shadowOf(main).getNextStartedActivity()).get();
+    ListView tags = manage.findViewById(R.id.managetabs_listview);
+
+    manage.findViewById(R.id.managetabs_addtag).performClick();
+    type(R.id.dialog_tags_add, "travel");
+    assertTrue(AppHost.waitFor(() -> tags.getChildCount() == 6
+        && RecorderApplication.tagList.contains("travel")));
+    assertEquals("travel", text(tags.getChildAt(5), R.id.tagsTitle));
+
+    menu(tags.getChildAt(0).findViewById(R.id.tagsOverflow), R.id.managetags_rename);
+    assertEquals("Work", type(R.id.dialog_tags_rename, "job"));
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.tagList.get(0).equals("job")));
+    assertEquals("/alpha.wav ~/alpha.wav #job# yes/insert null", row(alpha));
+
+    mainController.restart().start().resume();
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[beta, alpha #job]")));
+    mainController.pause().stop();
+
+    menu(tags.getChildAt(0).findViewById(R.id.tagsOverflow), R.id.managetags_delete);
+    assertEquals("Delete the job tag?", confirm());
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.tagList.equals(
+        Arrays.asList("Personal", "School", "Family", "Important", "travel"))));
+    assertEquals("/alpha.wav ~/alpha.wav # yes/insert null", row(alpha));
+    assertEquals(5, tags.getChildCount());
+    assertEquals("Personal", text(tags.getChildAt(0), R.id.tagsTitle));
+
+    mainController.restart().start().resume();
+    assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[beta, alpha]")));
+  }
+}
