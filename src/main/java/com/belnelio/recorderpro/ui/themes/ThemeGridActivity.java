@@ -119,6 +119,7 @@ public class ThemeGridActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.theme_gridactivity_refresh);
         return true;
 
     }
@@ -151,7 +152,7 @@ public class ThemeGridActivity extends Activity {
     }
 
     /**
-     * Only the action-bar home item is handled here, yet every item is reported as consumed.
+     * The action-bar home item closes the screen; other items go on to onOptionsItemSelected.
      */
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
@@ -161,7 +162,8 @@ public class ThemeGridActivity extends Activity {
                 finish();
                 break;
 
-
+            default:
+                return super.onMenuItemSelected(featureId, item);
         }
         return true;
     }

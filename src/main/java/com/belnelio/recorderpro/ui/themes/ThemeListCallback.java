@@ -40,6 +40,7 @@ class ThemeListCallback extends AjaxCallback<JSONObject> {
         try {
             JSONArray jsonArray = json.getJSONArray("themes");
             ThemeGridActivity.themes.clear();
+            activity.adapter.clear();
             // Added first so the default theme sits at position 0 in both lists, which the adapter
             // and the pager treat as local.
             ThemeGridActivity.themes.add( new ThemeOption("no","local", "Default theme",

@@ -138,13 +138,13 @@ public class ThemeViewPagerActivity extends BaseActivity {
             // commit writes synchronously, so the preferences are on disk before the in-memory
             // fields change.
             edit.commit();
-            RecorderApplication.themeBackground = "default";
+            RecorderApplication.themeBackgroundLast = "default";
             RecorderApplication.themeBackgroundPath = "default";
             RecorderApplication.themeBlurredBackgroundPath = "default";
             RecorderApplication.themeThumbnailPath = "default";
             RecorderApplication.themeFontColor = "#ffffff";
             RecorderApplication.themeAccentColor = "#ffffff";
-            RecorderApplication.themeParallax = false;
+            RecorderApplication.isParallaxEnabled = false;
             showAppliedToast();
 
         } else {
