@@ -22,6 +22,7 @@ import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.events.AddressHolder;
 import com.belnelio.recorderpro.events.Anchor;
 import com.belnelio.recorderpro.events.Tag;
+import com.belnelio.recorderpro.events.Ticket;
 import com.belnelio.recorderpro.events.Token;
 import com.belnelio.recorderpro.filemenu.ErrorLogger;
 import com.belnelio.recorderpro.filemenu.FileActions;
@@ -437,6 +438,8 @@ public class AudioService extends Service implements LocationListener {
   private void play(RecordingInfo info) {
     RecorderApplication.audioRecorder = info;
     RecorderApplication.pendingFileName = info.path;
+    // The list page rebinds its rows once, so the loaded row is highlighted.
+    RecorderApplication.isTrimming = true;
     playFile(info.path);
   }
 
@@ -519,12 +522,13 @@ public class AudioService extends Service implements LocationListener {
 
   /**
    * previousState drives the list page's icons and seek bar; the play-state strings make the page
-   * refresh its rows when it comes back.
+   * refresh its rows when it comes back. Ticket has the list page refresh its player.
    */
   private static void setPlayState(int state, String name) {
     RecorderApplication.previousState = state;
     RecorderApplication.playState = name;
     RecorderApplication.nextPlayState = name;
     RecorderApplication.currentPlayState = name;
+    c_2.a().c(new Ticket());
   }
 }
