@@ -24,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.free.FreeRecorderProvider;
+import stubs.soundcloud.SoundcloudServer;
 import stubs.themes.ThemeCatalogueServer;
 
 /**
  * Starts the app in its host, Robolectric, as a user would open it: the launcher activity, the
- * services it starts, then Settings and Manage tags from the menu. Screenshots go to
+ * services it starts, then Settings and Manage tags from the menu, with the theme catalogue and
+ * SoundCloud stand-ins on this machine and the Dropbox stand-in's store under target/. Screenshots go to
  * target/screenshots. Run with: mvn -B test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +39,14 @@ public class Launcher {
 
   @Test
   public void start() throws Exception {
+    // The app's outside addresses are settings; this run points them at stand-ins on this machine.
     ThemeCatalogueServer themes = new ThemeCatalogueServer();
     themes.start();
     System.setProperty("themes.server", themes.baseUrl());
+    SoundcloudServer soundcloud = new SoundcloudServer();
+    soundcloud.start();
+    System.setProperty("soundcloud.api", soundcloud.url());
+    System.setProperty("dropbox.store", new File("target/dropbox-store").getAbsolutePath());
     Robolectric.setupContentProvider(FreeRecorderProvider.class,
         RecorderProvider.AUDIO_URI_LEGACY.getAuthority());
     try {
@@ -68,6 +75,7 @@ public class Launcher {
       shot(manage, "4-manage-tags");
     } finally {
       themes.stop();
+      soundcloud.stop();
     }
   }
 
