@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.belnelio.recorderpro.provider.RecorderProvider;
 import com.belnelio.recorderpro.ui.ManageTabsActivity;
-import com.belnelio.recorderpro.ui.preferences.RecorderPreferenceActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,10 +56,7 @@ public class Launcher {
       AppHost.settle(1000);
       shot(main, "2-list-page");
 
-      shadowOf(main).clickMenuItem(R.id.menu_settings);
-      Intent settings = shadowOf(main).getNextStartedActivity();
-      Activity prefs = Robolectric.buildActivity(RecorderPreferenceActivity.class, settings)
-          .setup().get();
+      Activity prefs = AppHost.openSettings(main).get();
       AppHost.settle(500);
       shot(prefs, "3-settings");
       ListView list = ((PreferenceActivity) prefs).getListView();

@@ -11,26 +11,27 @@ import com.belnelio.recorderpro.ui.RecorderListFragment;
 import com.belnelio.recorderpro.ui.widget.SkyBarView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-  private ActivityController<RecorderActivity> controller;
+
+  @Before
+  public void setUp() {
+    AppHost.freshBus();
+  }
 
   @After
-  public void close() {
-    controller.pause().stop().destroy();
+  public void tearDown() {
+    AppHost.reset();
   }
 
   @Test
   public void startShowsRecorderPageThenListPageWithTabs() {
-    controller = Robolectric.buildActivity(RecorderActivity.class).setup();
-    RecorderActivity main = controller.get();
-    AppHost.settle(300);
+    RecorderActivity main = AppHost.startMain().get();
     assertEquals(0, main.pager.getCurrentItem());
     assertNotNull(main.findViewById(R.id.recorderpage_record));
     assertTrue(main.getActionBar().getCustomView() instanceof SkyBarView);

@@ -1,6 +1,6 @@
 package com.belnelio.recorderpro.audio;
 
-import static com.belnelio.recorderpro.audio.CloudHost.clickPreference;
+import static com.belnelio.recorderpro.AppHost.clickPreference;
 import static com.belnelio.recorderpro.audio.CloudHost.recording;
 import static com.belnelio.recorderpro.audio.CloudHost.rowMenu;
 import static org.junit.Assert.assertEquals;
@@ -15,16 +15,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 
 import com.belnelio.recorderpro.AppHost;
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderActivity;
 import com.belnelio.recorderpro.filemenu.RecordingDirectory;
-import com.belnelio.recorderpro.provider.RecorderProvider;
 import com.belnelio.recorderpro.ui.preferences.RecorderPreferenceActivity;
 
 import java.io.File;
@@ -45,27 +42,28 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DropboxSyncTest {
 
-  private final CloudHost host = new CloudHost();
   private final Context app = RuntimeEnvironment.getApplication();
   private File store;
 
   @Before
   public void setUp() throws Exception {
+    AppHost.freshBus();
     store = Files.createTempDirectory("dropbox").toFile();
     System.setProperty("dropbox.store", store.getPath());
   }
 
   @After
   public void tearDown() {
-    host.reset();
+    AppHost.waitFor(() -> !CloudService.isSyncing);
+    AppHost.reset();
     System.clearProperty("dropbox.store");
   }
 
   @Test
   public void enabledSyncUploadsRenamesAndDeletesInTheStore() throws Exception {
     network(ConnectivityManager.TYPE_WIFI);
-    RecorderActivity main = host.start();
-    recording(app, "talk");
+    RecorderActivity main = AppHost.startMain().get();
+    recording("talk");
 
     enableSync(main);
     assertNotNull(app.getSharedPreferences("prefs", 0).getString("ACCESS_KEY", null));
@@ -82,17 +80,18 @@ public class DropboxSyncTest {
     rowMenu(main, R.id.records_delete);
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
         .performClick();
-    assertTrue(AppHost.waitFor(() -> !new File(store, "meeting.wav").exists() && rows() == 0));
+    assertTrue(AppHost.waitFor(
+        () -> !new File(store, "meeting.wav").exists() && RecorderPage.rows() == 0));
   }
 
   @Test
   public void renameDuringTheUploadIsQueuedAndSentAfterIt() throws Exception {
     network(ConnectivityManager.TYPE_WIFI);
-    RecorderActivity main = host.start();
+    RecorderActivity main = AppHost.startMain().get();
     // A pipe holds the upload open until the test writes the recording into it.
     File pipe = new File(RecordingDirectory.getDirectory(), "talk.wav");
     assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
-    recording(app, "talk");
+    recording("talk");
     enableSync(main);
     assertTrue(AppHost.waitFor(() -> CloudService.currentOperation != null));
 
@@ -112,8 +111,8 @@ public class DropboxSyncTest {
   @Test
   public void wifiOnlySendsNothingOnMobileUntilWifiReturns() throws Exception {
     network(ConnectivityManager.TYPE_MOBILE);
-    RecorderActivity main = host.start();
-    recording(app, "talk");
+    RecorderActivity main = AppHost.startMain().get();
+    recording("talk");
     enableSync(main);
     AppHost.settle(500);
     assertEquals("enabled_wifi", app.getSharedPreferences("recorderpro", 0).getString("sync", null));
@@ -127,7 +126,7 @@ public class DropboxSyncTest {
   @Test
   public void disablingCancelsTheScheduleAndTheReceiver() throws Exception {
     network(ConnectivityManager.TYPE_WIFI);
-    RecorderActivity main = host.start();
+    RecorderActivity main = AppHost.startMain().get();
     ActivityController<RecorderPreferenceActivity> settings = enableSync(main);
     AppHost.settle(300);
 
@@ -136,7 +135,7 @@ public class DropboxSyncTest {
     assertNull(shadowOf(alarms).getNextScheduledAlarm());
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState());
     assertEquals("disabled", app.getSharedPreferences("recorderpro", 0).getString("sync", null));
-    recording(app, "talk");
+    recording("talk");
     CloudService.requestSync(app);
     AppHost.settle(300);
     assertEquals(0, store.list().length);
@@ -144,16 +143,14 @@ public class DropboxSyncTest {
 
   /** Settings: check "sync", the Dropbox sign-in, back in onResume. */
   private ActivityController<RecorderPreferenceActivity> enableSync(RecorderActivity main) {
-    ActivityController<RecorderPreferenceActivity> settings = host.settings(main);
+    ActivityController<RecorderPreferenceActivity> settings = AppHost.openSettings(main);
     clickPreference(settings.get(), "enableSyncPref");
     return settings.pause().resume();
   }
 
   private static void rename(RecorderActivity main, String name) {
     rowMenu(main, R.id.records_rename);
-    AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    ((EditText) rename.findViewById(R.id.renamedialogEditText)).setText(name);
-    rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppHost.type(R.id.renamedialogEditText, name);
   }
 
   private int receiverState() {
@@ -166,12 +163,5 @@ public class DropboxSyncTest {
         (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
         NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-  }
-
-  private int rows() {
-    try (Cursor c = app.getContentResolver().query(RecorderProvider.AUDIO_URI, null, null, null,
-        null)) {
-      return c.getCount();
-    }
   }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -13,7 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.widget.EditText;
 
 import com.belnelio.recorderpro.AppHost;
 import com.belnelio.recorderpro.R;
@@ -45,11 +43,6 @@ public class Mp3ConversionTest extends RecorderPage {
   public void releaseConversion() {
     release.countDown();
     AppHost.waitFor(() -> !ConverterService.isConverting);
-    ConverterService.cancelConversion = false;
-    ConverterService.conversionPending = false;
-    ConverterService.conversionPath = null;
-    ConverterService.convertingFileName = null;
-    ConverterService.convertingPath = null;
   }
 
   @Test
@@ -121,9 +114,7 @@ public class Mp3ConversionTest extends RecorderPage {
     recordMp3();
     holdConversion();
     tap(R.id.card_details_utility_stop_rename);
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    ((EditText) dialog.findViewById(R.id.renamedialogEditText)).setText("talk");
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppHost.type(R.id.renamedialogEditText, "talk");
     assertTrue(AppHost.waitFor(() -> ConverterService.conversionPending));
     release.countDown();
 

@@ -10,22 +10,16 @@ import android.widget.TextView;
 import com.belnelio.recorderpro.AppHost;
 import com.belnelio.recorderpro.RecorderActivity;
 import com.belnelio.recorderpro.RecorderApplication;
-import com.belnelio.recorderpro.location.LocationHelper;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 import com.belnelio.recorderpro.ui.RecorderFragment;
-import com.belnelio.recorderpro.ui.widget.CardsViewPager;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -42,11 +36,8 @@ abstract class RecorderPage {
   RecorderFragment page;
 
   @Before
-  public void setUp() throws Exception {
-    // A fresh default bus: the bus is one per JVM and may still hold subscribers of other tests.
-    Field bus = EventBus.class.getDeclaredField("defaultInstance");
-    bus.setAccessible(true);
-    bus.set(null, null);
+  public void setUp() {
+    AppHost.freshBus();
     // A tone, counting the bytes handed out.
     ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
       int t;
@@ -66,42 +57,12 @@ abstract class RecorderPage {
 
   @After
   public void tearDown() {
-    if (controller != null) {
-      controller.pause().stop().destroy();
-    }
+    AppHost.reset();
     ShadowAudioRecord.clearSource();
-    EventBus.getDefault().removeAllStickyEvents();
-    AudioService.audioRecord = null;
-    AudioService.mediaPlayer = null;
-    AudioService.player = null;
-    RecorderApplication.audioRecorder = null;
-    RecorderApplication.pendingFileName = null;
-    RecorderApplication.isPaused = false;
-    RecorderApplication.previousState = RecorderApplication.STATE_STOPPED;
-    RecorderApplication.playState = "";
-    RecorderApplication.currentPlayState = "";
-    RecorderApplication.nextPlayState = "";
-    RecorderApplication.recordingState = 0;
-    RecorderApplication.readOffset = 0;
-    RecorderApplication.isLoggedIn = false;
-    RecorderApplication.searchQuery = null;
-    RecorderApplication.searchFilter = null;
-    RecorderApplication.currentPosition = 0;
-    RecorderApplication.audioSamples = null;
-    RecorderApplication.lastAddress = null;
-    RecorderApplication.latitude = -1;
-    RecorderApplication.longitude = -1;
-    RecorderApplication.elapsedMillis = 0;
-    RecorderApplication.lastSaveMillis = 0;
-    LocationHelper.locationClient = null;
-    CardsViewPager.expanded = false;
-    CardsViewPager.deleteCollapse = false;
-    CardsViewPager.scrollState = 0;
   }
 
   void start() {
-    controller = Robolectric.buildActivity(RecorderActivity.class).setup();
-    AppHost.settle(300);
+    controller = AppHost.startMain();
     page = (RecorderFragment) controller.get().getSupportFragmentManager().getFragments().stream()
         .filter(f -> f instanceof RecorderFragment).findFirst().get();
   }

@@ -1,6 +1,6 @@
 package com.belnelio.recorderpro.audio;
 
-import static com.belnelio.recorderpro.audio.CloudHost.clickPreference;
+import static com.belnelio.recorderpro.AppHost.clickPreference;
 import static com.belnelio.recorderpro.audio.CloudHost.column;
 import static com.belnelio.recorderpro.audio.CloudHost.recording;
 import static com.belnelio.recorderpro.audio.CloudHost.rowMenu;
@@ -9,12 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,10 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,12 +38,12 @@ import stubs.soundcloud.SoundcloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class SoundcloudTest {
 
-  private final CloudHost host = new CloudHost();
   private final Context app = RuntimeEnvironment.getApplication();
   private final SoundcloudServer server = new SoundcloudServer();
 
   @Before
   public void setUp() throws Exception {
+    AppHost.freshBus();
     server.start();
     System.setProperty("soundcloud.api", server.url());
     com.a.a.d.sent.clear();
@@ -55,15 +51,16 @@ public class SoundcloudTest {
 
   @After
   public void tearDown() {
-    host.reset();
+    AppHost.waitFor(() -> !CloudService.isSyncing);
+    AppHost.reset();
     server.stop();
     System.clearProperty("soundcloud.api");
   }
 
   @Test
   public void connectShareAndShowCounts() throws Exception {
-    RecorderActivity main = host.start();
-    File file = recording(app, "talk");
+    RecorderActivity main = AppHost.startMain().get();
+    File file = recording("talk");
 
     connect(main, "t0ken");
     SharedPreferences prefs = app.getSharedPreferences("recorderpro", 0);
@@ -94,8 +91,8 @@ public class SoundcloudTest {
 
   @Test
   public void shareWithoutAccountOpensTheConnectPage() throws Exception {
-    RecorderActivity main = host.start();
-    recording(app, "talk");
+    RecorderActivity main = AppHost.startMain().get();
+    recording("talk");
     share(main, "My talk");
     assertTrue(AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
     Intent page = shadowOf(main).getNextStartedActivity();
@@ -104,16 +101,15 @@ public class SoundcloudTest {
     assertNull(server.track(1));
 
     // The redirect back stores the account and sends the marked recording.
-    host.started(Robolectric.buildActivity(RecorderPreferenceActivity.class, redirect("t0ken"))
-        .setup());
+    AppHost.start(RecorderPreferenceActivity.class, redirect("t0ken"));
     assertTrue(AppHost.waitFor(() -> column(app, "sctrackid") == 1));
     assertEquals("My talk", server.track(1).title);
   }
 
   @Test
   public void refusedUploadLeavesTheRecordingMarked() throws Exception {
-    RecorderActivity main = host.start();
-    recording(app, "talk");
+    RecorderActivity main = AppHost.startMain().get();
+    recording("talk");
     connect(main, "");
     share(main, "My talk");
     assertTrue(AppHost.waitFor(() -> com.a.a.d.sent.stream().anyMatch(
@@ -128,11 +124,10 @@ public class SoundcloudTest {
 
   /** Settings' SoundCloud connect: the page in the browser, then its redirect back. */
   private void connect(RecorderActivity main, String token) {
-    RecorderPreferenceActivity settings = host.settings(main).get();
+    RecorderPreferenceActivity settings = AppHost.openSettings(main).get();
     clickPreference(settings, "authenticateSoundcloud");
     assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
-    host.started(Robolectric.buildActivity(RecorderPreferenceActivity.class, redirect(token))
-        .setup());
+    AppHost.start(RecorderPreferenceActivity.class, redirect(token));
   }
 
   private static Intent redirect(String token) {
@@ -143,9 +138,7 @@ public class SoundcloudTest {
   /** The row menu's "share on SoundCloud", then the title dialog. */
   private static void share(RecorderActivity main, String title) {
     rowMenu(main, R.id.records_soundcloud_share);
-    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    ((EditText) dialog.findViewById(R.id.dialog_soundcloudtitle_title)).setText(title);
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppHost.type(R.id.dialog_soundcloudtitle_title, title);
   }
 
   private static String text(RecorderActivity main, int id) {

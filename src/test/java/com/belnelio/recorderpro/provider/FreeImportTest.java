@@ -15,18 +15,16 @@ import com.belnelio.recorderpro.AppHost;
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderActivity;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.free.FreeRecorderProvider;
 
@@ -36,15 +34,15 @@ public class FreeImportTest {
 
   private final Context app = RuntimeEnvironment.getApplication();
   private final ContentResolver resolver = app.getContentResolver();
-  private final List<ActivityController<RecorderActivity>> started =
-      new ArrayList<ActivityController<RecorderActivity>>();
+
+  @Before
+  public void setUp() {
+    AppHost.freshBus();
+  }
 
   @After
   public void tearDown() {
-    for (ActivityController<RecorderActivity> controller : started) {
-      controller.pause();
-    }
-    EventBus.getDefault().removeAllStickyEvents();
+    AppHost.reset();
   }
 
   @Test
@@ -54,21 +52,21 @@ public class FreeImportTest {
     resolver.insert(RecorderProvider.AUDIO_URI_LEGACY, row("/interview.wav"));
     resolver.insert(RecorderProvider.AUDIO_URI_LEGACY, row("/lecture.wav"));
 
-    RecorderActivity main = start().get();
+    RecorderActivity main = AppHost.startMain().get();
     main.pager.setCurrentItem(1);
     assertTrue(AppHost.waitFor(() -> shownTitles(main).size() == 2));
     assertTrue(shownTitles(main).contains("interview"));
     assertTrue(shownTitles(main).contains("lecture"));
     assertTrue(imported());
 
-    start();
+    AppHost.startMain();
     AppHost.settle(500);
     assertEquals(2, count(null));
   }
 
   @Test
   public void startWithoutTheFreeVersionSetsTheFlag() {
-    start();
+    AppHost.startMain();
     assertTrue(AppHost.waitFor(this::imported));
     assertEquals(0, count(null));
   }
@@ -106,13 +104,6 @@ public class FreeImportTest {
     }
   }
 
-  private ActivityController<RecorderActivity> start() {
-    ActivityController<RecorderActivity> main =
-        Robolectric.buildActivity(RecorderActivity.class).setup();
-    started.add(main);
-    return main;
-  }
-
   private boolean imported() {
     return app.getSharedPreferences("recorder", Context.MODE_PRIVATE)
         .getBoolean("checkedFreeContentProvider", false);
@@ -137,16 +128,6 @@ public class FreeImportTest {
   }
 
   static ContentValues row(String title) {
-    ContentValues values = new ContentValues();
-    values.put("title", title);
-    values.put("mime_type", "audio/wav");
-    values.put("url", "/sdcard/AudioRecorder" + title);
-    values.put("created", System.currentTimeMillis());
-    values.put("size", 1000);
-    values.put("format", "wav");
-    values.put("duration", 1000);
-    values.put("http", "no");
-    values.put("resourcestatus", "insert");
-    return values;
+    return AppHost.row("/sdcard/AudioRecorder" + title, System.currentTimeMillis(), 1000, "no");
   }
 }

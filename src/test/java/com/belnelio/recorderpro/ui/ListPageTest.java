@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,33 +26,25 @@ import com.belnelio.recorderpro.RecorderActivity;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.AudioService;
 import com.belnelio.recorderpro.events.TitleHolder;
+import com.belnelio.recorderpro.filemenu.RecordingDirectory;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 import com.belnelio.recorderpro.ui.widget.SkyBarView;
 import com.google.android.gms.maps.model.Marker;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** J5 browse and play, J6 search, on the list page of RecorderActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,22 +52,14 @@ public class ListPageTest {
 
   private final Calendar[] created = new Calendar[3];
   private final String[] paths = new String[3];
-  private ActivityController<RecorderActivity> controller;
   private RecorderActivity main;
   private RecorderListFragment list;
 
   /** Today's memo, an interview tagged "work" two months back, a street recording in Lisboa. */
   @Before
   public void insertRecordings() throws Exception {
+    AppHost.freshBus();
     com.a.a.d.sent.clear();
-    // Subscribers and sticky events that earlier tests left on the one bus of the JVM would take
-    // or feed the page's events.
-    Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-    subscribers.setAccessible(true);
-    for (Object o : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-      EventBus.getDefault().unregister(o);
-    }
-    EventBus.getDefault().removeAllStickyEvents();
     Calendar c = Calendar.getInstance();
     insert(0, "today memo", c, "#", null);
     c.add(Calendar.MONTH, -2);
@@ -85,26 +70,7 @@ public class ListPageTest {
 
   @After
   public void reset() {
-    if (controller != null) {
-      controller.pause();
-    }
-    EventBus.getDefault().removeAllStickyEvents();
-    AudioService.mediaPlayer = null;
-    AudioService.player = null;
-    RecorderApplication.audioRecorder = null;
-    RecorderApplication.pendingFileName = null;
-    RecorderApplication.previousState = RecorderApplication.STATE_STOPPED;
-    RecorderApplication.recordingState = 0;
-    RecorderApplication.playState = "";
-    RecorderApplication.currentPlayState = "";
-    RecorderApplication.lastPlayState = "";
-    RecorderApplication.nextPlayState = "";
-    RecorderApplication.isPaused = false;
-    RecorderApplication.isTrimming = false;
-    RecorderApplication.tagList = null;
-    RecorderListFragment.panelLocked = false;
-    RecorderListFragment.fullScreen = false;
-    RecorderListFragment.currentRecordingPath = null;
+    AppHost.reset();
   }
 
   @Test
@@ -303,41 +269,23 @@ public class ListPageTest {
 
   private void insert(int i, String name, Calendar when, String tag, String locality)
       throws Exception {
-    File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec");
-    dir.mkdirs();
-    File f = new File(dir, name + ".wav");
-    try (FileOutputStream out = new FileOutputStream(f)) {
-      out.write(new byte[2048]);
-    }
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()),
-        new ShadowMediaPlayer.MediaInfo(30000, 0));
+    File f = new File(RecordingDirectory.getDirectory(), name + ".wav");
     created[i] = (Calendar) when.clone();
     paths[i] = f.getPath();
-    ContentValues cv = new ContentValues();
-    cv.put("title", "/" + name + ".wav");
-    cv.put("mime_type", "audio/wav");
-    cv.put("url", f.getPath());
-    cv.put("created", when.getTimeInMillis());
-    cv.put("modified", when.getTimeInMillis());
-    cv.put("size", f.length());
-    cv.put("format", "wav");
-    cv.put("duration", 30000);
-    cv.put("tag", tag);
+    int id = AppHost.recording(f, when.getTimeInMillis(), tag, "yes");
     if (locality != null) {
-      cv.put("latitude", 38.72);
-      cv.put("longitude", -9.14);
-      cv.put("locality", locality);
-      cv.put("address", "Avenida da Liberdade, " + locality + ", Portugal");
+      ContentValues place = new ContentValues();
+      place.put("latitude", 38.72);
+      place.put("longitude", -9.14);
+      place.put("locality", locality);
+      place.put("address", "Avenida da Liberdade, " + locality + ", Portugal");
+      RuntimeEnvironment.getApplication().getContentResolver().update(
+          ContentUris.withAppendedId(RecorderProvider.AUDIO_URI, id), place, null, null);
     }
-    cv.put("http", "yes");
-    cv.put("resourcestatus", "insert");
-    RuntimeEnvironment.getApplication().getContentResolver().insert(RecorderProvider.AUDIO_URI, cv);
   }
 
   private void openListPage() {
-    controller = Robolectric.buildActivity(RecorderActivity.class).setup();
-    main = controller.get();
-    AppHost.settle(300);
+    main = AppHost.startMain().get();
     ((SkyBarView) main.getActionBar().getCustomView()).getChildAt(1).performClick();
     AppHost.settle(300);
     list = (RecorderListFragment) main.getSupportFragmentManager().getFragments().stream()

@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui;
 
+import static com.belnelio.recorderpro.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,34 +23,23 @@ import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.AudioService;
 import com.belnelio.recorderpro.filemenu.RecordingDirectory;
 import com.belnelio.recorderpro.provider.RecorderProvider;
-import com.belnelio.recorderpro.ui.widget.CardsViewPager;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * J7/J8: rename, tag, share and delete a recording from the list row's menu, the details panel
@@ -65,80 +52,18 @@ public class RecordingActionsTest {
   // alpha is not synced yet (http "yes", "insert"), beta is (http "no").
   int alpha;
   int beta;
-  final List<ActivityController<?>> started = new ArrayList<>();
 
   @Before
   public void setUp() throws Exception {
-    // A test class that left its activity resumed still has it registered on the one EventBus.
-    Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-    subscribers.setAccessible(true);
-    Map<?, ?> registered = (Map<?, ?>) subscribers.get(EventBus.getDefault());
-    for (Object stale : new ArrayList<>(registered.keySet())) {
-      EventBus.getDefault().unregister(stale);
-    }
+    AppHost.freshBus();
     dir = RecordingDirectory.getDirectory();
-    alpha = insert("alpha", 1000000, "#Work#", "yes");
-    beta = insert("beta", 2000000, "#", "no");
+    alpha = AppHost.recording(new File(dir, "alpha.wav"), 1000000, "#Work#", "yes");
+    beta = AppHost.recording(new File(dir, "beta.wav"), 2000000, "#", "no");
   }
 
   @After
   public void tearDown() {
-    for (ActivityController<?> c : started) {
-      c.pause().stop().destroy();
-    }
-    EventBus.getDefault().removeAllStickyEvents();
-    RecorderApplication.audioRecorder = null;
-    RecorderApplication.pendingFileName = null;
-    RecorderApplication.searchQuery = null;
-    RecorderApplication.searchFilter = null;
-    RecorderApplication.currentPosition = 0;
-    RecorderApplication.startTimeMillis = 0;
-    RecorderApplication.elapsedMillis = 0;
-    RecorderApplication.pauseTimeMillis = 0;
-    RecorderApplication.lastSaveMillis = 0;
-    RecorderApplication.audioSamples = null;
-    RecorderApplication.recordingState = 0;
-    RecorderApplication.previousState = RecorderApplication.STATE_STOPPED;
-    RecorderApplication.playState = "";
-    RecorderApplication.currentPlayState = "";
-    RecorderApplication.lastPlayState = "";
-    RecorderApplication.nextPlayState = "";
-    RecorderApplication.isPaused = false;
-    RecorderApplication.isLoggedIn = false;
-    RecorderApplication.readOffset = 0;
-    RecorderApplication.tagList = null;
-    AudioService.mediaPlayer = null;
-    AudioService.player = null;
-    AudioService.audioRecord = null;
-    CardsViewPager.expanded = false;
-  }
-
-  int insert(String name, long created, String tag, String http) throws Exception {
-    File f = new File(dir, name + ".wav");
-    // 1000 samples of silence, 16-bit mono at 8 kHz.
-    ByteBuffer wav = ByteBuffer.allocate(2044).order(ByteOrder.LITTLE_ENDIAN);
-    wav.put("RIFF".getBytes()).putInt(2036).put("WAVEfmt ".getBytes()).putInt(16);
-    wav.putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000);
-    wav.putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2000);
-    try (FileOutputStream out = new FileOutputStream(f)) {
-      out.write(wav.array());
-    }
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()),
-        new ShadowMediaPlayer.MediaInfo(30000, 0));
-    ContentValues cv = new ContentValues();
-    cv.put("title", "/" + name + ".wav");
-    cv.put("mime_type", "audio/wav");
-    cv.put("url", f.getPath());
-    cv.put("created", created);
-    cv.put("modified", created);
-    cv.put("size", f.length());
-    cv.put("format", "wav");
-    cv.put("duration", 30000);
-    cv.put("tag", tag);
-    cv.put("http", http);
-    cv.put("resourcestatus", "insert");
-    return (int) ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
-        .insert(RecorderProvider.AUDIO_URI, cv));
+    AppHost.reset();
   }
 
   /** "title url tag http/resourcestatus oldfilename" (directory as "~"), null when gone. */
@@ -202,16 +127,6 @@ public class RecordingActionsTest {
     d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
   }
 
-  /** Types into the open dialog's field and presses OK; returns what the field showed first. */
-  static String type(int field, String text) {
-    AlertDialog d = dialog();
-    EditText input = d.findViewById(field);
-    String before = input.getText().toString();
-    input.setText(text);
-    ok(d);
-    return before;
-  }
-
   /** Presses yes on the open confirm dialog; returns its message. */
   static String confirm() {
     AlertDialog d = dialog();
@@ -228,15 +143,13 @@ public class RecordingActionsTest {
   }
 
   <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-    started.add(controller);
-    controller.setup();
+    ActivityController<T> controller = AppHost.start(type, intent);
     AppHost.settle(300);
     return controller;
   }
 
   RecorderActivity start() {
-    return start(RecorderActivity.class, null).get();
+    return AppHost.startMain().get();
   }
 
   static <T> T fragment(RecorderActivity main, Class<T> type) {

@@ -1,22 +1,17 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import static com.belnelio.recorderpro.AppHost.clickPreference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belnelio.recorderpro.AppHost;
@@ -27,18 +22,12 @@ import com.belnelio.recorderpro.audio.AudioService;
 import com.belnelio.recorderpro.audio.ConverterService;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,66 +40,26 @@ public class SettingsTest {
   private ActivityController<RecorderActivity> main;
   private ActivityController<RecorderPreferenceActivity> settings;
 
+  @Before
+  public void setUp() {
+    AppHost.freshBus();
+  }
+
   @After
-  public void tearDown() throws Exception {
-    releaseBus(main.get(), null);
+  public void tearDown() {
     if (AudioService.audioRecord != null) {
       AudioService.audioRecord.release();
-      AudioService.audioRecord = null;
     }
-    RecorderApplication.recordingState = 0;
-    RecorderApplication.isLoggedIn = false;
-    RecorderApplication.readOffset = 0;
+    AppHost.reset();
     GoogleAnalytics.a(null).b(false);
   }
 
-  /**
-   * Lets queued background tasks end and their main-thread events arrive (one left in flight when
-   * the test ends would hold up the bus's main-thread deliveries in later tests), then takes the
-   * screens still resumed off the bus (one per JVM) and drops its sticky events.
-   */
-  public static void releaseBus(FragmentActivity main, Object other) throws Exception {
-    for (int i = 0; i < 2; i++) {
-      FutureTask<Void> done = new FutureTask<Void>(() -> null);
-      AsyncTask.SERIAL_EXECUTOR.execute(done);
-      done.get(10, TimeUnit.SECONDS);
-      AppHost.idle();
-    }
-    List<Object> subscribers = new ArrayList<Object>(main.getSupportFragmentManager().getFragments());
-    subscribers.add(main);
-    subscribers.add(other);
-    EventBus bus = EventBus.getDefault();
-    for (Object o : subscribers) {
-      if (o != null && bus.isRegistered(o)) {
-        bus.unregister(o);
-      }
-    }
-    bus.removeAllStickyEvents();
-  }
-
   private RecorderPreferenceActivity openSettings() {
-    main = Robolectric.buildActivity(RecorderActivity.class).setup();
-    AppHost.settle(300);
-    shadowOf(main.get()).clickMenuItem(R.id.menu_settings);
+    main = AppHost.startMain();
     main.pause();
-    settings = Robolectric.buildActivity(RecorderPreferenceActivity.class,
-        shadowOf(main.get()).getNextStartedActivity()).setup();
+    settings = AppHost.openSettings(main.get());
     AppHost.idle();
     return settings.get();
-  }
-
-  /** Taps the preference's row in the settings list. */
-  public static void click(PreferenceActivity activity, String key) {
-    ListView list = activity.getListView();
-    Preference pref = activity.findPreference(key);
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      if (list.getAdapter().getItem(i) == pref) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        AppHost.idle();
-        return;
-      }
-    }
-    fail("no row for " + key);
   }
 
   /** Picks an entry in the open list dialog. */
@@ -147,14 +96,14 @@ public class SettingsTest {
     assertFalse(a.syncNetworkPref.isEnabled());
     assertFalse(a.mp3BitratePref.isEnabled());
 
-    click(a, "changeDefaultFileNameFormat");
+    clickPreference(a, "changeDefaultFileNameFormat");
     choose(3);
     assertEquals("2015-03-21-1430", a.fileNameFormatPref.getSummary());
     assertEquals(3, app.getInt("preference_default_file_format_name_choice", -1));
 
     File voice = new File(RecorderApplication.deviceId, "Voice");
     voice.mkdirs();
-    click(a, "changeDirectory");
+    clickPreference(a, "changeDirectory");
     AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
     ListView list = folders(chooser);
     assertEquals("Voice", list.getAdapter().getItem(1));
@@ -164,28 +113,28 @@ public class SettingsTest {
     assertEquals(voice.getPath(), a.directoryPref.getSummary());
     assertEquals(voice.getPath(), app.getString("directory", null));
 
-    click(a, "audioRate");
+    clickPreference(a, "audioRate");
     choose(2);
     assertEquals("16 kHz", a.audioRatePref.getSummary());
     assertEquals(16000, app.getInt("audioRate", -1));
 
-    click(a, "audioFormat");
+    clickPreference(a, "audioFormat");
     choose(1);
     assertEquals("MP3", a.audioFormatPref.getSummary());
     assertEquals("mp3", app.getString("recordingFormat", null));
     assertTrue(a.mp3BitratePref.isEnabled());
-    click(a, "mp3bitrate");
+    clickPreference(a, "mp3bitrate");
     choose(2);
     assertEquals("192 kbps", a.mp3BitratePref.getSummary());
     assertEquals(192, app.getInt("mp3bitrate", -1));
 
-    click(a, "enableLocation");
+    clickPreference(a, "enableLocation");
     assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("enableLocation", false));
-    click(a, "enableAnalytics");
+    clickPreference(a, "enableAnalytics");
     assertFalse(RecorderApplication.isAnalyticsEnabled);
     assertTrue(GoogleAnalytics.a(a).optOut);
 
-    click(a, "opensourcelicenses");
+    clickPreference(a, "opensourcelicenses");
     CharSequence notices = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage();
     assertTrue(notices.toString().contains("greenrobot EventBus"));
 
@@ -206,7 +155,7 @@ public class SettingsTest {
     String directory = app.getString("directory", null);
 
     RecorderApplication.recordingState = RecorderApplication.STATE_RECORDING;
-    click(a, "audioRate");
+    clickPreference(a, "audioRate");
     choose(0);
     assertEquals("The sample rate cannot be changed while recording",
         ShadowToast.getTextOfLatestToast());
@@ -214,13 +163,13 @@ public class SettingsTest {
     assertEquals(-1, app.getInt("audioRate", -1));
 
     Dialog before = ShadowDialog.getLatestDialog();
-    click(a, "changeDirectory");
+    clickPreference(a, "changeDirectory");
     assertEquals("The folder cannot be changed while recording",
         ShadowToast.getTextOfLatestToast());
     assertSame(before, ShadowDialog.getLatestDialog());
 
     RecorderApplication.recordingState = 0;
-    click(a, "changeDirectory");
+    clickPreference(a, "changeDirectory");
     AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
     folders(chooser).performItemClick(null, 0, 0); // ".." up one folder
     chooser.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -236,13 +185,10 @@ public class SettingsTest {
     SharedPreferences app = a.getSharedPreferences("recorderpro", 0);
     app.edit().putInt("preference_default_file_format_name_count", 3).commit();
 
-    click(a, "changeDefaultFileNameFormat");
+    clickPreference(a, "changeDefaultFileNameFormat");
     choose(5);
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    EditText name = dialog.findViewById(R.id.preference_dialog_custom_name_edittext);
-    assertEquals("Recording", name.getText().toString());
-    name.setText("Interview");
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals("Recording",
+        AppHost.type(R.id.preference_dialog_custom_name_edittext, "Interview"));
     AppHost.idle();
     assertEquals("Interview", a.fileNameFormatPref.getSummary());
     assertEquals("5", a.fileNameFormatPref.getValue());

@@ -22,7 +22,6 @@ import com.belnelio.recorderpro.RecorderActivity;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.ThemeManager;
 import com.belnelio.recorderpro.ui.preferences.RecorderPreferenceActivity;
-import com.belnelio.recorderpro.ui.preferences.SettingsTest;
 import com.belnelio.recorderpro.ui.themes.option.ThemeOption;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,40 +52,36 @@ public class ThemesTest {
 
   @Before
   public void setUp() throws Exception {
+    AppHost.freshBus();
     server.start();
     System.setProperty("themes.server", server.baseUrl());
   }
 
   @After
   public void tearDown() throws Exception {
-    SettingsTest.releaseBus(main.get(), preview != null ? preview.get() : null);
+    AppHost.reset();
     server.stop();
     System.clearProperty("themes.server");
     ThemeGridActivity.themes.clear();
     ThemeManager.backgroundName = null;
     ThemeManager.backgroundBitmap = null;
-    RecorderApplication.themeBackground = "";
-    RecorderApplication.themeBackgroundPreview = "";
   }
 
   /** Main screen → menu Settings. */
   private RecorderPreferenceActivity openSettings() {
     if (main == null) {
-      main = Robolectric.buildActivity(RecorderActivity.class).setup();
-      AppHost.settle(300);
+      main = AppHost.startMain();
     }
-    shadowOf(main.get()).clickMenuItem(R.id.menu_settings);
     main.pause();
-    settings = Robolectric.buildActivity(RecorderPreferenceActivity.class,
-        shadowOf(main.get()).getNextStartedActivity()).setup();
+    settings = AppHost.openSettings(main.get());
     return settings.get();
   }
 
   /** Settings → theme. */
   private ThemeGridActivity openGrid() {
-    SettingsTest.click(openSettings(), "changeTheme");
-    grid = Robolectric.buildActivity(ThemeGridActivity.class,
-        shadowOf(settings.get()).getNextStartedActivity()).setup();
+    AppHost.clickPreference(openSettings(), "changeTheme");
+    grid = AppHost.start(ThemeGridActivity.class,
+        shadowOf(settings.get()).getNextStartedActivity());
     return grid.get();
   }
 
@@ -105,8 +99,8 @@ public class ThemesTest {
   /** Taps the theme's cell; the preview opens at that theme. */
   private ThemeViewPagerActivity openPreview(String title) {
     cell(grid.get(), title).performClick();
-    preview = Robolectric.buildActivity(ThemeViewPagerActivity.class,
-        shadowOf(grid.get()).getNextStartedActivity()).setup();
+    preview = AppHost.start(ThemeViewPagerActivity.class,
+        shadowOf(grid.get()).getNextStartedActivity());
     return preview.get();
   }
 
