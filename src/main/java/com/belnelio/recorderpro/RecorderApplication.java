@@ -107,7 +107,6 @@ public class RecorderApplication extends Application {
   public static String themeBlurredBackgroundPath;
   public static String themeThumbnailPath;
   public static String themeAccentColor;
-  public static boolean themeParallax = false;
 
   public static Context getAppContext() {
     return appContext;

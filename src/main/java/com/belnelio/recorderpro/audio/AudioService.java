@@ -399,14 +399,12 @@ public class AudioService extends Service implements LocationListener {
     info.latitude = intent.getDoubleExtra("latitude", -1);
     info.longitude = intent.getDoubleExtra("longitude", -1);
     info.locality = intent.getStringExtra("locality");
-    info.address = intent.getStringExtra("address");
     info.tags = intent.getStringExtra("tag");
     info.soundcloud = intent.getBooleanExtra("soundcloud", false);
     info.trackId = intent.getIntExtra("trackId", 0);
     info.plays = intent.getIntExtra("plays", 0);
     info.comments = intent.getIntExtra("comments", 0);
     info.favourites = intent.getIntExtra("favourites", 0);
-    info.permanentUrl = intent.getStringExtra("permanenturl");
     info.scTitle = intent.getStringExtra("scTitle");
     return info;
   }
@@ -423,14 +421,12 @@ public class AudioService extends Service implements LocationListener {
     info.latitude = c.getDouble(c.getColumnIndex("latitude"));
     info.longitude = c.getDouble(c.getColumnIndex("longitude"));
     info.locality = c.getString(c.getColumnIndex("locality"));
-    info.address = c.getString(c.getColumnIndex("address"));
     info.tags = c.getString(c.getColumnIndex("tag"));
     info.soundcloud = c.getInt(c.getColumnIndex("soundcloud")) != 0;
     info.trackId = c.getInt(c.getColumnIndex("sctrackid"));
     info.plays = c.getInt(c.getColumnIndex("scplays"));
     info.comments = c.getInt(c.getColumnIndex("sccomments"));
     info.favourites = c.getInt(c.getColumnIndex("scfavourites"));
-    info.permanentUrl = c.getString(c.getColumnIndex("scpermaurl"));
     info.scTitle = c.getString(c.getColumnIndex("sctitle"));
     return info;
   }

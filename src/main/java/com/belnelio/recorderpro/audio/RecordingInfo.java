@@ -30,14 +30,12 @@ public class RecordingInfo {
     public double size;
     public String tags;
     public String locality;
-    public String address;
     public boolean soundcloud;
     public int trackId;
     public int plays;
     public int comments;
     public int favourites;
     public String scTitle;
-    public String permanentUrl;
     final AudioService service;
 
     public RecordingInfo(AudioService service) {
