@@ -48,8 +48,8 @@ public class RecorderProvider extends ContentProvider {
   private DatabaseHelper dbHelper;
 
   /**
-   * For item URIs the id segment is not added to the WHERE clause, so only selection limits the
-   * rows. An unmatched URI deletes nothing and returns 0, but observers are still notified.
+   * For item URIs the id segment limits the rows as in update. An unmatched URI deletes nothing
+   * and returns 0, but observers are still notified.
    */
   @Override
   public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -60,13 +60,15 @@ public class RecorderProvider extends ContentProvider {
         rowsDeleted = db.delete(AUDIO_PATH, selection, selectionArgs);
         break;
       case AUDIO_ITEM:
-        rowsDeleted = db.delete(AUDIO_PATH, selection, selectionArgs);
+        rowsDeleted = db.delete(AUDIO_PATH, withIdSelection(selection),
+            withIdArg(uri.getPathSegments().get(1), selectionArgs));
         break;
       case TAG:
         rowsDeleted = db.delete(TAG_PATH, selection, selectionArgs);
         break;
       case TAG_ITEM:
-        rowsDeleted = db.delete(TAG_PATH, selection, selectionArgs);
+        rowsDeleted = db.delete(TAG_PATH, withIdSelection(selection),
+            withIdArg(uri.getPathSegments().get(1), selectionArgs));
         break;
     }
 
@@ -154,12 +156,16 @@ public class RecorderProvider extends ContentProvider {
         break;
       case AUDIO_ITEM:
         queryBuilder.setTables(AUDIO_PATH);
+        queryBuilder.appendWhere("_ID = ?");
+        selectionArgs = withIdArg(uri.getPathSegments().get(1), selectionArgs);
         break;
       case TAG:
         queryBuilder.setTables(TAG_PATH);
         break;
       case TAG_ITEM:
         queryBuilder.setTables(TAG_PATH);
+        queryBuilder.appendWhere("_ID = ?");
+        selectionArgs = withIdArg(uri.getPathSegments().get(1), selectionArgs);
         break;
     }
 
@@ -217,6 +223,13 @@ public class RecorderProvider extends ContentProvider {
     return rowsUpdated;
   }
 
+
+  /**
+   * Gives "_ID = ? AND (selection)", or "_ID = ?" without a selection, for withIdArg's arguments.
+   */
+  private static String withIdSelection(String selection) {
+    return "_ID = ?" + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
+  }
 
   /**
    * Prepends id to the caller's arguments; with null selectionArgs, the id is the only argument.

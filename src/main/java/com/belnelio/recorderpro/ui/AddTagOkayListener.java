@@ -22,8 +22,7 @@ class AddTagOkayListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog,	int whichButton) {
 		AnalyticsTracker.logCategoryEvent(activity, "UX", "touch", "manageTagsAddtagOkay");
 		String newTag = String.valueOf(input.getText());
-		// String.valueOf never yields null, so empty or blank input is passed to addTag unchanged.
-		if (newTag != null) {
+		if (newTag.trim().length() > 0) {
 			activity.addTag(newTag);
 		}
 	}

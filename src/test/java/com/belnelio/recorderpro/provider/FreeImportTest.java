@@ -72,7 +72,7 @@ public class FreeImportTest {
   }
 
   @Test
-  public void providerUpdatesItemsByIdRejectsUnknownUrisAndReturnsNewRowUris() {
+  public void providerLimitsItemUrisToTheirRowRejectsUnknownUrisAndReturnsNewRowUris() {
     // Insert answers with the new row's URI.
     Uri first = resolver.insert(RecorderProvider.AUDIO_URI, row("/a.wav"));
     Uri second = resolver.insert(RecorderProvider.AUDIO_URI, row("/b.wav"));
@@ -95,6 +95,21 @@ public class FreeImportTest {
     assertEquals(0, resolver.update(first, values, "title = ?", new String[]{"/b.wav"}));
     assertEquals(1, resolver.update(first, values, "title = ?", new String[]{"/a.wav"}));
     assertEquals(2, count("format = ?", "mp3"));
+
+    // Query and delete of an item URI reach only its own row.
+    try (Cursor c = resolver.query(first, new String[]{"title"}, null, null, null)) {
+      assertEquals(1, c.getCount());
+      assertTrue(c.moveToFirst());
+      assertEquals("/a.wav", c.getString(0));
+    }
+    assertEquals(0, resolver.delete(first, "title = ?", new String[]{"/b.wav"}));
+    assertEquals(1, resolver.delete(first, null, null));
+    assertEquals(1, count(null));
+    assertEquals(1, resolver.delete(resolver.insert(RecorderProvider.TAG_URI, tag), null, null));
+    try (Cursor c = resolver.query(RecorderProvider.TAG_URI, null, "tag = ?",
+        new String[]{"work"}, null)) {
+      assertEquals(1, c.getCount());
+    }
 
     try {
       resolver.update(RecorderProvider.PLAY_URI, values, null, null);

@@ -364,6 +364,13 @@ public class RecordingActionsTest {
         shadowOf(main).getNextStartedActivity()).get();
     ListView tags = manage.findViewById(R.id.managetabs_listview);
 
+    // A blank name adds nothing.
+    manage.findViewById(R.id.managetabs_addtag).performClick();
+    type(R.id.dialog_tags_add, "  ");
+    AppHost.settle(200);
+    assertEquals(5, tags.getChildCount());
+    assertEquals(5, RecorderApplication.tagList.size());
+
     manage.findViewById(R.id.managetabs_addtag).performClick();
     type(R.id.dialog_tags_add, "travel");
     assertTrue(AppHost.waitFor(() -> tags.getChildCount() == 6

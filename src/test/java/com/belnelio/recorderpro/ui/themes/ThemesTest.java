@@ -144,6 +144,10 @@ public class ThemesTest {
     ViewGroup cells = themes.findViewById(R.id.grid_view);
     TextView first = cells.getChildAt(0).findViewById(R.id.theme_grid_item_etsy_title);
     assertEquals("Default theme", first.getText().toString());
+    // No spinner stays once the cells' pictures are there, the default's local one included.
+    assertTrue(AppHost.waitFor(() -> java.util.stream.IntStream.range(0, cells.getChildCount())
+        .allMatch(i -> cells.getChildAt(i).findViewById(R.id.theme_grid__item_etsy_progressbar)
+            .getVisibility() == View.GONE)));
     View forest = cell(themes, "Forest, green");
     assertEquals("Ben Ortiz",
         ((TextView) forest.findViewById(R.id.theme_grid_item_etsy_more)).getText().toString());
