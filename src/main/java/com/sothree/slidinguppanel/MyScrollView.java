@@ -29,7 +29,7 @@ public class MyScrollView extends ScrollView {
 		currentY = lastY;
 		// Each intercept pass stops ancestors from taking the gesture and resets lastY, so the
 		// first deltaY in onTouchEvent is measured from this point.
-		requestDisallowInterceptTouchEvent(true);
+		getParent().requestDisallowInterceptTouchEvent(true);
 		return super.onInterceptTouchEvent(ev);
 	}
 

@@ -39,10 +39,10 @@ class RecordingFinishTask extends AsyncTask {
     protected String saveRecording(String... args) {
         fileName = args[0];
 
-        // Cancelling stops onPostExecute, and so the sync push, from running. The rest of this
-        // method still runs.
+        // Cancelling stops onPostExecute, and so the sync push, from running. Nothing is saved.
         if (fileName == null) {
             cancel(true);
+            return null;
         }
 
         SharedPreferences prefs = service.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);

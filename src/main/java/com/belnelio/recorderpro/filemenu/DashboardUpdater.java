@@ -71,6 +71,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 							} else {
 								recordingText = String.format(activity.getResources().getString(R.string.recorderpage_dashboard_recordings_done), recordingCount);
 							}
+							cursor.close();
 						}
 
 						// fetch content info
@@ -79,7 +80,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						// int.
 						availableBytes = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 						// For example, 8589934592 available bytes gives 8192 megabytes.
-						availableMegabytes = (long) availableBytes / 1048574;
+						availableMegabytes = (long) availableBytes / 1048576;
 						// A missing format falls back to "wav"; any other stored value takes the
 						// mp3 path.
 						String format = PrefsUtils.getString2("recordingFormat");

@@ -74,6 +74,7 @@ final class DeleteRecordingTask implements Runnable {
                 CloudService.requestSync(context);
             }
         }
+        c.close();
 
         // check whether the recording is being recorded or converted
         boolean isRecord = false;

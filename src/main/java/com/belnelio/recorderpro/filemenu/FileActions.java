@@ -121,6 +121,7 @@ public class FileActions {
                     cv.put("resourcestatus", "rename");
                 }
             }
+            cursor.close();
             long modifiedTime = System.currentTimeMillis();
             cv.put("modified", modifiedTime);
             context.getContentResolver().update(RecorderProvider.AUDIO_URI, cv,
@@ -133,11 +134,13 @@ public class FileActions {
                 if (FileNameUtils.isSameBaseName(RecorderApplication.pendingFileName,
                         path)) {
                     RecorderApplication.pendingFileName = f.getPath();
-                    // This assumes audioRecorder is non-null whenever pendingFileName matches.
-                    RecorderApplication.audioRecorder.path = f.getPath();
-                    RecorderApplication.audioRecorder.modifiedTime = modifiedTime;
-                    RecorderApplication.audioRecorder.title = f.getPath().substring(
-                            f.getPath().lastIndexOf("/"));
+                    // A deleted recording clears audioRecorder but leaves pendingFileName.
+                    if (RecorderApplication.audioRecorder != null) {
+                        RecorderApplication.audioRecorder.path = f.getPath();
+                        RecorderApplication.audioRecorder.modifiedTime = modifiedTime;
+                        RecorderApplication.audioRecorder.title = f.getPath().substring(
+                                f.getPath().lastIndexOf("/"));
+                    }
                     a.a.a.c_2.a().d(new Pointer());
                 }
 
@@ -185,6 +188,7 @@ public class FileActions {
                     cv.put("resourcestatus", "rename");
                 }
             }
+            cursor.close();
             long modifiedTime = System.currentTimeMillis();
             cv.put("modified", modifiedTime);
             context.getContentResolver().update(RecorderProvider.AUDIO_URI, cv,
@@ -295,6 +299,7 @@ public class FileActions {
             context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI,
                     null);
         }
+        cursor.close();
         File file = new File(packagePath + oldName);
         boolean isDeleted = file.delete();
         if (isDeleted) {
@@ -348,6 +353,7 @@ public class FileActions {
                     }
 
                 }
+                cursor.close();
             }
             // The confirm listener gets the stored title if the record is found, otherwise
             // oldName.

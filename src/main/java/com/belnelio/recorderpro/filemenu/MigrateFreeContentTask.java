@@ -27,13 +27,12 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
         Boolean done = false;
         ContentResolver cr = null;
         Context recContext = context[0];
+        Cursor cursor = null;
         try {
             cr = recContext.getContentResolver();
 
             final SharedPreferences prefs = recContext.getSharedPreferences("recorder", Context.MODE_PRIVATE);
             final Editor editor = prefs.edit();
-
-            Cursor cursor;
 
             // copy the free version's recordings only once
             if (!prefs.getBoolean("checkedFreeContentProvider", false)) {
@@ -65,6 +64,7 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                     done = true;
                 }
                 // An exception jumps past this, so the flag stays unset and the copy is attempted
@@ -79,6 +79,9 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             done = true;
         }
 

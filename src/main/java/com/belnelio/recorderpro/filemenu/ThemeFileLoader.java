@@ -28,9 +28,12 @@ class ThemeFileLoader extends AsyncTask {
         Context context = arg0[0].context;
 
         try {
-            // decodeFile returns null rather than throwing on an unreadable file, so only other
-            // exceptions reach the fallback below.
+            // decodeFile returns null rather than throwing on a missing or unreadable file, which
+            // is sent to the fallback below too.
             ThemeManager.backgroundBitmap = BitmapFactory.decodeFile(path);
+            if (ThemeManager.backgroundBitmap == null) {
+                throw new java.io.FileNotFoundException(path);
+            }
             ThemeManager.backgroundName = path;
         } catch (Exception e) {
             ErrorLogger.logError(e);
@@ -43,7 +46,7 @@ class ThemeFileLoader extends AsyncTask {
             // commit writes synchronously, which is acceptable on this background thread.
             editor.commit();
 
-            RecorderApplication.themeBackgroundLast = "default";
+            RecorderApplication.themeBackground = "default";
             RecorderApplication.themeBackgroundLast = RecorderApplication.themeBackground;
             RecorderApplication.themeBackgroundPreview = RecorderApplication.themeBackground;
             RecorderApplication.themeBackgroundBase = RecorderApplication.themeBackground;

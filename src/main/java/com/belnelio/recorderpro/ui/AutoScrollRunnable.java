@@ -9,7 +9,7 @@ class AutoScrollRunnable implements Runnable {
 
   @Override
   public void run() {
-    if (fragment.cardsPager.getCurrentItem() == 0) {
+    if (fragment.cardsPager.getCurrentItem() == fragment.cardsPager.getAdapter().getCount() - 1) {
       fragment.cardsPager.setCurrentItem(0);
     } else {
       fragment.cardsPager.setCurrentItem(fragment.cardsPager.getCurrentItem() + 1);

@@ -101,7 +101,7 @@ public class ManageTabsActivity extends FragmentActivity implements LoaderManage
   @Override
   protected void onStop() {
     super.onStop();
-    AnalyticsTracker.trackActivityStart(this, this);
+    AnalyticsTracker.trackActivityStop(this, this);
   }
 
   @Override

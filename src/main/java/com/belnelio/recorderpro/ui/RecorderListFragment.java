@@ -246,6 +246,14 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         durationInfoView = (TextView)
                 rootView.findViewById(R.id.cards_detail_info_duration_info);
 
+        // onDestroyView lets go of the adapter, loader and list listeners; a new view for this
+        // fragment builds them again.
+        if (adapter == null) {
+            adapter = new RecordsAdapter(getActivity(), null);
+            getLoaderManager().initLoader(0, null, this);
+            itemClickListener = new ListItemClickListener(this);
+            scrollListener = new RecordsScrollListener(this);
+        }
         onPlayStateChanged(RecorderApplication.playState);
 
         previousButton.setOnClickListener(new PreviousClickListener(this));
@@ -914,7 +922,8 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
 
     /**
      * Resets the play and pause icon ids and redraws the list. This needs the adapter, which
-     * onCreate builds before any caller runs. The menu may not exist yet.
+     * onCreate, or onCreateView after onDestroyView, builds before any caller runs. The menu may
+     * not exist yet.
      */
     public void onPlayStateChanged(String state) {
         playIconRes = R.drawable.mp_play;

@@ -99,9 +99,8 @@ public class TagsAdapter extends CursorAdapter {
 		
 		ContentValues values = new ContentValues();
 		values.put("tag",newName);
-		// Without wildcards, this LIKE pattern matches the old name itself rather than names
-		// containing it.
-		context.getContentResolver().update(RecorderProvider.TAG_URI,values,"tag like ?",new String[] {oldName});
+		// The tag row is matched by its _id, so no other tag is renamed.
+		context.getContentResolver().update(RecorderProvider.TAG_URI,values,"_ID = ?",new String[] {String.valueOf(id)});
 		new TagLoadTask().execute();
 	}
 	
@@ -134,7 +133,7 @@ public class TagsAdapter extends CursorAdapter {
 		}
 		cursor.close();
 		
-		context.getContentResolver().delete(RecorderProvider.TAG_URI,"tag like ?",new String[] {tag});
+		context.getContentResolver().delete(RecorderProvider.TAG_URI,"_ID = ?",new String[] {String.valueOf(id)});
 		new TagLoadTask().execute();
 	}
 	

@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
@@ -30,6 +31,7 @@ import com.belnelio.recorderpro.filemenu.RecordingDirectory;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 import com.belnelio.recorderpro.ui.widget.SkyBarView;
 import com.google.android.gms.maps.model.Marker;
+import com.sothree.slidinguppanel.MyScrollView;
 
 import java.io.File;
 import java.time.Duration;
@@ -254,6 +256,40 @@ public class ListPageTest {
     resolver.update(RecorderProvider.AUDIO_URI, marked, "url = ?", new String[] {paths[1]});
     assertTrue(AppHost.waitFor(() -> rows().equals(List.of("new one"))
         && !list.emptyListView.isShown()));
+  }
+
+  @Test
+  public void listPageViewMadeAgainShowsAndPlaysTheRows() {
+    openListPage();
+    // As a pager does with a page it lets go of and shows again.
+    FragmentManager fragments = main.getSupportFragmentManager();
+    fragments.beginTransaction().detach(list).commit();
+    fragments.executePendingTransactions();
+    fragments.beginTransaction().attach(list).commit();
+    fragments.executePendingTransactions();
+    assertTrue(AppHost.waitFor(() -> rows().size() == 3));
+    tapRow(1);
+    assertEquals(paths[1], RecorderApplication.pendingFileName);
+  }
+
+  @Test
+  public void detailsScrollWhenTheDragStartsOnATappableView() {
+    MyScrollView scroll = new MyScrollView(RuntimeEnvironment.getApplication());
+    View content = new View(scroll.getContext());
+    content.setMinimumHeight(2000);
+    content.setClickable(true);
+    scroll.addView(content);
+    new android.widget.FrameLayout(scroll.getContext()).addView(scroll);
+    scroll.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    scroll.layout(0, 0, 200, 400);
+    long now = SystemClock.uptimeMillis();
+    scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+    for (int y = 280; y >= 100; y -= 20) {
+      scroll.dispatchTouchEvent(
+          MotionEvent.obtain(now, now + 300 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+    }
+    assertTrue(scroll.getScrollY() > 0);
   }
 
   @Test

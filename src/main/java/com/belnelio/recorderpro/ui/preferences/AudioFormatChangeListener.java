@@ -58,7 +58,7 @@ class AudioFormatChangeListener implements Preference.OnPreferenceChangeListener
             }
             AnalyticsTracker.logCategoryEventValue(
                     activity, "Preferences", "Change",
-                    "mp3bitrate", activity.mp3BitratePref.toString()
+                    "mp3bitrate", activity.mp3BitratePref.getValue()
                             );
         } else {
             activity.audioFormatPref.setSummary(activity.getResources()

@@ -22,7 +22,7 @@ class Mp3BitrateChangeListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         AnalyticsTracker.logCategoryEventValue(activity,
                 "Preferences", "Change", "mp3bitrate",
-                activity.mp3BitratePref.toString());
+                newValue.toString());
         SharedPreferences settings = activity.getSharedPreferences(
                 "recorderpro", 0);
         SharedPreferences.Editor editor = settings.edit();

@@ -352,6 +352,8 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
             }
             return true;
           }
+          // A probe that did not initialise is released before the next combination.
+          recorder.release();
         } catch (Exception e) {
           // A combination that throws is logged, and the next one is tried.
           ErrorLogger.logError(e);

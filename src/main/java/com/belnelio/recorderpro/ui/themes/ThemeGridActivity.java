@@ -142,13 +142,13 @@ public class ThemeGridActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsTracker.trackActivityStart(this, this);
+        AnalyticsTracker.trackActivityStop(this, this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.trackActivityStop(this, this);
+        AnalyticsTracker.trackActivityStart(this, this);
     }
 
     /**

@@ -64,14 +64,16 @@ public class CardsViewPager extends ViewPager {
     }
 
     /**
-     * Subtracts the delta whenever expanded is set, whether or not expandPage grew the height.
+     * Subtracts the delta only when heightAdjusted says it was added.
      */
     public void collapsePage() {
         if (expanded) {
-            layoutParams = getLayoutParams();
-            layoutParams.height -= cardHeightDelta;
-            this.setLayoutParams(layoutParams);
-            this.requestLayout();
+            if (heightAdjusted) {
+                layoutParams = getLayoutParams();
+                layoutParams.height -= cardHeightDelta;
+                this.setLayoutParams(layoutParams);
+                this.requestLayout();
+            }
             expanded = false;
             heightAdjusted = false;
         }

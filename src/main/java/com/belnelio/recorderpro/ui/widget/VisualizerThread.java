@@ -13,7 +13,7 @@ import com.belnelio.recorderpro.filemenu.ErrorLogger;
  */
 class VisualizerThread extends Thread {
     private SurfaceHolder holder;
-    public boolean running = false;
+    public volatile boolean running = false;
     Canvas canvas = null;
     private final long frameDelay = RecorderApplication.minBarHeight;
     final VisualizeSurfaceView view;
@@ -30,6 +30,8 @@ class VisualizerThread extends Thread {
 
     @Override
     public void run() {
+        // release() may clear the field while this loop still runs its last frame.
+        final SurfaceHolder holder = this.holder;
         canvas = null;
         this.running = true;
         drawFailed = false;
@@ -71,7 +73,7 @@ class VisualizerThread extends Thread {
                 } finally {
                     // in case of an exception the surface is not left in
                     // an inconsistent state
-                    if (canvas != null && !drawFailed) {
+                    if (canvas != null) {
                         try {
                             if (view.getVisibility() == View.VISIBLE) {
                                 if (holder.getSurface().isValid()) {
@@ -79,8 +81,9 @@ class VisualizerThread extends Thread {
                                     canvas = null;
                                 }
                             } else {
-                                // If the view is no longer visible, the thread ends here and the
-                                // frame is not posted.
+                                // If the view is no longer visible, the frame is given back and
+                                // the thread ends here.
+                                holder.unlockCanvasAndPost(canvas);
                                 return;
                             }
 

@@ -23,6 +23,7 @@ import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.ThemeManager;
 import com.belnelio.recorderpro.ui.preferences.RecorderPreferenceActivity;
 import com.belnelio.recorderpro.ui.themes.option.ThemeOption;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.File;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -139,7 +141,13 @@ public class ThemesTest {
 
   @Test
   public void previewAndApplySecondThemeDrawsItBehindThePages() {
+    EasyTracker tracker = EasyTracker.a(RuntimeEnvironment.getApplication());
+    tracker.activitiesStarted.clear();
+    tracker.activitiesStopped.clear();
     ThemeGridActivity themes = openGrid();
+    // Analytics counts the grid as started, not stopped.
+    assertTrue(tracker.activitiesStarted.contains(ThemeGridActivity.class.getName()));
+    assertFalse(tracker.activitiesStopped.contains(ThemeGridActivity.class.getName()));
     assertTrue(AppHost.waitFor(() -> themes.adapter.getCount() == 4));
     ViewGroup cells = themes.findViewById(R.id.grid_view);
     TextView first = cells.getChildAt(0).findViewById(R.id.theme_grid_item_etsy_title);
@@ -168,6 +176,20 @@ public class ThemesTest {
     assertTrue(countPixels(main.get().getWindow().getDecorView(), FOREST_GREEN) > 10000);
 
     assertEquals("Forest", openSettings().themePreference.getSummary());
+  }
+
+  @Test
+  public void missingStoredBackgroundFallsBackToTheDefault() {
+    SharedPreferences app = RuntimeEnvironment.getApplication().getSharedPreferences("recorderpro", 0);
+    app.edit().putString("theme_background",
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getPath()).commit();
+    RuntimeEnvironment.getApplication().onCreate(); // a new start reads the stored theme
+    main = AppHost.startMain();
+    assertTrue(AppHost.waitFor(() -> "default".equals(ThemeManager.backgroundName)));
+    assertEquals(BitmapFactory.decodeResource(main.get().getResources(), R.drawable.d1).getWidth(),
+        ThemeManager.backgroundBitmap.getWidth());
+    assertEquals("default", app.getString("theme_background", null));
+    assertEquals("default", RecorderApplication.themeBackgroundLast);
   }
 
   @Test
