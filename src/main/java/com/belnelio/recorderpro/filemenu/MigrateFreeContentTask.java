@@ -64,7 +64,6 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
 
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
                     done = true;
                 }
                 // An exception jumps past this, so the flag stays unset and the copy is attempted
@@ -79,10 +78,11 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            done = true;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            done = true;
         }
 
         return done;

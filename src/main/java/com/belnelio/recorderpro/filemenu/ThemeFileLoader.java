@@ -9,6 +9,8 @@ import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.events.Marker;
 
+import java.io.FileNotFoundException;
+
 import a.a.a.c_2;
 
 /**
@@ -32,7 +34,7 @@ class ThemeFileLoader extends AsyncTask {
             // is sent to the fallback below too.
             ThemeManager.backgroundBitmap = BitmapFactory.decodeFile(path);
             if (ThemeManager.backgroundBitmap == null) {
-                throw new java.io.FileNotFoundException(path);
+                throw new FileNotFoundException(path);
             }
             ThemeManager.backgroundName = path;
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,11 @@ public class SoundcloudTest {
         new ShadowMediaPlayer.MediaInfo(600000, 0));
     ListView list = main.findViewById(R.id.recorderlistpage_listView);
     int row = list.getHeaderViewsCount();
+    // The list's own rows, which the tap reads, show the sent track first.
+    assertTrue(AppHost.waitFor(() -> {
+      Cursor shown = (Cursor) list.getItemAtPosition(row);
+      return shown.getInt(shown.getColumnIndex("sctrackid")) == 1;
+    }));
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
     assertTrue(AppHost.waitFor(() -> column(app, "scplays") == 7));
     AppHost.settle(500);

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belnelio.recorderpro.AppHost;
@@ -279,7 +280,7 @@ public class ListPageTest {
     content.setMinimumHeight(2000);
     content.setClickable(true);
     scroll.addView(content);
-    new android.widget.FrameLayout(scroll.getContext()).addView(scroll);
+    new FrameLayout(scroll.getContext()).addView(scroll);
     scroll.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
     scroll.layout(0, 0, 200, 400);

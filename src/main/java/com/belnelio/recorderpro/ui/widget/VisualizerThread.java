@@ -17,7 +17,6 @@ class VisualizerThread extends Thread {
     Canvas canvas = null;
     private final long frameDelay = RecorderApplication.minBarHeight;
     final VisualizeSurfaceView view;
-    boolean drawFailed = false;
 
     public VisualizerThread(VisualizeSurfaceView view, SurfaceHolder holder) {
         this.view = view;
@@ -34,11 +33,9 @@ class VisualizerThread extends Thread {
         final SurfaceHolder holder = this.holder;
         canvas = null;
         this.running = true;
-        drawFailed = false;
         // The running flag is checked once per frame, so a stop takes effect after the current
         // sleep and draw.
         while (this.running) {
-            drawFailed = false;
             try {
                 // If the sleep is interrupted, the frame is still drawn.
                 Thread.sleep(frameDelay);
@@ -69,7 +66,6 @@ class VisualizerThread extends Thread {
                 } catch (Exception e) {
                     ErrorLogger.logError(e);
                     e.printStackTrace();
-                    drawFailed = true;
                 } finally {
                     // in case of an exception the surface is not left in
                     // an inconsistent state

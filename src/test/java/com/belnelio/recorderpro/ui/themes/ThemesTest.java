@@ -26,6 +26,7 @@ import com.belnelio.recorderpro.ui.themes.option.ThemeOption;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,11 @@ public class ThemesTest {
 
   @Before
   public void setUp() throws Exception {
+    // Native graphics must look up its Java classes on this thread: the app's loaders decode off
+    // it, and a first lookup there can abort the JVM under Robolectric.
+    try (FileInputStream empty = new FileInputStream(File.createTempFile("warm", null))) {
+      BitmapFactory.decodeFileDescriptor(empty.getFD());
+    }
     AppHost.freshBus();
     server.start();
     System.setProperty("themes.server", server.baseUrl());
