@@ -20,6 +20,7 @@ import com.belnelio.recorderpro.ui.RecorderPagerAdapter;
 import com.belnelio.recorderpro.ui.preferences.RecorderPreferenceActivity;
 import com.belnelio.recorderpro.ui.widget.CustomswipeViewPager;
 import com.belnelio.recorderpro.ui.widget.SkyBarView;
+import de.greenrobot.event.EventBus;
 
 /**
  * Main screen: the recorder (page 0) and the list (page 1) in a pager drawn over the theme
@@ -94,7 +95,7 @@ public class RecorderActivity extends BusActivity {
   public void onBackPressed() {
     // On the list page, back first collapses the open details panel.
     if (pager.getCurrentItem() == 1 && RecorderListFragment.fullScreen) {
-      a.a.a.c_2.a().c(new Sentinel());
+      EventBus.getDefault().post(new Sentinel());
     } else {
       super.onBackPressed();
     }

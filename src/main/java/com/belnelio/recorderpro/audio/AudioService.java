@@ -39,7 +39,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Records to WAV (methods 5 start/resume, 6 pause, 7 stop, 15 delete while loaded) and plays list
@@ -115,7 +115,7 @@ public class AudioService extends Service implements LocationListener {
       RecorderApplication.pauseTimeMillis = System.currentTimeMillis();
       startCapture();
       RecorderApplication.recordingState = RecorderApplication.STATE_RECORDING;
-      c_2.a().d(new Anchor());
+      EventBus.getDefault().postSticky(new Anchor());
       return;
     }
     if (RecorderApplication.recordingState == RecorderApplication.STATE_RECORDING) {
@@ -164,7 +164,7 @@ public class AudioService extends Service implements LocationListener {
 
     startCapture();
     RecorderApplication.recordingState = RecorderApplication.STATE_RECORDING;
-    c_2.a().d(new Anchor());
+    EventBus.getDefault().postSticky(new Anchor());
   }
 
   private void pauseRecording() {
@@ -175,14 +175,14 @@ public class AudioService extends Service implements LocationListener {
     RecorderApplication.elapsedMillis += System.currentTimeMillis() - RecorderApplication.pauseTimeMillis;
     RecorderApplication.lastSaveMillis = RecorderApplication.elapsedMillis;
     RecorderApplication.recordingState = RecorderApplication.STATE_PAUSED;
-    c_2.a().d(new Tag());
+    EventBus.getDefault().postSticky(new Tag());
   }
 
   private void stopRecording() {
     if (!endSession()) {
       return;
     }
-    c_2.a().d(new Token());
+    EventBus.getDefault().postSticky(new Token());
     // The row is stored through insertRecording; the file name is passed as a String[].
     new RecordingFinishTask(this).execute((Object[]) new String[]{recordingName});
   }
@@ -370,7 +370,7 @@ public class AudioService extends Service implements LocationListener {
           List<Address> found = new Geocoder(AudioService.this).getFromLocation(latitude, longitude, 1);
           if (found != null && !found.isEmpty()) {
             RecorderApplication.lastAddress = found.get(0);
-            c_2.a().d(new AddressHolder(found.get(0)));
+            EventBus.getDefault().postSticky(new AddressHolder(found.get(0)));
           }
         } catch (IOException e) {
           ErrorLogger.logError(e);
@@ -525,6 +525,6 @@ public class AudioService extends Service implements LocationListener {
     RecorderApplication.playState = name;
     RecorderApplication.nextPlayState = name;
     RecorderApplication.currentPlayState = name;
-    c_2.a().c(new Ticket());
+    EventBus.getDefault().post(new Ticket());
   }
 }

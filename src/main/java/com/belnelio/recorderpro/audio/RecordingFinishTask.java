@@ -10,7 +10,7 @@ import com.belnelio.recorderpro.events.VisibleHolder;
 import com.belnelio.recorderpro.filemenu.PreferenceKeys;
 import com.belnelio.recorderpro.filemenu.Logger;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 // Save wav to CP, queue convert
 
@@ -53,7 +53,7 @@ class RecordingFinishTask extends AsyncTask {
 
         boolean result = service.insertRecording(fileName, recordingFormat);
 
-        c_2.a().d(new VisibleHolder(true));
+        EventBus.getDefault().postSticky(new VisibleHolder(true));
 
         // Both clocks are reset so the next recording starts timing from zero.
         RecorderApplication.lastTickMillis = 0;

@@ -16,7 +16,7 @@ import com.belnelio.recorderpro.provider.RecorderProvider;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts the recording-count and time-available texts in a DashboardUpdatedEvent. On the first run
@@ -139,7 +139,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 					    boolean isCloudSyncEnabled = prefs.getBoolean("enableSyncPref", false);
 					    
 					   
-						c_2.a().c(new DashboardUpdatedEvent(recordingText, timeAvailable, format, isCloudSyncEnabled));
+						EventBus.getDefault().post(new DashboardUpdatedEvent(recordingText, timeAvailable, format, isCloudSyncEnabled));
 						
 
 					}
@@ -154,7 +154,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 			editor.putBoolean("preference_skyro_update_shown", true);
 			editor.commit();
 
-			c_2.a().c(new Beacon());
+			EventBus.getDefault().post(new Beacon());
 			
 		}
 

@@ -12,7 +12,7 @@ import com.belnelio.recorderpro.provider.RecorderProvider;
 
 import java.io.File;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Removes the row or marks it for sync. It then either stops the active recording, cancels
@@ -101,6 +101,6 @@ final class DeleteRecordingTask implements Runnable {
         }
 
         // Posted in every case, even when no row matched.
-        c_2.a().d(new TitleHolder(folderPath + fileName));
+        EventBus.getDefault().postSticky(new TitleHolder(folderPath + fileName));
     }
 }

@@ -13,7 +13,7 @@ import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.events.EnabledHolder;
 import com.belnelio.recorderpro.ui.preferences.StatusListener;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class DialogFactory {
 	
@@ -39,7 +39,7 @@ public class DialogFactory {
 	
 	/**
 	 * updateTable is passed to both button listeners; when true, an EnabledHolder(true) is handed
-	 * to c_2.a().c before the dialog shows.
+	 * to EventBus.post before the dialog shows.
 	 */
 	public static void showSoundcloudTitleDialog(final Context activity, final int recId, String title, final boolean updateTable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -59,7 +59,7 @@ public class DialogFactory {
 	    DialogSupport.showKeyboard(activity);
 
 	    if (updateTable) {
-	    	c_2.a().c(new EnabledHolder(true));
+	    	EventBus.getDefault().post(new EnabledHolder(true));
 	    }
 
 	    soundcloudTitleAlert.show();

@@ -25,6 +25,7 @@ import com.belnelio.recorderpro.provider.RecorderProvider;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import de.greenrobot.event.EventBus;
 
 public class FileActions {
 
@@ -141,7 +142,7 @@ public class FileActions {
                         RecorderApplication.audioRecorder.title = f.getPath().substring(
                                 f.getPath().lastIndexOf("/"));
                     }
-                    a.a.a.c_2.a().d(new Pointer());
+                    EventBus.getDefault().postSticky(new Pointer());
                 }
 
             }
@@ -153,11 +154,11 @@ public class FileActions {
                     RecorderApplication.searchFilter = RecorderApplication.searchQuery
                             .substring(RecorderApplication.searchQuery
                                     .lastIndexOf("/"));
-                    a.a.a.c_2.a().d(new NameHolder(RecorderApplication.searchQuery));
+                    EventBus.getDefault().postSticky(new NameHolder(RecorderApplication.searchQuery));
                 }
             }
             CloudService.requestSync(context);
-            a.a.a.c_2.a().c(new Ticket());
+            EventBus.getDefault().post(new Ticket());
         }
     }
 
@@ -195,7 +196,7 @@ public class FileActions {
                     "_ID = ?", new String[]{String.valueOf(recordId)});
             context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI,
                     null);
-            a.a.a.c_2.a().c(new Ticket());
+            EventBus.getDefault().post(new Ticket());
             if (RecorderApplication.pendingFileName != null) {
 
                 if (FileNameUtils.isSameBaseName(RecorderApplication.pendingFileName,
@@ -310,7 +311,7 @@ public class FileActions {
 
                 }
             }
-            a.a.a.c_2.a().d(new TitleHolder(packagePath + oldName));
+            EventBus.getDefault().postSticky(new TitleHolder(packagePath + oldName));
         }
         // A sync is requested even if the file could not be deleted.
         CloudService.requestSync(context);

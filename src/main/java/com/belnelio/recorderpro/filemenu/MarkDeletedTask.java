@@ -6,7 +6,7 @@ import android.content.Context;
 import com.belnelio.recorderpro.events.TitleHolder;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Only sets status "delete". Unlike DeleteRecordingTask, it leaves http, the file and any
@@ -31,6 +31,6 @@ final class MarkDeletedTask implements Runnable {
                 new String[]{String.valueOf(recordingId)});
         context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI, null);
 
-        c_2.a().d(new TitleHolder(fileName));
+        EventBus.getDefault().postSticky(new TitleHolder(fileName));
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.belnelio.recorderpro.events.EnabledHolder;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog button that hides the soft keyboard for view. The which argument is ignored.
@@ -25,7 +26,7 @@ final class RefreshClickListener implements DialogInterface.OnClickListener {
 		DialogSupport.hideKeyboard(context, view);
 		if (postEvent) {
 			// This runs only when postEvent is set.
-			a.a.a.c_2.a().c(new EnabledHolder(true));
+			EventBus.getDefault().post(new EnabledHolder(true));
 		}
 	}
 

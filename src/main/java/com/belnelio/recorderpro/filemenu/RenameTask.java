@@ -12,7 +12,7 @@ import com.belnelio.recorderpro.events.Pointer;
 import com.belnelio.recorderpro.events.Ticket;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Validates the new name, updates the provider row and in-memory references, then passes the file
@@ -58,7 +58,7 @@ final class RenameTask implements Runnable {
                     new String[]{String.valueOf(recordingId)});
             context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI, null);
 
-            c_2.a().c(new Ticket());
+            EventBus.getDefault().post(new Ticket());
 
             // if the recording matches the stored path, post its new path
             String folderPath = filePath.substring(0, filePath.lastIndexOf("/"));
@@ -67,14 +67,14 @@ final class RenameTask implements Runnable {
                 // becomes "/b.wav".
                 String newPath = folderPath + newFilename;
                 RecorderApplication.searchFilter = newPath.substring(newPath.lastIndexOf("/"));
-                c_2.a().d(new NameHolder(newPath));
+                EventBus.getDefault().postSticky(new NameHolder(newPath));
             }
 
             // if the recording is the current one, update its title
             // 1st condition ensures that there is already a recording
             if ((RecorderApplication.audioRecorder != null) && FileNameUtils.isSameBaseName(RecorderApplication.audioRecorder.path, filePath)) {
                 RecorderApplication.audioRecorder.title = newFilename;
-                c_2.a().c(new Pointer());
+                EventBus.getDefault().post(new Pointer());
             }
 
             // check whether the recording is being converted or synced

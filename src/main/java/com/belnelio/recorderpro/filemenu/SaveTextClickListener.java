@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belnelio.recorderpro.events.EnabledHolder;
+import de.greenrobot.event.EventBus;
 
 /**
  * Positive button for the SoundCloud title dialog.
@@ -35,7 +36,7 @@ final class SaveTextClickListener implements DialogInterface.OnClickListener {
 		// The text is read and handed off before the keyboard is hidden.
 		DialogSupport.hideKeyboard(context, dialogView);
 		if (postEvent) {
-			a.a.a.c_2.a().c(new EnabledHolder(true));
+			EventBus.getDefault().post(new EnabledHolder(true));
 		}
 	}
 

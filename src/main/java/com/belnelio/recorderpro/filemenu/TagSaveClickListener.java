@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.events.Slot;
 import com.belnelio.recorderpro.provider.RecorderProvider;
+import de.greenrobot.event.EventBus;
 
 /**
  * Saves the checked tags of one recording as a single '#'-delimited string.
@@ -45,7 +46,7 @@ final class TagSaveClickListener implements DialogInterface.OnClickListener {
 		if (notifyUpdate) {
 			// audioRecorder must be non-null whenever notifyUpdate is true.
 			RecorderApplication.audioRecorder.tags = tag;
-			a.a.a.c_2.a().c(new Slot());
+			EventBus.getDefault().post(new Slot());
 
 		}
 

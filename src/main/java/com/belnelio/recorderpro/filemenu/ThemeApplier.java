@@ -9,7 +9,7 @@ import com.belnelio.recorderpro.events.Stub;
 
 import java.io.File;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Stores the chosen theme and mirrors it into RecorderApplication's static fields; only params[0]
@@ -44,7 +44,7 @@ public class ThemeApplier extends AsyncTask<ThemeApplyParams, Integer, Void> {
 
 		// Runs only after the preferences are committed and the static fields are set, so both
 		// already hold the new theme.
-		c_2.a().c(new Stub());
+		EventBus.getDefault().post(new Stub());
 
 		return null;
 	}

@@ -11,7 +11,7 @@ import com.belnelio.recorderpro.events.Marker;
 
 import java.io.FileNotFoundException;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Decodes a background image file off the main thread. Marker is posted whether it succeeded or
@@ -61,7 +61,7 @@ class ThemeFileLoader extends AsyncTask {
             ThemeManager.backgroundName = "default";
         }
 
-        c_2.a().d(new Marker());
+        EventBus.getDefault().postSticky(new Marker());
         return null;
     }
 }

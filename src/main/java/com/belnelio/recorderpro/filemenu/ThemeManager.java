@@ -7,7 +7,7 @@ import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.events.Marker;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ThemeManager {
 
@@ -23,7 +23,7 @@ public class ThemeManager {
 
         if (RecorderApplication.themeBackgroundLast.equals("default")) {
             if ("default".equals(backgroundName)) {
-                c_2.a().d(new Marker());
+                EventBus.getDefault().postSticky(new Marker());
             } else {
                 if (ScreenUtils.isTablet(context)) {
                     new ThemeResourceLoader().execute(new ThemeResourceParams[]{new ThemeResourceParams(R.drawable.d9, context)});
@@ -38,7 +38,7 @@ public class ThemeManager {
             // from what is loaded. A differing preview always reloads.
             if (RecorderApplication.themeBackgroundPreview.equals(RecorderApplication.themeBackground)) {
                 if (RecorderApplication.themeBackgroundLast.equals(backgroundName)) {
-                    c_2.a().d(new Marker());
+                    EventBus.getDefault().postSticky(new Marker());
                 } else {
                     new ThemeFileLoader().execute(new ThemeFileParams[]{new ThemeFileParams(RecorderApplication.themeBackgroundLast, context)});
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.belnelio.recorderpro.events.Marker;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Decodes a bundled drawable in the background. A failure is only logged, leaving the earlier
@@ -29,7 +29,7 @@ class ThemeResourceLoader extends AsyncTask {
             ErrorLogger.logError(e);
         }
 
-        c_2.a().d(new Marker());
+        EventBus.getDefault().postSticky(new Marker());
         return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.belnelio.recorderpro.ui;
 
 import android.app.Activity;
+import de.greenrobot.event.EventBus;
 
 public class BaseActivity extends Activity {
 
@@ -8,12 +9,12 @@ public class BaseActivity extends Activity {
   protected void onResume() {
     super.onResume();
     // This call is paired with the one in onPause; change both together.
-    a.a.a.c_2.a().a(this);
+    EventBus.getDefault().registerSticky(this);
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    a.a.a.c_2.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 }

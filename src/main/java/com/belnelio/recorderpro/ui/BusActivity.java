@@ -1,6 +1,7 @@
 package com.belnelio.recorderpro.ui;
 
 import android.support.v4.app.FragmentActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Calls a(this) on resume and b(this) on pause, so the pairing spans only the resumed state.
@@ -10,13 +11,13 @@ public class BusActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a.a.a.c_2.a().a(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a.a.a.c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.belnelio.recorderpro.ui;
 
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.belnelio.recorderpro.events.CountHolder;
 import com.belnelio.recorderpro.events.Signal;
@@ -16,8 +16,8 @@ class BusEventsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Posts a CountHolder of 1 first, then a Signal, both through c_2.a().
-    c_2.a().c(new CountHolder(1));
-    c_2.a().c(new Signal());
+    // Posts a CountHolder of 1 first, then a Signal, both through the EventBus.
+    EventBus.getDefault().post(new CountHolder(1));
+    EventBus.getDefault().post(new Signal());
   }
 }

@@ -2,7 +2,7 @@ package com.belnelio.recorderpro.ui;
 
 import android.support.v4.app.Fragment;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 @SuppressWarnings("UnusedDeclaration")
 public class BusFragment extends Fragment {
@@ -11,12 +11,12 @@ public class BusFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Paired with onPause, so these two calls bracket only the resumed period.
-        c_2.a().a(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -2,7 +2,7 @@ package com.belnelio.recorderpro.ui;
 
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.belnelio.recorderpro.events.CountHolder;
 
@@ -16,6 +16,6 @@ class EventPostClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Every click posts a new CountHolder carrying 1; the clicked view is unused.
-    c_2.a().c(new CountHolder(1));
+    EventBus.getDefault().post(new CountHolder(1));
   }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.belnelio.recorderpro.events.CountHolder;
 import com.belnelio.recorderpro.events.Signal;
+import de.greenrobot.event.EventBus;
 
 class RecordClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
@@ -15,7 +16,7 @@ class RecordClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Order is kept: the CountHolder goes out before the Signal.
-    a.a.a.c_2.a().c(new CountHolder(1));
-    a.a.a.c_2.a().c(new Signal());
+    EventBus.getDefault().post(new CountHolder(1));
+    EventBus.getDefault().post(new Signal());
   }
 }

@@ -62,6 +62,7 @@ import com.belnelio.recorderpro.ui.widget.SkyListView;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
+import de.greenrobot.event.EventBus;
 
 public class RecorderListFragment extends BusFragment implements LoaderManager.LoaderCallbacks,
         SeekBar.OnSeekBarChangeListener {
@@ -829,7 +830,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         }
 
         // Runs on every delivery, including when the panel checks above were skipped.
-        a.a.a.c_2.a().a(TitleHolder.class);
+        EventBus.getDefault().removeStickyEvent(TitleHolder.class);
     }
 
     public void onEventMainThread(Sentinel s) {
@@ -843,7 +844,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
             sudTitleView.setText(FileActions.getDisplayName(RecorderApplication.audioRecorder.title));
 
         }
-        a.a.a.c_2.a().a(Pointer.class);
+        EventBus.getDefault().removeStickyEvent(Pointer.class);
     }
 
     private void scheduleHandlerUpdate() {

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.belnelio.recorderpro.events.EnabledHolder;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 class SearchMenuListener implements MenuItem.OnActionExpandListener {
     final RecorderListFragment fragment;
@@ -19,7 +19,7 @@ class SearchMenuListener implements MenuItem.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionExpand(final MenuItem item) {
         AnalyticsTracker.logEvent(fragment.getActivity(), "searchStarted");
-        c_2.a().c(new EnabledHolder(true));
+        EventBus.getDefault().post(new EnabledHolder(true));
         // Focus goes to the search field before the keyboard is forced open, so typing lands
         // there.
         fragment.searchEditText.requestFocus();
@@ -34,7 +34,7 @@ class SearchMenuListener implements MenuItem.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionCollapse(final MenuItem item) {
-        c_2.a().c(new EnabledHolder(false));
+        EventBus.getDefault().post(new EnabledHolder(false));
         // Collapse reverses each step of expand: EnabledHolder(false), the filter cleared with
         // null, the panel unlocked and the stored query cleared.
         fragment.adapter.getFilter().filter(null);

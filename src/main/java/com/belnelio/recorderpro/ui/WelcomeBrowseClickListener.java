@@ -3,6 +3,7 @@ package com.belnelio.recorderpro.ui;
 import android.view.View;
 
 import com.belnelio.recorderpro.events.CountHolder;
+import de.greenrobot.event.EventBus;
 
 class WelcomeBrowseClickListener implements View.OnClickListener {
   final WelcomePagerAdapter adapter;
@@ -14,6 +15,6 @@ class WelcomeBrowseClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Posts the same CountHolder(1) that RecordClickListener posts first.
-    a.a.a.c_2.a().c(new CountHolder(1));
+    EventBus.getDefault().post(new CountHolder(1));
   }
 }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import de.greenrobot.event.EventBus;
 
 /** J5 browse and play, J6 search, on the list page of RecorderActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +235,7 @@ public class ListPageTest {
 
     // The delete task posts the deleted file's path: the player stops (method 14) and the panel
     // goes away.
-    a.a.a.c_2.a().d(new TitleHolder(paths[0]));
+    EventBus.getDefault().postSticky(new TitleHolder(paths[0]));
     run();
     assertFalse(AudioService.mediaPlayer.isPlaying());
     assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.previousState);

@@ -2,7 +2,7 @@ package com.belnelio.recorderpro.ui.widget;
 
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.belnelio.recorderpro.events.CountHolder;
 
 /**
@@ -21,6 +21,6 @@ class ListTabClickListener implements View.OnClickListener {
         // Throws if the tag is not an Integer. SkyBarView sets it to the child index.
         int currentTabPosition = (Integer) v.getTag();
         this.skyBar.setCurrentActionbaritem(currentTabPosition);
-        c_2.a().c(new CountHolder(currentTabPosition));
+        EventBus.getDefault().post(new CountHolder(currentTabPosition));
     }
 }
