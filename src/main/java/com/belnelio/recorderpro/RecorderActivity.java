@@ -7,9 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.belnelio.recorderpro.events.CountHolder;
-import com.belnelio.recorderpro.events.Marker;
-import com.belnelio.recorderpro.events.Sentinel;
+import com.belnelio.recorderpro.events.PageHolder;
+import com.belnelio.recorderpro.events.ThemeBackgroundLoadedEvent;
+import com.belnelio.recorderpro.events.CollapsePanelEvent;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 import com.belnelio.recorderpro.filemenu.StatsStarter;
 import com.belnelio.recorderpro.filemenu.ThemeManager;
@@ -67,7 +67,7 @@ public class RecorderActivity extends BusActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // Posts Marker once the background is loaded.
+    // Posts ThemeBackgroundLoadedEvent once the background is loaded.
     ThemeManager.applyTheme(this);
   }
 
@@ -80,14 +80,14 @@ public class RecorderActivity extends BusActivity {
   /**
    * Tab taps and the welcome card's "browse" ask for a page.
    */
-  public void onEventMainThread(CountHolder e) {
-    pager.setCurrentItem(e.count);
+  public void onEventMainThread(PageHolder e) {
+    pager.setCurrentItem(e.page);
   }
 
   /**
    * The theme background is loaded.
    */
-  public void onEventMainThread(Marker e) {
+  public void onEventMainThread(ThemeBackgroundLoadedEvent e) {
     pager.setBitmap(ThemeManager.backgroundBitmap);
   }
 
@@ -95,7 +95,7 @@ public class RecorderActivity extends BusActivity {
   public void onBackPressed() {
     // On the list page, back first collapses the open details panel.
     if (pager.getCurrentItem() == 1 && RecorderListFragment.fullScreen) {
-      EventBus.getDefault().post(new Sentinel());
+      EventBus.getDefault().post(new CollapsePanelEvent());
     } else {
       super.onBackPressed();
     }

@@ -36,7 +36,7 @@ public class StartTest {
     assertNotNull(main.findViewById(R.id.recorderpage_record));
     assertTrue(main.getActionBar().getCustomView() instanceof SkyBarView);
 
-    // The list tab posts a CountHolder that the activity turns into a page change.
+    // The list tab posts a PageHolder that the activity turns into a page change.
     View tabs = main.getActionBar().getCustomView();
     ((SkyBarView) tabs).getChildAt(1).performClick();
     AppHost.settle(300);

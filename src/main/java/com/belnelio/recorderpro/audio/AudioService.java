@@ -20,10 +20,10 @@ import android.preference.PreferenceManager;
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.events.AddressHolder;
-import com.belnelio.recorderpro.events.Anchor;
-import com.belnelio.recorderpro.events.Tag;
-import com.belnelio.recorderpro.events.Ticket;
-import com.belnelio.recorderpro.events.Token;
+import com.belnelio.recorderpro.events.RecordingStartedEvent;
+import com.belnelio.recorderpro.events.RecordingPausedEvent;
+import com.belnelio.recorderpro.events.PlaybackUpdatedEvent;
+import com.belnelio.recorderpro.events.RecordingStoppedEvent;
 import com.belnelio.recorderpro.filemenu.ErrorLogger;
 import com.belnelio.recorderpro.filemenu.FileActions;
 import com.belnelio.recorderpro.filemenu.RecordingDirectory;
@@ -115,7 +115,7 @@ public class AudioService extends Service implements LocationListener {
       RecorderApplication.pauseTimeMillis = System.currentTimeMillis();
       startCapture();
       RecorderApplication.recordingState = RecorderApplication.STATE_RECORDING;
-      EventBus.getDefault().postSticky(new Anchor());
+      EventBus.getDefault().postSticky(new RecordingStartedEvent());
       return;
     }
     if (RecorderApplication.recordingState == RecorderApplication.STATE_RECORDING) {
@@ -164,7 +164,7 @@ public class AudioService extends Service implements LocationListener {
 
     startCapture();
     RecorderApplication.recordingState = RecorderApplication.STATE_RECORDING;
-    EventBus.getDefault().postSticky(new Anchor());
+    EventBus.getDefault().postSticky(new RecordingStartedEvent());
   }
 
   private void pauseRecording() {
@@ -175,14 +175,14 @@ public class AudioService extends Service implements LocationListener {
     RecorderApplication.elapsedMillis += System.currentTimeMillis() - RecorderApplication.pauseTimeMillis;
     RecorderApplication.lastSaveMillis = RecorderApplication.elapsedMillis;
     RecorderApplication.recordingState = RecorderApplication.STATE_PAUSED;
-    EventBus.getDefault().postSticky(new Tag());
+    EventBus.getDefault().postSticky(new RecordingPausedEvent());
   }
 
   private void stopRecording() {
     if (!endSession()) {
       return;
     }
-    EventBus.getDefault().postSticky(new Token());
+    EventBus.getDefault().postSticky(new RecordingStoppedEvent());
     // The row is stored through insertRecording; the file name is passed as a String[].
     new RecordingFinishTask(this).execute((Object[]) new String[]{recordingName});
   }
@@ -518,13 +518,13 @@ public class AudioService extends Service implements LocationListener {
 
   /**
    * previousState drives the list page's icons and seek bar; the play-state strings make the page
-   * refresh its rows when it comes back. Ticket has the list page refresh its player.
+   * refresh its rows when it comes back. PlaybackUpdatedEvent has the list page refresh its player.
    */
   private static void setPlayState(int state, String name) {
     RecorderApplication.previousState = state;
     RecorderApplication.playState = name;
     RecorderApplication.nextPlayState = name;
     RecorderApplication.currentPlayState = name;
-    EventBus.getDefault().post(new Ticket());
+    EventBus.getDefault().post(new PlaybackUpdatedEvent());
   }
 }

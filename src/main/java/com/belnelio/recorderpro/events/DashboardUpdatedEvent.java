@@ -7,14 +7,14 @@ package com.belnelio.recorderpro.events;
 public class DashboardUpdatedEvent {
   public String firstLine;
   public String secondLine;
-  public String storageLocation;
+  public String format;
   public boolean syncEnabled;
 
-  public DashboardUpdatedEvent(String firstLine, String secondLine, String storageLocation,
+  public DashboardUpdatedEvent(String firstLine, String secondLine, String format,
       boolean syncEnabled) {
     this.firstLine = firstLine;
     this.secondLine = secondLine;
-    this.storageLocation = storageLocation;
+    this.format = format;
     this.syncEnabled = syncEnabled;
   }
 }

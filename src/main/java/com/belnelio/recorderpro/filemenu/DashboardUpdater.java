@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.provider.BaseColumns;
 
 import com.belnelio.recorderpro.R;
-import com.belnelio.recorderpro.events.Beacon;
+import com.belnelio.recorderpro.events.UpdateNoticeEvent;
 import com.belnelio.recorderpro.events.DashboardUpdatedEvent;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Posts the recording-count and time-available texts in a DashboardUpdatedEvent. On the first run
- * the flag is unset, so it only stores the flag and posts a Beacon; the texts are computed from
+ * the flag is unset, so it only stores the flag and posts an UpdateNoticeEvent; the texts are computed from
  * the second run on.
  */
 public class DashboardUpdater extends AsyncTask<Context, Integer, Void> 
@@ -154,7 +154,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 			editor.putBoolean("preference_skyro_update_shown", true);
 			editor.commit();
 
-			EventBus.getDefault().post(new Beacon());
+			EventBus.getDefault().post(new UpdateNoticeEvent());
 			
 		}
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.CloudService;
 import com.belnelio.recorderpro.audio.ConverterService;
-import com.belnelio.recorderpro.events.TitleHolder;
+import com.belnelio.recorderpro.events.DeletedPathHolder;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
 import java.io.File;
@@ -101,6 +101,6 @@ final class DeleteRecordingTask implements Runnable {
         }
 
         // Posted in every case, even when no row matched.
-        EventBus.getDefault().postSticky(new TitleHolder(folderPath + fileName));
+        EventBus.getDefault().postSticky(new DeletedPathHolder(folderPath + fileName));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.PopupMenu;
 
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
-import com.belnelio.recorderpro.events.EnabledHolder;
+import com.belnelio.recorderpro.events.ControlsHiddenHolder;
 import com.belnelio.recorderpro.ui.preferences.StatusListener;
 
 import de.greenrobot.event.EventBus;
@@ -38,7 +38,7 @@ public class DialogFactory {
 
 	
 	/**
-	 * updateTable is passed to both button listeners; when true, an EnabledHolder(true) is handed
+	 * updateTable is passed to both button listeners; when true, an ControlsHiddenHolder(true) is handed
 	 * to EventBus.post before the dialog shows.
 	 */
 	public static void showSoundcloudTitleDialog(final Context activity, final int recId, String title, final boolean updateTable) {
@@ -59,7 +59,7 @@ public class DialogFactory {
 	    DialogSupport.showKeyboard(activity);
 
 	    if (updateTable) {
-	    	EventBus.getDefault().post(new EnabledHolder(true));
+	    	EventBus.getDefault().post(new ControlsHiddenHolder(true));
 	    }
 
 	    soundcloudTitleAlert.show();

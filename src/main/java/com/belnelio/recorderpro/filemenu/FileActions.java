@@ -16,10 +16,10 @@ import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.AudioService;
 import com.belnelio.recorderpro.audio.CloudService;
 import com.belnelio.recorderpro.audio.ConverterService;
-import com.belnelio.recorderpro.events.NameHolder;
-import com.belnelio.recorderpro.events.Pointer;
-import com.belnelio.recorderpro.events.Ticket;
-import com.belnelio.recorderpro.events.TitleHolder;
+import com.belnelio.recorderpro.events.RenamedPathHolder;
+import com.belnelio.recorderpro.events.LoadedRecordingRenamedEvent;
+import com.belnelio.recorderpro.events.PlaybackUpdatedEvent;
+import com.belnelio.recorderpro.events.DeletedPathHolder;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class FileActions {
                         RecorderApplication.audioRecorder.title = f.getPath().substring(
                                 f.getPath().lastIndexOf("/"));
                     }
-                    EventBus.getDefault().postSticky(new Pointer());
+                    EventBus.getDefault().postSticky(new LoadedRecordingRenamedEvent());
                 }
 
             }
@@ -154,11 +154,11 @@ public class FileActions {
                     RecorderApplication.searchFilter = RecorderApplication.searchQuery
                             .substring(RecorderApplication.searchQuery
                                     .lastIndexOf("/"));
-                    EventBus.getDefault().postSticky(new NameHolder(RecorderApplication.searchQuery));
+                    EventBus.getDefault().postSticky(new RenamedPathHolder(RecorderApplication.searchQuery));
                 }
             }
             CloudService.requestSync(context);
-            EventBus.getDefault().post(new Ticket());
+            EventBus.getDefault().post(new PlaybackUpdatedEvent());
         }
     }
 
@@ -196,7 +196,7 @@ public class FileActions {
                     "_ID = ?", new String[]{String.valueOf(recordId)});
             context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI,
                     null);
-            EventBus.getDefault().post(new Ticket());
+            EventBus.getDefault().post(new PlaybackUpdatedEvent());
             if (RecorderApplication.pendingFileName != null) {
 
                 if (FileNameUtils.isSameBaseName(RecorderApplication.pendingFileName,
@@ -311,7 +311,7 @@ public class FileActions {
 
                 }
             }
-            EventBus.getDefault().postSticky(new TitleHolder(packagePath + oldName));
+            EventBus.getDefault().postSticky(new DeletedPathHolder(packagePath + oldName));
         }
         // A sync is requested even if the file could not be deleted.
         CloudService.requestSync(context);

@@ -3,7 +3,7 @@ package com.belnelio.recorderpro.filemenu;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.belnelio.recorderpro.events.TitleHolder;
+import com.belnelio.recorderpro.events.DeletedPathHolder;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
 import de.greenrobot.event.EventBus;
@@ -31,6 +31,6 @@ final class MarkDeletedTask implements Runnable {
                 new String[]{String.valueOf(recordingId)});
         context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI, null);
 
-        EventBus.getDefault().postSticky(new TitleHolder(fileName));
+        EventBus.getDefault().postSticky(new DeletedPathHolder(fileName));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.belnelio.recorderpro.events.EnabledHolder;
+import com.belnelio.recorderpro.events.ControlsHiddenHolder;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -26,7 +26,7 @@ final class RefreshClickListener implements DialogInterface.OnClickListener {
 		DialogSupport.hideKeyboard(context, view);
 		if (postEvent) {
 			// This runs only when postEvent is set.
-			EventBus.getDefault().post(new EnabledHolder(true));
+			EventBus.getDefault().post(new ControlsHiddenHolder(true));
 		}
 	}
 

@@ -7,9 +7,9 @@ import android.os.Handler;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.CloudService;
 import com.belnelio.recorderpro.audio.ConverterService;
-import com.belnelio.recorderpro.events.NameHolder;
-import com.belnelio.recorderpro.events.Pointer;
-import com.belnelio.recorderpro.events.Ticket;
+import com.belnelio.recorderpro.events.RenamedPathHolder;
+import com.belnelio.recorderpro.events.LoadedRecordingRenamedEvent;
+import com.belnelio.recorderpro.events.PlaybackUpdatedEvent;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
 import de.greenrobot.event.EventBus;
@@ -58,7 +58,7 @@ final class RenameTask implements Runnable {
                     new String[]{String.valueOf(recordingId)});
             context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI, null);
 
-            EventBus.getDefault().post(new Ticket());
+            EventBus.getDefault().post(new PlaybackUpdatedEvent());
 
             // if the recording matches the stored path, post its new path
             String folderPath = filePath.substring(0, filePath.lastIndexOf("/"));
@@ -67,14 +67,14 @@ final class RenameTask implements Runnable {
                 // becomes "/b.wav".
                 String newPath = folderPath + newFilename;
                 RecorderApplication.searchFilter = newPath.substring(newPath.lastIndexOf("/"));
-                EventBus.getDefault().postSticky(new NameHolder(newPath));
+                EventBus.getDefault().postSticky(new RenamedPathHolder(newPath));
             }
 
             // if the recording is the current one, update its title
             // 1st condition ensures that there is already a recording
             if ((RecorderApplication.audioRecorder != null) && FileNameUtils.isSameBaseName(RecorderApplication.audioRecorder.path, filePath)) {
                 RecorderApplication.audioRecorder.title = newFilename;
-                EventBus.getDefault().post(new Pointer());
+                EventBus.getDefault().post(new LoadedRecordingRenamedEvent());
             }
 
             // check whether the recording is being converted or synced

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import com.belnelio.recorderpro.events.EnabledHolder;
+import com.belnelio.recorderpro.events.ControlsHiddenHolder;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -36,7 +36,7 @@ final class SaveTextClickListener implements DialogInterface.OnClickListener {
 		// The text is read and handed off before the keyboard is hidden.
 		DialogSupport.hideKeyboard(context, dialogView);
 		if (postEvent) {
-			EventBus.getDefault().post(new EnabledHolder(true));
+			EventBus.getDefault().post(new ControlsHiddenHolder(true));
 		}
 	}
 

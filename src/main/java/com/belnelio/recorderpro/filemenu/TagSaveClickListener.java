@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.belnelio.recorderpro.RecorderApplication;
-import com.belnelio.recorderpro.events.Slot;
+import com.belnelio.recorderpro.events.TagsChangedEvent;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 import de.greenrobot.event.EventBus;
 
@@ -46,7 +46,7 @@ final class TagSaveClickListener implements DialogInterface.OnClickListener {
 		if (notifyUpdate) {
 			// audioRecorder must be non-null whenever notifyUpdate is true.
 			RecorderApplication.audioRecorder.tags = tag;
-			EventBus.getDefault().post(new Slot());
+			EventBus.getDefault().post(new TagsChangedEvent());
 
 		}
 

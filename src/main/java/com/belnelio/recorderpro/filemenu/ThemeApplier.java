@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.belnelio.recorderpro.RecorderApplication;
-import com.belnelio.recorderpro.events.Stub;
+import com.belnelio.recorderpro.events.ThemeAppliedEvent;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class ThemeApplier extends AsyncTask<ThemeApplyParams, Integer, Void> {
 
 		// Runs only after the preferences are committed and the static fields are set, so both
 		// already hold the new theme.
-		EventBus.getDefault().post(new Stub());
+		EventBus.getDefault().post(new ThemeAppliedEvent());
 
 		return null;
 	}

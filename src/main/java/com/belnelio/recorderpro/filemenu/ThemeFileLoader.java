@@ -7,14 +7,14 @@ import android.os.AsyncTask;
 
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
-import com.belnelio.recorderpro.events.Marker;
+import com.belnelio.recorderpro.events.ThemeBackgroundLoadedEvent;
 
 import java.io.FileNotFoundException;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Decodes a background image file off the main thread. Marker is posted whether it succeeded or
+ * Decodes a background image file off the main thread. ThemeBackgroundLoadedEvent is posted whether it succeeded or
  * not.
  */
 class ThemeFileLoader extends AsyncTask {
@@ -61,7 +61,7 @@ class ThemeFileLoader extends AsyncTask {
             ThemeManager.backgroundName = "default";
         }
 
-        EventBus.getDefault().postSticky(new Marker());
+        EventBus.getDefault().postSticky(new ThemeBackgroundLoadedEvent());
         return null;
     }
 }

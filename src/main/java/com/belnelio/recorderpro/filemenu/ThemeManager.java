@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
-import com.belnelio.recorderpro.events.Marker;
+import com.belnelio.recorderpro.events.ThemeBackgroundLoadedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -15,7 +15,7 @@ public class ThemeManager {
     public static Bitmap backgroundBitmap;
 
     /**
-     * Loads the background named by themeBackgroundLast. Marker is posted right away when it is
+     * Loads the background named by themeBackgroundLast. ThemeBackgroundLoadedEvent is posted right away when it is
      * already loaded, and by the loader otherwise.
      */
     public static void applyTheme(Context context) {
@@ -23,7 +23,7 @@ public class ThemeManager {
 
         if (RecorderApplication.themeBackgroundLast.equals("default")) {
             if ("default".equals(backgroundName)) {
-                EventBus.getDefault().postSticky(new Marker());
+                EventBus.getDefault().postSticky(new ThemeBackgroundLoadedEvent());
             } else {
                 if (ScreenUtils.isTablet(context)) {
                     new ThemeResourceLoader().execute(new ThemeResourceParams[]{new ThemeResourceParams(R.drawable.d9, context)});
@@ -38,7 +38,7 @@ public class ThemeManager {
             // from what is loaded. A differing preview always reloads.
             if (RecorderApplication.themeBackgroundPreview.equals(RecorderApplication.themeBackground)) {
                 if (RecorderApplication.themeBackgroundLast.equals(backgroundName)) {
-                    EventBus.getDefault().postSticky(new Marker());
+                    EventBus.getDefault().postSticky(new ThemeBackgroundLoadedEvent());
                 } else {
                     new ThemeFileLoader().execute(new ThemeFileParams[]{new ThemeFileParams(RecorderApplication.themeBackgroundLast, context)});
 

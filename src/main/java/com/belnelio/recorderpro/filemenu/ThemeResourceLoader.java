@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.belnelio.recorderpro.events.Marker;
+import com.belnelio.recorderpro.events.ThemeBackgroundLoadedEvent;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Decodes a bundled drawable in the background. A failure is only logged, leaving the earlier
- * bitmap and name. Marker is posted either way.
+ * bitmap and name. ThemeBackgroundLoadedEvent is posted either way.
  */
 class ThemeResourceLoader extends AsyncTask {
     @Override
@@ -29,7 +29,7 @@ class ThemeResourceLoader extends AsyncTask {
             ErrorLogger.logError(e);
         }
 
-        EventBus.getDefault().postSticky(new Marker());
+        EventBus.getDefault().postSticky(new ThemeBackgroundLoadedEvent());
         return null;
     }
 }

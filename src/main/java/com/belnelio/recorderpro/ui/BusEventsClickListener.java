@@ -4,8 +4,8 @@ import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
-import com.belnelio.recorderpro.events.CountHolder;
-import com.belnelio.recorderpro.events.Signal;
+import com.belnelio.recorderpro.events.PageHolder;
+import com.belnelio.recorderpro.events.PlayCurrentItemEvent;
 
 class BusEventsClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
@@ -16,8 +16,8 @@ class BusEventsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Posts a CountHolder of 1 first, then a Signal, both through the EventBus.
-    EventBus.getDefault().post(new CountHolder(1));
-    EventBus.getDefault().post(new Signal());
+    // Posts a PageHolder of 1 first, then a PlayCurrentItemEvent, both through the EventBus.
+    EventBus.getDefault().post(new PageHolder(1));
+    EventBus.getDefault().post(new PlayCurrentItemEvent());
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
-import com.belnelio.recorderpro.events.CountHolder;
+import com.belnelio.recorderpro.events.PageHolder;
 
 class EventPostClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
@@ -15,7 +15,7 @@ class EventPostClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Every click posts a new CountHolder carrying 1; the clicked view is unused.
-    EventBus.getDefault().post(new CountHolder(1));
+    // Every click posts a new PageHolder carrying 1; the clicked view is unused.
+    EventBus.getDefault().post(new PageHolder(1));
   }
 }

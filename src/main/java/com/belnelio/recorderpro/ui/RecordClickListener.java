@@ -2,8 +2,8 @@ package com.belnelio.recorderpro.ui;
 
 import android.view.View;
 
-import com.belnelio.recorderpro.events.CountHolder;
-import com.belnelio.recorderpro.events.Signal;
+import com.belnelio.recorderpro.events.PageHolder;
+import com.belnelio.recorderpro.events.PlayCurrentItemEvent;
 import de.greenrobot.event.EventBus;
 
 class RecordClickListener implements View.OnClickListener {
@@ -15,8 +15,8 @@ class RecordClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Order is kept: the CountHolder goes out before the Signal.
-    EventBus.getDefault().post(new CountHolder(1));
-    EventBus.getDefault().post(new Signal());
+    // Order is kept: the PageHolder goes out before the PlayCurrentItemEvent.
+    EventBus.getDefault().post(new PageHolder(1));
+    EventBus.getDefault().post(new PlayCurrentItemEvent());
   }
 }

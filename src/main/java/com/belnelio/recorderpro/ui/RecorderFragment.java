@@ -32,14 +32,14 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.AudioService;
-import com.belnelio.recorderpro.events.Anchor;
+import com.belnelio.recorderpro.events.RecordingStartedEvent;
 import com.belnelio.recorderpro.events.AddressHolder;
-import com.belnelio.recorderpro.events.Beacon;
+import com.belnelio.recorderpro.events.UpdateNoticeEvent;
 import com.belnelio.recorderpro.events.DashboardUpdatedEvent;
-import com.belnelio.recorderpro.events.NameHolder;
-import com.belnelio.recorderpro.events.Tag;
-import com.belnelio.recorderpro.events.TitleHolder;
-import com.belnelio.recorderpro.events.Token;
+import com.belnelio.recorderpro.events.RenamedPathHolder;
+import com.belnelio.recorderpro.events.RecordingPausedEvent;
+import com.belnelio.recorderpro.events.DeletedPathHolder;
+import com.belnelio.recorderpro.events.RecordingStoppedEvent;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 import com.belnelio.recorderpro.filemenu.DashboardUpdater;
 import com.belnelio.recorderpro.filemenu.ErrorLogger;
@@ -425,28 +425,28 @@ public class RecorderFragment extends BusFragment {
         EventBus.getDefault().removeStickyEvent(AddressHolder.class);
     }
 
-    public void onEventMainThread(NameHolder event) {
-        updateCardTitle(event.name);
+    public void onEventMainThread(RenamedPathHolder event) {
+        updateCardTitle(event.path);
     }
 
-    public void onEventMainThread(Anchor event) {
+    public void onEventMainThread(RecordingStartedEvent event) {
         scheduleUpdate();
 
-        EventBus.getDefault().removeStickyEvent(Anchor.class);
+        EventBus.getDefault().removeStickyEvent(RecordingStartedEvent.class);
         ((VisualizeSurfaceView) getView().findViewById(R.id.recorderpage_visualizer)).startDrawing();
     }
 
-    public void onEventMainThread(Tag event) {
+    public void onEventMainThread(RecordingPausedEvent event) {
         onRecordingStarted();
 
-        EventBus.getDefault().removeStickyEvent(Tag.class);
+        EventBus.getDefault().removeStickyEvent(RecordingPausedEvent.class);
         ((VisualizeSurfaceView) getView().findViewById(R.id.recorderpage_visualizer)).stopDrawing();
     }
 
-    public void onEventMainThread(Token event) {
+    public void onEventMainThread(RecordingStoppedEvent event) {
         onRecordingStopped();
 
-        EventBus.getDefault().removeStickyEvent(Token.class);
+        EventBus.getDefault().removeStickyEvent(RecordingStoppedEvent.class);
         ((VisualizeSurfaceView) getView().findViewById(R.id.recorderpage_visualizer)).stopDrawing();
     }
 
@@ -501,7 +501,7 @@ public class RecorderFragment extends BusFragment {
                         TextView  currentRecord = (TextView) getView().findViewById(R.id.card_promo_welcome_currently_recording_in);
                         TextView  syncStatus = (TextView) getView().findViewById(R.id.card_promo_welcome_dropbox_sync);
 
-                        currentRecord.setText(getActivity().getResources().getString(R.string.recorderfragment_welcomecard_currently_recording_in) + " " + event.storageLocation);
+                        currentRecord.setText(getActivity().getResources().getString(R.string.recorderfragment_welcomecard_currently_recording_in) + " " + event.format);
 
                         if (event.syncEnabled) {
                             syncStatus.setText(getActivity().getResources().getString(R.string.recorderpage_sync_enabled));
@@ -518,7 +518,7 @@ public class RecorderFragment extends BusFragment {
         }
     }
 
-    public void onEventMainThread(final Beacon event) {
+    public void onEventMainThread(final UpdateNoticeEvent event) {
 
         try {
             if (cardsPager != null && cardsPager.getAdapter() != null) {
@@ -573,7 +573,7 @@ public class RecorderFragment extends BusFragment {
                     }
                 }
             }
-            EventBus.getDefault().removeStickyEvent(Beacon.class);
+            EventBus.getDefault().removeStickyEvent(UpdateNoticeEvent.class);
         } catch (Exception e) {
             Logger.logWarning("Error in UpdateDashboardEvent");
             ErrorLogger.logError(e);
@@ -585,10 +585,10 @@ public class RecorderFragment extends BusFragment {
      * everything after the last "." ignored. Both strings must contain a ".". The dashboard is
      * refreshed either way.
      */
-    public void onEventMainThread(TitleHolder event) {
+    public void onEventMainThread(DeletedPathHolder event) {
         if (RecorderApplication.searchQuery != null) {
-            if (event.title
-                    .substring(0, event.title.lastIndexOf(".")).equals(RecorderApplication.searchQuery
+            if (event.path
+                    .substring(0, event.path.lastIndexOf(".")).equals(RecorderApplication.searchQuery
                             .substring(0, RecorderApplication.searchQuery.lastIndexOf(".")))) {
 
                 resetCards();
@@ -674,7 +674,7 @@ public class RecorderFragment extends BusFragment {
     }
 
     public void scheduleUpdate() {
-        // The pending-message check keeps repeated Anchor events from starting a second chain of
+        // The pending-message check keeps repeated RecordingStartedEvent events from starting a second chain of
         // ticks alongside the one already queued.
         if (!updateHandler.hasMessages(0)) {
             isCardReady = false;

@@ -39,13 +39,13 @@ import com.belnelio.recorderpro.RecorderActivity;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.AudioService;
 import com.belnelio.recorderpro.audio.SoundcloudService;
-import com.belnelio.recorderpro.events.EnabledHolder;
-import com.belnelio.recorderpro.events.Pointer;
-import com.belnelio.recorderpro.events.Sentinel;
-import com.belnelio.recorderpro.events.Signal;
-import com.belnelio.recorderpro.events.Slot;
-import com.belnelio.recorderpro.events.Ticket;
-import com.belnelio.recorderpro.events.TitleHolder;
+import com.belnelio.recorderpro.events.ControlsHiddenHolder;
+import com.belnelio.recorderpro.events.LoadedRecordingRenamedEvent;
+import com.belnelio.recorderpro.events.CollapsePanelEvent;
+import com.belnelio.recorderpro.events.PlayCurrentItemEvent;
+import com.belnelio.recorderpro.events.TagsChangedEvent;
+import com.belnelio.recorderpro.events.PlaybackUpdatedEvent;
+import com.belnelio.recorderpro.events.DeletedPathHolder;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 import com.belnelio.recorderpro.filemenu.DateUtils;
 import com.belnelio.recorderpro.filemenu.ErrorLogger;
@@ -75,7 +75,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     public static String currentRecordingPath = null;
 
     /**
-     * Read by the Sentinel handler and by the one-time control setup in updatePlaybackUi.
+     * Read by the CollapsePanelEvent handler and by the one-time control setup in updatePlaybackUi.
      */
     public static boolean fullScreen = false;
 
@@ -774,25 +774,25 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     /**
      * Queues a refresh only if none is pending.
      */
-    public void onEventMainThread(Ticket e) {
+    public void onEventMainThread(PlaybackUpdatedEvent e) {
         scheduleHandlerUpdate();
     }
 
     /**
      * Tag text is only kept up to date in the layouts that show it.
      */
-    public void onEventMainThread(Slot e) {
+    public void onEventMainThread(TagsChangedEvent e) {
         if (ScreenUtils.isTablet(getActivity())
                 || ScreenUtils.isPhoneLandscape(getActivity())) {
             tagsInfoView.setText(TagFormatter.formatTags(RecorderApplication.audioRecorder.tags));
         }
     }
 
-    public void onEventMainThread(EnabledHolder a) {
-        toggleMediaControls(a.enabled);
+    public void onEventMainThread(ControlsHiddenHolder event) {
+        toggleMediaControls(event.hidden);
     }
 
-    public void onEventMainThread(Signal s) {
+    public void onEventMainThread(PlayCurrentItemEvent s) {
         playCurrentItem();
     }
 
@@ -801,19 +801,19 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
      * Precondition: both names contain a '.', since lastIndexOf returns -1 otherwise and substring
      * then throws.
      */
-    public void onEventMainThread(TitleHolder t) {
+    public void onEventMainThread(DeletedPathHolder event) {
         if (!ScreenUtils.isTabletLandscape(getActivity())) {
             if (slidingPanelLayout != null && slidingPanelLayout.g()) {
-                if (t.title != null && RecorderApplication.pendingFileName != null) {
-                    if (t.title.substring(0, t.title.lastIndexOf("."))
+                if (event.path != null && RecorderApplication.pendingFileName != null) {
+                    if (event.path.substring(0, event.path.lastIndexOf("."))
                             .equals(RecorderApplication.pendingFileName.substring(0, RecorderApplication.pendingFileName.lastIndexOf(".")))) {
                         sendServiceMethod(14);
                         slidingPanelLayout.c();
                         sudHiddenByUser = false;
                         sudLayout.setVisibility(View.GONE);
                     }
-                } else if (t.title != null && RecorderApplication.pendingFilePath != null) {
-                    if (t.title.substring(0, t.title.lastIndexOf("."))
+                } else if (event.path != null && RecorderApplication.pendingFilePath != null) {
+                    if (event.path.substring(0, event.path.lastIndexOf("."))
                             .equals(RecorderApplication.pendingFilePath.substring(0, RecorderApplication.pendingFilePath.lastIndexOf(".")))) {
                         sendServiceMethod(14);
                         slidingPanelLayout.c();
@@ -830,21 +830,21 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         }
 
         // Runs on every delivery, including when the panel checks above were skipped.
-        EventBus.getDefault().removeStickyEvent(TitleHolder.class);
+        EventBus.getDefault().removeStickyEvent(DeletedPathHolder.class);
     }
 
-    public void onEventMainThread(Sentinel s) {
+    public void onEventMainThread(CollapsePanelEvent s) {
         if (RecorderListFragment.fullScreen) {
             slidingPanelLayout.c();
         }
     }
 
-    public void onEventMainThread(Pointer e) {
+    public void onEventMainThread(LoadedRecordingRenamedEvent e) {
         if (RecorderApplication.audioRecorder != null) {
             sudTitleView.setText(FileActions.getDisplayName(RecorderApplication.audioRecorder.title));
 
         }
-        EventBus.getDefault().removeStickyEvent(Pointer.class);
+        EventBus.getDefault().removeStickyEvent(LoadedRecordingRenamedEvent.class);
     }
 
     private void scheduleHandlerUpdate() {
@@ -854,17 +854,17 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     }
 
     /**
-     * Going by the code, true hides things and false shows them. When e() holds, the full media
+     * true hides the controls and false shows them. When e() holds, the full media
      * controls are switched. Otherwise the peek layout is switched and sudHiddenByUser records it,
      * which stops updatePlaybackUi from showing it again. Nothing happens in tablet landscape or
      * when no file is pending.
      */
-    private void toggleMediaControls(boolean show) {
+    private void toggleMediaControls(boolean hide) {
         if (!ScreenUtils.isTabletLandscape(getActivity())) {
             if (sudLayout != null
                     && slidingPanelLayout != null
                     && RecorderApplication.pendingFileName != null) {
-                if (show) {
+                if (hide) {
                     if (slidingPanelLayout.e()) {
                         mediaControlsLayout.setVisibility(View.GONE);
                     } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
-import com.belnelio.recorderpro.events.EnabledHolder;
+import com.belnelio.recorderpro.events.ControlsHiddenHolder;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 
 import de.greenrobot.event.EventBus;
@@ -19,7 +19,7 @@ class SearchMenuListener implements MenuItem.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionExpand(final MenuItem item) {
         AnalyticsTracker.logEvent(fragment.getActivity(), "searchStarted");
-        EventBus.getDefault().post(new EnabledHolder(true));
+        EventBus.getDefault().post(new ControlsHiddenHolder(true));
         // Focus goes to the search field before the keyboard is forced open, so typing lands
         // there.
         fragment.searchEditText.requestFocus();
@@ -34,8 +34,8 @@ class SearchMenuListener implements MenuItem.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionCollapse(final MenuItem item) {
-        EventBus.getDefault().post(new EnabledHolder(false));
-        // Collapse reverses each step of expand: EnabledHolder(false), the filter cleared with
+        EventBus.getDefault().post(new ControlsHiddenHolder(false));
+        // Collapse reverses each step of expand: ControlsHiddenHolder(false), the filter cleared with
         // null, the panel unlocked and the stored query cleared.
         fragment.adapter.getFilter().filter(null);
         fragment.adapter.notifyDataSetChanged();

@@ -2,7 +2,7 @@ package com.belnelio.recorderpro.ui;
 
 import android.view.View;
 
-import com.belnelio.recorderpro.events.CountHolder;
+import com.belnelio.recorderpro.events.PageHolder;
 import de.greenrobot.event.EventBus;
 
 class WelcomeBrowseClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class WelcomeBrowseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Posts the same CountHolder(1) that RecordClickListener posts first.
-    EventBus.getDefault().post(new CountHolder(1));
+    // Posts the same PageHolder(1) that RecordClickListener posts first.
+    EventBus.getDefault().post(new PageHolder(1));
   }
 }

@@ -27,7 +27,7 @@ import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderActivity;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.AudioService;
-import com.belnelio.recorderpro.events.TitleHolder;
+import com.belnelio.recorderpro.events.DeletedPathHolder;
 import com.belnelio.recorderpro.filemenu.RecordingDirectory;
 import com.belnelio.recorderpro.provider.RecorderProvider;
 import com.belnelio.recorderpro.ui.widget.SkyBarView;
@@ -235,7 +235,7 @@ public class ListPageTest {
 
     // The delete task posts the deleted file's path: the player stops (method 14) and the panel
     // goes away.
-    EventBus.getDefault().postSticky(new TitleHolder(paths[0]));
+    EventBus.getDefault().postSticky(new DeletedPathHolder(paths[0]));
     run();
     assertFalse(AudioService.mediaPlayer.isPlaying());
     assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.previousState);

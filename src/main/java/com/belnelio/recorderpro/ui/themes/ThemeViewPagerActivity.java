@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
-import com.belnelio.recorderpro.events.Stub;
+import com.belnelio.recorderpro.events.ThemeAppliedEvent;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 import com.belnelio.recorderpro.filemenu.RecordingDirectory;
 import com.belnelio.recorderpro.filemenu.ThemeApplier;
@@ -67,10 +67,10 @@ public class ThemeViewPagerActivity extends BaseActivity {
 
 
     /**
-     * Handler for a Stub event, named for delivery on the main thread. It closes the progress
+     * Handler for a ThemeAppliedEvent, named for delivery on the main thread. It closes the progress
      * dialog and confirms the new theme.
      */
-    public void onEventMainThread(Stub stub) {
+    public void onEventMainThread(ThemeAppliedEvent event) {
         showAppliedToast();
     }
 

@@ -3,11 +3,11 @@ package com.belnelio.recorderpro.ui.widget;
 import android.view.View;
 
 import de.greenrobot.event.EventBus;
-import com.belnelio.recorderpro.events.CountHolder;
+import com.belnelio.recorderpro.events.PageHolder;
 
 /**
  * List tab click. The tab is selected in the bar first, and then its position is passed on in a
- * CountHolder.
+ * PageHolder.
  */
 class ListTabClickListener implements View.OnClickListener {
     final SkyBarView skyBar;
@@ -21,6 +21,6 @@ class ListTabClickListener implements View.OnClickListener {
         // Throws if the tag is not an Integer. SkyBarView sets it to the child index.
         int currentTabPosition = (Integer) v.getTag();
         this.skyBar.setCurrentActionbaritem(currentTabPosition);
-        EventBus.getDefault().post(new CountHolder(currentTabPosition));
+        EventBus.getDefault().post(new PageHolder(currentTabPosition));
     }
 }

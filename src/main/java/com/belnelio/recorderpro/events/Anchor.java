@@ -1,8 +1,0 @@
-package com.belnelio.recorderpro.events;
-
-/**
- * Contains no state, so only the type tells it apart from others.
- */
-public class Anchor {
-
-}

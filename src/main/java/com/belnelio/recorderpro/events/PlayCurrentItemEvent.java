@@ -1,0 +1,7 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * Asks the list page to play its current item.
+ */
+public class PlayCurrentItemEvent {
+}

@@ -1,0 +1,7 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * The player's state changed: the list page refreshes its player.
+ */
+public class PlaybackUpdatedEvent {
+}

@@ -1,0 +1,8 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * Recording paused.
+ */
+public class RecordingPausedEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * Recording started or resumed.
+ */
+public class RecordingStartedEvent {
+
+}

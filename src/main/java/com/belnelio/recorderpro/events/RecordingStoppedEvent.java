@@ -1,0 +1,7 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * Recording stopped.
+ */
+public class RecordingStoppedEvent {
+}

@@ -1,0 +1,8 @@
+package com.belnelio.recorderpro.events;
+
+/**
+ * A theme was applied.
+ */
+public class ThemeAppliedEvent {
+
+}
