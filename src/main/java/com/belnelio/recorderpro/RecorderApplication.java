@@ -12,76 +12,75 @@ import com.belnelio.recorderpro.filemenu.RecordingDirectory;
 import java.util.List;
 
 /**
- * Holds the app-wide state that the recorder, the player, the list and the settings share. Several
- * names do not say what they hold; the comment on each field does.
+ * Holds the app-wide state that the recorder, the player, the list and the settings share.
  */
 public class RecorderApplication extends Application {
 
-  // recordingState is 0 while idle. previousState holds the player's state (SAVING = playing,
-  // PLAYBACK = paused, STOPPED).
+  // recordingState is 0 while idle. playerState holds the player's state (PLAYING, PLAYER_PAUSED,
+  // STOPPED).
   public static final int STATE_RECORDING = 1;
   public static final int STATE_PAUSED = 2;
-  public static final int STATE_SAVING = 3;
-  public static final int STATE_PLAYBACK = 4;
+  public static final int STATE_PLAYING = 3;
+  public static final int STATE_PLAYER_PAUSED = 4;
   public static final int STATE_STOPPED = 5;
 
   public static int recordingState = 0;
-  public static int previousState = STATE_STOPPED;
+  public static int playerState = STATE_STOPPED;
 
   private static Context appContext;
 
   // Recorder
   /** Record-button double-tap guard. */
-  public static boolean isLoggedIn = false;
+  public static boolean recordRequestPending = false;
   /** Pause/stop double-tap guard: 0 free, 1 pause sent, 2 stop sent. */
-  public static int readOffset = 0;
+  public static int pendingRecorderCommand = 0;
   /** Path of the recording shown on the recorder card. */
-  public static String searchQuery;
-  /** "/name.ext" of searchQuery. */
-  public static String searchFilter;
+  public static String cardRecordingPath;
+  /** "/name.ext" of cardRecordingPath. */
+  public static String cardRecordingTitle;
   /** Row id of the recording shown on the card. */
-  public static int currentPosition;
+  public static int cardRecordingId;
   public static long startTimeMillis;
   public static long elapsedMillis;
-  public static long pauseTimeMillis;
+  public static long resumeTimeMillis;
   public static long lastTickMillis;
-  public static long lastSaveMillis;
+  public static long recordedDurationMillis;
   /** Delay between recorder card updates. */
   public static long sampleIntervalMillis = 100;
   /** The recording directory (see RecordingDirectory). */
-  public static String deviceId;
-  public static boolean isLocationResolved = false;
+  public static String recordingDirectory;
+  public static boolean soundcloudCountsUpdated = false;
   public static Address lastAddress;
   public static double latitude = -1;
   public static double longitude = -1;
 
   // Visualizer
   public static short[] audioSamples;
-  public static int sampleCount = 0;
+  public static int sampleReadIndex = 0;
   /** Frame delay of the visualizer thread, in ms. */
-  public static long minBarHeight = 50;
+  public static long visualizerFrameDelayMillis = 50;
   /** Samples are divided by this to get the bar offset in pixels. */
-  public static float maxBarHeight = 256f;
+  public static float visualizerSampleScale = 256f;
   /** Line thickness of the waveform, 1 to 3. */
-  public static int visualizerBands = 3;
+  public static int visualizerLineWidth = 3;
   public static boolean isVisualizerEnabled = true;
 
   // Player and list
   /** The recording loaded in the player. */
-  public static RecordingInfo audioRecorder;
-  public static String pendingFileName;
+  public static RecordingInfo loadedRecording;
+  public static String loadedRecordingPath;
   public static String pendingFilePath;
   public static String playState = "";
   public static String currentPlayState = "";
   public static String lastPlayState = "";
   public static String nextPlayState = "";
   public static boolean isPaused = false;
-  public static boolean isTrimming = false;
+  public static boolean listRefreshPending = false;
   /** Delay between player updates while playing. */
   public static long pollIntervalMillis = 200;
   /** Saved first visible list position, -1 for none. */
-  public static int preferredSampleRate = -1;
-  public static boolean isPendingRestart = false;
+  public static int savedListPosition = -1;
+  public static boolean restoreListPosition = false;
   public static boolean storageWarningShown = false;
   /** Null until the tags are loaded (TagLoadTask). */
   public static List<String> tagList;
@@ -130,7 +129,7 @@ public class RecorderApplication extends Application {
     isParallaxEnabled = prefs.getBoolean("theme_parallax", false);
     isSoundCloudActive = prefs.getBoolean("soundcloud_activeaccount", false);
 
-    deviceId = RecordingDirectory.getDirectory();
+    recordingDirectory = RecordingDirectory.getDirectory();
 
     // On the first run the database does not exist yet: its first open seeds the default tags,
     // and TagSeedTask then loads them because tagList is still null.

@@ -89,11 +89,11 @@ public class AudioService extends Service implements LocationListener {
         break;
       case 6:
         pauseRecording();
-        RecorderApplication.readOffset = 0;
+        RecorderApplication.pendingRecorderCommand = 0;
         break;
       case 7:
         stopRecording();
-        RecorderApplication.readOffset = 0;
+        RecorderApplication.pendingRecorderCommand = 0;
         break;
       case 9:
         play(fromExtras(intent));
@@ -112,7 +112,7 @@ public class AudioService extends Service implements LocationListener {
 
   private void startRecording() {
     if (RecorderApplication.recordingState == RecorderApplication.STATE_PAUSED) {
-      RecorderApplication.pauseTimeMillis = System.currentTimeMillis();
+      RecorderApplication.resumeTimeMillis = System.currentTimeMillis();
       startCapture();
       RecorderApplication.recordingState = RecorderApplication.STATE_RECORDING;
       EventBus.getDefault().postSticky(new RecordingStartedEvent());
@@ -149,12 +149,12 @@ public class AudioService extends Service implements LocationListener {
     dataBytes = 0;
 
     long now = System.currentTimeMillis();
-    RecorderApplication.searchQuery = path;
-    RecorderApplication.searchFilter = recordingName;
+    RecorderApplication.cardRecordingPath = path;
+    RecorderApplication.cardRecordingTitle = recordingName;
     RecorderApplication.startTimeMillis = now;
     RecorderApplication.elapsedMillis = 0;
-    RecorderApplication.pauseTimeMillis = now;
-    RecorderApplication.lastSaveMillis = 0;
+    RecorderApplication.resumeTimeMillis = now;
+    RecorderApplication.recordedDurationMillis = 0;
     RecorderApplication.latitude = -1;
     RecorderApplication.longitude = -1;
     RecorderApplication.lastAddress = null;
@@ -172,8 +172,8 @@ public class AudioService extends Service implements LocationListener {
       return;
     }
     stopCapture();
-    RecorderApplication.elapsedMillis += System.currentTimeMillis() - RecorderApplication.pauseTimeMillis;
-    RecorderApplication.lastSaveMillis = RecorderApplication.elapsedMillis;
+    RecorderApplication.elapsedMillis += System.currentTimeMillis() - RecorderApplication.resumeTimeMillis;
+    RecorderApplication.recordedDurationMillis = RecorderApplication.elapsedMillis;
     RecorderApplication.recordingState = RecorderApplication.STATE_PAUSED;
     EventBus.getDefault().postSticky(new RecordingPausedEvent());
   }
@@ -197,7 +197,7 @@ public class AudioService extends Service implements LocationListener {
     }
     if (state == RecorderApplication.STATE_RECORDING) {
       stopCapture();
-      RecorderApplication.elapsedMillis += System.currentTimeMillis() - RecorderApplication.pauseTimeMillis;
+      RecorderApplication.elapsedMillis += System.currentTimeMillis() - RecorderApplication.resumeTimeMillis;
     }
     try {
       wavFile.seek(0);
@@ -208,7 +208,7 @@ public class AudioService extends Service implements LocationListener {
       ErrorLogger.logError(e);
     }
     wavFile = null;
-    RecorderApplication.lastSaveMillis = RecorderApplication.elapsedMillis;
+    RecorderApplication.recordedDurationMillis = RecorderApplication.elapsedMillis;
     RecorderApplication.recordingState = 0;
     return true;
   }
@@ -230,7 +230,7 @@ public class AudioService extends Service implements LocationListener {
     cv.put("modified", now);
     cv.put("size", new File(url).length());
     cv.put("format", format);
-    cv.put("duration", RecorderApplication.lastSaveMillis);
+    cv.put("duration", RecorderApplication.recordedDurationMillis);
     cv.put("latitude", RecorderApplication.latitude);
     cv.put("longitude", RecorderApplication.longitude);
     cv.put("locality", address != null ? address.getLocality() : null);
@@ -242,7 +242,7 @@ public class AudioService extends Service implements LocationListener {
     if (uri == null) {
       return false;
     }
-    RecorderApplication.currentPosition = (int) ContentUris.parseId(uri);
+    RecorderApplication.cardRecordingId = (int) ContentUris.parseId(uri);
     return true;
   }
 
@@ -348,7 +348,7 @@ public class AudioService extends Service implements LocationListener {
     if (path.equals(recordingDir + recordingName)) {
       endSession();
     }
-    if (RecorderApplication.audioRecorder != null && RecorderApplication.audioRecorder.id == id) {
+    if (RecorderApplication.loadedRecording != null && RecorderApplication.loadedRecording.id == id) {
       stopPlayer();
     }
     new File(path).delete();
@@ -432,10 +432,10 @@ public class AudioService extends Service implements LocationListener {
   }
 
   private void play(RecordingInfo info) {
-    RecorderApplication.audioRecorder = info;
-    RecorderApplication.pendingFileName = info.path;
+    RecorderApplication.loadedRecording = info;
+    RecorderApplication.loadedRecordingPath = info.path;
     // The list page rebinds its rows once, so the loaded row is highlighted.
-    RecorderApplication.isTrimming = true;
+    RecorderApplication.listRefreshPending = true;
     playFile(info.path);
   }
 
@@ -455,7 +455,7 @@ public class AudioService extends Service implements LocationListener {
       mediaPlayer.setDataSource(path);
       mediaPlayer.prepare();
       mediaPlayer.start();
-      setPlayState(RecorderApplication.STATE_SAVING, "playing");
+      setPlayState(RecorderApplication.STATE_PLAYING, "playing");
     } catch (IOException e) {
       ErrorLogger.logError(e);
       setPlayState(RecorderApplication.STATE_STOPPED, "stopped");
@@ -470,22 +470,22 @@ public class AudioService extends Service implements LocationListener {
   }
 
   private void togglePlay() {
-    if (RecorderApplication.previousState == RecorderApplication.STATE_SAVING) {
+    if (RecorderApplication.playerState == RecorderApplication.STATE_PLAYING) {
       mediaPlayer.pause();
-      setPlayState(RecorderApplication.STATE_PLAYBACK, "paused");
-    } else if (RecorderApplication.previousState == RecorderApplication.STATE_PLAYBACK) {
+      setPlayState(RecorderApplication.STATE_PLAYER_PAUSED, "paused");
+    } else if (RecorderApplication.playerState == RecorderApplication.STATE_PLAYER_PAUSED) {
       mediaPlayer.start();
-      setPlayState(RecorderApplication.STATE_SAVING, "playing");
-    } else if (RecorderApplication.pendingFileName != null) {
-      playFile(RecorderApplication.pendingFileName);
+      setPlayState(RecorderApplication.STATE_PLAYING, "playing");
+    } else if (RecorderApplication.loadedRecordingPath != null) {
+      playFile(RecorderApplication.loadedRecordingPath);
     } else {
       playNeighbour(0);
     }
   }
 
   private static void skip(int millis) {
-    if (RecorderApplication.previousState == RecorderApplication.STATE_SAVING
-        || RecorderApplication.previousState == RecorderApplication.STATE_PLAYBACK) {
+    if (RecorderApplication.playerState == RecorderApplication.STATE_PLAYING
+        || RecorderApplication.playerState == RecorderApplication.STATE_PLAYER_PAUSED) {
       int position = mediaPlayer.getCurrentPosition() + millis;
       mediaPlayer.seekTo(Math.max(0, Math.min(position, mediaPlayer.getDuration())));
     }
@@ -502,9 +502,9 @@ public class AudioService extends Service implements LocationListener {
       return;
     }
     int target = 0;
-    if (RecorderApplication.audioRecorder != null) {
+    if (RecorderApplication.loadedRecording != null) {
       while (c.moveToNext()) {
-        if (c.getInt(c.getColumnIndex("_id")) == RecorderApplication.audioRecorder.id) {
+        if (c.getInt(c.getColumnIndex("_id")) == RecorderApplication.loadedRecording.id) {
           target = c.getPosition() + step;
           break;
         }
@@ -517,11 +517,11 @@ public class AudioService extends Service implements LocationListener {
   }
 
   /**
-   * previousState drives the list page's icons and seek bar; the play-state strings make the page
+   * playerState drives the list page's icons and seek bar; the play-state strings make the page
    * refresh its rows when it comes back. PlaybackUpdatedEvent has the list page refresh its player.
    */
   private static void setPlayState(int state, String name) {
-    RecorderApplication.previousState = state;
+    RecorderApplication.playerState = state;
     RecorderApplication.playState = name;
     RecorderApplication.nextPlayState = name;
     RecorderApplication.currentPlayState = name;

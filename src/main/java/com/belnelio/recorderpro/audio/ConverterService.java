@@ -140,9 +140,9 @@ public class ConverterService extends Service {
       return;
     }
     // The recorder card's share, rename and delete now act on the MP3.
-    if (FileNameUtils.isSameBaseName(RecorderApplication.searchQuery, wavPath)) {
-      RecorderApplication.searchQuery = mp3Path;
-      RecorderApplication.searchFilter = mp3Title;
+    if (FileNameUtils.isSameBaseName(RecorderApplication.cardRecordingPath, wavPath)) {
+      RecorderApplication.cardRecordingPath = mp3Path;
+      RecorderApplication.cardRecordingTitle = mp3Title;
     }
 
     if (conversionPending) {

@@ -57,7 +57,7 @@ class RecordingFinishTask extends AsyncTask {
 
         // Both clocks are reset so the next recording starts timing from zero.
         RecorderApplication.lastTickMillis = 0;
-        RecorderApplication.pauseTimeMillis = 0;
+        RecorderApplication.resumeTimeMillis = 0;
 
         if (result == false) {
             Logger.logWarning("AudioService: failed to write to CP");

@@ -112,13 +112,13 @@ public class SoundcloudService extends Service {
           new String[]{String.valueOf(trackId)});
       getContentResolver().notifyChange(RecorderProvider.AUDIO_URI, null);
 
-      RecordingInfo recording = RecorderApplication.audioRecorder;
+      RecordingInfo recording = RecorderApplication.loadedRecording;
       if (recording != null && recording.trackId == trackId) {
         recording.plays = plays;
         recording.comments = comments;
         recording.favourites = favourites;
         // RecorderListFragment.updatePlaybackUi refreshes the SoundCloud card on this flag.
-        RecorderApplication.isLocationResolved = true;
+        RecorderApplication.soundcloudCountsUpdated = true;
       }
     } catch (Exception e) {
       ErrorLogger.logError(e);

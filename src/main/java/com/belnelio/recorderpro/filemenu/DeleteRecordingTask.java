@@ -79,7 +79,7 @@ final class DeleteRecordingTask implements Runnable {
         // check whether the recording is being recorded or converted
         boolean isRecord = false;
         boolean isConvert = false;
-        if ((RecorderApplication.audioRecorder != null) && (RecorderApplication.audioRecorder.id == recordingId)) {
+        if ((RecorderApplication.loadedRecording != null) && (RecorderApplication.loadedRecording.id == recordingId)) {
             isRecord = true;
         }
         if (ConverterService.isConverting && ConverterService.convertingFileName.equals(fileName)) {

@@ -130,31 +130,31 @@ public class FileActions {
             context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI,
                     null);
             // These updates keep the recorder's file fields pointing at the renamed file.
-            if (RecorderApplication.pendingFileName != null) {
+            if (RecorderApplication.loadedRecordingPath != null) {
 
-                if (FileNameUtils.isSameBaseName(RecorderApplication.pendingFileName,
+                if (FileNameUtils.isSameBaseName(RecorderApplication.loadedRecordingPath,
                         path)) {
-                    RecorderApplication.pendingFileName = f.getPath();
-                    // A deleted recording clears audioRecorder but leaves pendingFileName.
-                    if (RecorderApplication.audioRecorder != null) {
-                        RecorderApplication.audioRecorder.path = f.getPath();
-                        RecorderApplication.audioRecorder.modifiedTime = modifiedTime;
-                        RecorderApplication.audioRecorder.title = f.getPath().substring(
+                    RecorderApplication.loadedRecordingPath = f.getPath();
+                    // A deleted recording clears loadedRecording but leaves loadedRecordingPath.
+                    if (RecorderApplication.loadedRecording != null) {
+                        RecorderApplication.loadedRecording.path = f.getPath();
+                        RecorderApplication.loadedRecording.modifiedTime = modifiedTime;
+                        RecorderApplication.loadedRecording.title = f.getPath().substring(
                                 f.getPath().lastIndexOf("/"));
                     }
                     EventBus.getDefault().postSticky(new LoadedRecordingRenamedEvent());
                 }
 
             }
-            // A search pinned to the old file is moved to the new path. searchFilter keeps the
+            // A search pinned to the old file is moved to the new path. cardRecordingTitle keeps the
             // leading slash.
-            if (RecorderApplication.searchQuery != null) {
-                if (FileNameUtils.isSameBaseName(RecorderApplication.searchQuery, path)) {
-                    RecorderApplication.searchQuery = f.getPath();
-                    RecorderApplication.searchFilter = RecorderApplication.searchQuery
-                            .substring(RecorderApplication.searchQuery
+            if (RecorderApplication.cardRecordingPath != null) {
+                if (FileNameUtils.isSameBaseName(RecorderApplication.cardRecordingPath, path)) {
+                    RecorderApplication.cardRecordingPath = f.getPath();
+                    RecorderApplication.cardRecordingTitle = RecorderApplication.cardRecordingPath
+                            .substring(RecorderApplication.cardRecordingPath
                                     .lastIndexOf("/"));
-                    EventBus.getDefault().postSticky(new RenamedPathHolder(RecorderApplication.searchQuery));
+                    EventBus.getDefault().postSticky(new RenamedPathHolder(RecorderApplication.cardRecordingPath));
                 }
             }
             CloudService.requestSync(context);
@@ -197,24 +197,24 @@ public class FileActions {
             context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI,
                     null);
             EventBus.getDefault().post(new PlaybackUpdatedEvent());
-            if (RecorderApplication.pendingFileName != null) {
+            if (RecorderApplication.loadedRecordingPath != null) {
 
-                if (FileNameUtils.isSameBaseName(RecorderApplication.pendingFileName,
+                if (FileNameUtils.isSameBaseName(RecorderApplication.loadedRecordingPath,
                         path)) {
-                    RecorderApplication.pendingFileName = f.getPath();
-                    if (RecorderApplication.audioRecorder != null) {
-                        RecorderApplication.audioRecorder.path = f.getPath();
-                        RecorderApplication.audioRecorder.modifiedTime = modifiedTime;
+                    RecorderApplication.loadedRecordingPath = f.getPath();
+                    if (RecorderApplication.loadedRecording != null) {
+                        RecorderApplication.loadedRecording.path = f.getPath();
+                        RecorderApplication.loadedRecording.modifiedTime = modifiedTime;
                     }
 
                 }
 
             }
-            if (RecorderApplication.searchQuery != null) {
-                if (FileNameUtils.isSameBaseName(RecorderApplication.searchQuery, path)) {
-                    RecorderApplication.searchQuery = f.getPath();
-                    RecorderApplication.searchFilter = RecorderApplication.searchQuery
-                            .substring(RecorderApplication.searchQuery
+            if (RecorderApplication.cardRecordingPath != null) {
+                if (FileNameUtils.isSameBaseName(RecorderApplication.cardRecordingPath, path)) {
+                    RecorderApplication.cardRecordingPath = f.getPath();
+                    RecorderApplication.cardRecordingTitle = RecorderApplication.cardRecordingPath
+                            .substring(RecorderApplication.cardRecordingPath
                                     .lastIndexOf("/"));
                 }
             }
@@ -304,10 +304,10 @@ public class FileActions {
         File file = new File(packagePath + oldName);
         boolean isDeleted = file.delete();
         if (isDeleted) {
-            if (RecorderApplication.audioRecorder != null) {
-                if (RecorderApplication.audioRecorder.id == recordId) {
+            if (RecorderApplication.loadedRecording != null) {
+                if (RecorderApplication.loadedRecording.id == recordId) {
                     // The recorder is cleared only when it holds the deleted record.
-                    RecorderApplication.audioRecorder = null;
+                    RecorderApplication.loadedRecording = null;
 
                 }
             }

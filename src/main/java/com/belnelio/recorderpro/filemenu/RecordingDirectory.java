@@ -38,19 +38,19 @@ public class RecordingDirectory {
     }
 
     /**
-     * Returns deviceId, which only setDirectory updates. getDirectory leaves it unchanged.
+     * Returns recordingDirectory, which only setDirectory updates. getDirectory leaves it unchanged.
      */
     public static String getCachedDirectory() {
-        return RecorderApplication.deviceId;
+        return RecorderApplication.recordingDirectory;
     }
 
     public static void setDirectory(String directory) {
-        // Null or empty input is ignored, so the stored directory and deviceId stay as they were.
+        // Null or empty input is ignored, so the stored directory and recordingDirectory stay as they were.
         if (directory != null && !directory.equals("")) {
             SharedPreferences.Editor editor = PrefsUtils.getAppEditor();
             editor.putString("directory", directory);
             editor.commit();
-            RecorderApplication.deviceId = directory;
+            RecorderApplication.recordingDirectory = directory;
         }
     }
 }

@@ -41,26 +41,26 @@ final class RecordingMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 			// When the tapped file has the same base name as the recorder's current file, the
 			// recorder's title is passed instead of oldName.
-			Boolean conditionFlag = (RecorderApplication.audioRecorder != null && (FileNameUtils
+			Boolean conditionFlag = (RecorderApplication.loadedRecording != null && (FileNameUtils
 					.isSameBaseName(
 							path,
-							RecorderApplication.audioRecorder.path)));
+							RecorderApplication.loadedRecording.path)));
 			if (!conditionFlag)
 				FileActions.showRenameDialog(context,
 						recordId, oldName,
 						path, timestamp);
 			else
 				FileActions.showRenameDialog(context,
-						recordId, RecorderApplication.audioRecorder.title,
+						recordId, RecorderApplication.loadedRecording.title,
 						path, timestamp);
 			break;
 
 		}
 		case (R.id.records_tag): {
 			AnalyticsTracker.logCategoryEventValue(context, "UX", "touch", "tag", "PopupMenu");
-			if (RecorderApplication.audioRecorder != null) {
+			if (RecorderApplication.loadedRecording != null) {
 				// The last argument is true only when this row is the recorder's own record.
-				if (recordId == RecorderApplication.audioRecorder.id) {
+				if (recordId == RecorderApplication.loadedRecording.id) {
 					DialogFactory.createTagDialog(context, recordId,
 							trackName, tags, true).show();
 				} else {

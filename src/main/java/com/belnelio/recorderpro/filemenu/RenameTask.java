@@ -62,18 +62,18 @@ final class RenameTask implements Runnable {
 
             // if the recording matches the stored path, post its new path
             String folderPath = filePath.substring(0, filePath.lastIndexOf("/"));
-            if (FileNameUtils.isSameBaseName(RecorderApplication.searchQuery, filePath)) {
-                // For example, "/sd/rec" + "/b.wav" gives "/sd/rec/b.wav", and searchFilter
+            if (FileNameUtils.isSameBaseName(RecorderApplication.cardRecordingPath, filePath)) {
+                // For example, "/sd/rec" + "/b.wav" gives "/sd/rec/b.wav", and cardRecordingTitle
                 // becomes "/b.wav".
                 String newPath = folderPath + newFilename;
-                RecorderApplication.searchFilter = newPath.substring(newPath.lastIndexOf("/"));
+                RecorderApplication.cardRecordingTitle = newPath.substring(newPath.lastIndexOf("/"));
                 EventBus.getDefault().postSticky(new RenamedPathHolder(newPath));
             }
 
             // if the recording is the current one, update its title
             // 1st condition ensures that there is already a recording
-            if ((RecorderApplication.audioRecorder != null) && FileNameUtils.isSameBaseName(RecorderApplication.audioRecorder.path, filePath)) {
-                RecorderApplication.audioRecorder.title = newFilename;
+            if ((RecorderApplication.loadedRecording != null) && FileNameUtils.isSameBaseName(RecorderApplication.loadedRecording.path, filePath)) {
+                RecorderApplication.loadedRecording.title = newFilename;
                 EventBus.getDefault().post(new LoadedRecordingRenamedEvent());
             }
 

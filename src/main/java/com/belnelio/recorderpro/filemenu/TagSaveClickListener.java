@@ -44,8 +44,8 @@ final class TagSaveClickListener implements DialogInterface.OnClickListener {
 		context.getContentResolver().update(RecorderProvider.AUDIO_URI, values,
 				"_ID = ?", new String[] { String.valueOf(recordId) });
 		if (notifyUpdate) {
-			// audioRecorder must be non-null whenever notifyUpdate is true.
-			RecorderApplication.audioRecorder.tags = tag;
+			// loadedRecording must be non-null whenever notifyUpdate is true.
+			RecorderApplication.loadedRecording.tags = tag;
 			EventBus.getDefault().post(new TagsChangedEvent());
 
 		}

@@ -18,15 +18,15 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         AnalyticsTracker.logCategoryStringValue(fragment.getActivity(), "UX", "touch", "delete",
                 "RecorderlistDetailsPage");
-        if (RecorderApplication.audioRecorder != null) {
+        if (RecorderApplication.loadedRecording != null) {
             // The last argument keeps its leading slash: "/sdcard/rec/memo.wav" gives "/memo.wav".
             // The path must contain "/", since lastIndexOf returns -1 otherwise and substring
             // throws.
             FileActions.showDeleteDialog(fragment.getActivity(),
-                    RecorderApplication.audioRecorder.id,
-                    RecorderApplication.audioRecorder.path,
-                    RecorderApplication.audioRecorder.path.substring(
-                            RecorderApplication.audioRecorder.path.lastIndexOf("/")));
+                    RecorderApplication.loadedRecording.id,
+                    RecorderApplication.loadedRecording.path,
+                    RecorderApplication.loadedRecording.path.substring(
+                            RecorderApplication.loadedRecording.path.lastIndexOf("/")));
         } else {
             ErrorLogger.logError(new NullPointerException(
                     "null mCurrentlyPlayingRecord object in deleteWorkflow"));

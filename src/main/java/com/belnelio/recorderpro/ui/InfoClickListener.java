@@ -16,10 +16,10 @@ class InfoClickListener implements View.OnClickListener {
 
     public void onClick(final View v) {
         // With no loaded recording, the click does nothing and logs nothing.
-        if (RecorderApplication.audioRecorder != null) {
+        if (RecorderApplication.loadedRecording != null) {
             // Get the file name with its extension
             String filenameWithExtension =
-                    FileActions.getPathTail(RecorderApplication.audioRecorder.path);
+                    FileActions.getPathTail(RecorderApplication.loadedRecording.path);
 
             PopupMenu popup;
 
@@ -30,23 +30,23 @@ class InfoClickListener implements View.OnClickListener {
             if (x > 1) {
                 popup = DialogFactory
                         .createRecordMenu(fragment.getActivity(),
-                                RecorderApplication.audioRecorder.id,
-                                v, RecorderApplication.audioRecorder.soundcloud, filenameWithExtension.substring
+                                RecorderApplication.loadedRecording.id,
+                                v, RecorderApplication.loadedRecording.soundcloud, filenameWithExtension.substring
                                         (1,
                                                 filenameWithExtension.lastIndexOf(".")),
-                                RecorderApplication.audioRecorder.tags, filenameWithExtension,
-                                RecorderApplication.audioRecorder.path,
-                                RecorderApplication.audioRecorder.modifiedTime);
+                                RecorderApplication.loadedRecording.tags, filenameWithExtension,
+                                RecorderApplication.loadedRecording.path,
+                                RecorderApplication.loadedRecording.modifiedTime);
             } else {
                 // Keeps everything after the first character. An empty tail would make
                 // substring(1) throw.
                 popup = DialogFactory
                         .createRecordMenu(fragment.getActivity(),
-                                RecorderApplication.audioRecorder.id,
-                                v, RecorderApplication.audioRecorder.soundcloud, filenameWithExtension.substring(1),
-                                RecorderApplication.audioRecorder.tags, filenameWithExtension,
-                                RecorderApplication.audioRecorder.path,
-                                RecorderApplication.audioRecorder.modifiedTime);
+                                RecorderApplication.loadedRecording.id,
+                                v, RecorderApplication.loadedRecording.soundcloud, filenameWithExtension.substring(1),
+                                RecorderApplication.loadedRecording.tags, filenameWithExtension,
+                                RecorderApplication.loadedRecording.path,
+                                RecorderApplication.loadedRecording.modifiedTime);
             }
             popup.show();
         }

@@ -50,9 +50,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 
         // Skip the tapped recording when it is the current one in the saving state
         boolean playIt =
-                (RecorderApplication.previousState != RecorderApplication.STATE_SAVING
-                || RecorderApplication.audioRecorder == null || rowId
-                != RecorderApplication.audioRecorder.id);
+                (RecorderApplication.playerState != RecorderApplication.STATE_PLAYING
+                || RecorderApplication.loadedRecording == null || rowId
+                != RecorderApplication.loadedRecording.id);
         if (playIt) {
             // Playback is refused both while recording and while a recording is paused, and a
             // toast says so instead.

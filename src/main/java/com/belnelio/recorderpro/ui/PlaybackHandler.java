@@ -43,20 +43,20 @@ class PlaybackHandler extends Handler {
 
                     // One-shot flag: the list is refreshed once and the flag cleared, so later
                     // polls skip the refresh.
-                    if (RecorderApplication.isTrimming) {
+                    if (RecorderApplication.listRefreshPending) {
                         fragment.adapter.notifyDataSetChanged();
-                        RecorderApplication.isTrimming = false;
+                        RecorderApplication.listRefreshPending = false;
                     }
 
                     // While saving, onPlayStateChanged runs only if the player is playing. The
                     // icon and title updates below run only outside the saving state.
-                    if (RecorderApplication.previousState == RecorderApplication.STATE_SAVING) {
+                    if (RecorderApplication.playerState == RecorderApplication.STATE_PLAYING) {
                         if (AudioService.player.isPlaying()) {
                             fragment.updatePlaybackUi();
                         }
                     } else {
-                        if (RecorderApplication.previousState
-                                == RecorderApplication.STATE_PLAYBACK) {
+                        if (RecorderApplication.playerState
+                                == RecorderApplication.STATE_PLAYER_PAUSED) {
                             // The tag holds the last icon resource id set, so the image is reset
                             // only when it differs, and a null tag means none was set yet. Tags
                             // must be Integer or the cast fails.
@@ -112,15 +112,15 @@ class PlaybackHandler extends Handler {
                             }
                         }
                         // The title refresh is skipped when no recording is loaded.
-                        if (RecorderApplication.audioRecorder != null) {
+                        if (RecorderApplication.loadedRecording != null) {
                             fragment.sudTitleView.setText(FileActions
-                                    .getDisplayName(RecorderApplication.audioRecorder.title));
+                                    .getDisplayName(RecorderApplication.loadedRecording.title));
                         }
                     }
                     // Only the saving state keeps polling, every pollIntervalMillis. Otherwise the
                     // loop ends until message 0 is sent again.
-                    if (RecorderApplication.previousState
-                            == RecorderApplication.STATE_SAVING) {
+                    if (RecorderApplication.playerState
+                            == RecorderApplication.STATE_PLAYING) {
                         sendEmptyMessageDelayed(0,
                                 RecorderApplication.pollIntervalMillis);
                     }

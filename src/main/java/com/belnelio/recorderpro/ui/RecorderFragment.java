@@ -121,9 +121,9 @@ public class RecorderFragment extends BusFragment {
         stopButton.setOnClickListener(new StopRecordClickListener(this));
 
         cardsPager = (CardsViewPager) view.findViewById(R.id.cardspager);
-        // A null searchQuery means no recording is selected, so the welcome card and its listener
+        // A null cardRecordingPath means no recording is selected, so the welcome card and its listener
         // are used. Otherwise the recording pager is set up.
-        if (RecorderApplication.searchQuery == null) {
+        if (RecorderApplication.cardRecordingPath == null) {
             cardsPager.setAdapter(new WelcomePagerAdapter(this));
             cardsPager.setOnPageChangeListener(new PageScrollListener(this));
         } else {
@@ -221,9 +221,9 @@ public class RecorderFragment extends BusFragment {
 
             cardIcon = (ImageView) currentCard.findViewById(R.id.card_icon);
 
-            // lastSaveMillis is read as a duration. For example, 3,725,000 ms gives "01:02:05".
+            // recordedDurationMillis is read as a duration. For example, 3,725,000 ms gives "01:02:05".
             // Hours do not wrap at 24, so 90,000,000 ms shows as "25:00:00".
-            long mins = RecorderApplication.lastSaveMillis;
+            long mins = RecorderApplication.recordedDurationMillis;
 
             String hms = String.format("%02d:%02d:%02d", mins / (1000 * 60 * 60),
                     (mins / (1000 * 60)) % 60, (mins / 1000) % 60);
@@ -233,13 +233,13 @@ public class RecorderFragment extends BusFragment {
             SimpleDateFormat dfs = new SimpleDateFormat("HH:mm:ss");
             String dateFormatted = dfs.format(date);
 
-            // The title is the part of searchQuery between the last "/" and the last ".". For
+            // The title is the part of cardRecordingPath between the last "/" and the last ".". For
             // example, "/sdcard/rec/talk.wav" gives "talk". The path must contain a "." after its
             // last "/", or substring throws.
-            if (topText != null && RecorderApplication.searchQuery != null) {
-                topText.setText(RecorderApplication.searchQuery.substring(
-                        RecorderApplication.searchQuery.lastIndexOf("/") + 1,
-                        RecorderApplication.searchQuery.lastIndexOf(".")));
+            if (topText != null && RecorderApplication.cardRecordingPath != null) {
+                topText.setText(RecorderApplication.cardRecordingPath.substring(
+                        RecorderApplication.cardRecordingPath.lastIndexOf("/") + 1,
+                        RecorderApplication.cardRecordingPath.lastIndexOf(".")));
                 smallText1.setText(hms);
             }
 
@@ -374,11 +374,11 @@ public class RecorderFragment extends BusFragment {
 
     public void onRecordClicked(View unused) {
 
-        // isLoggedIn works as a double-tap guard here. It is set before command 5 is sent, and the
+        // recordRequestPending works as a double-tap guard here. It is set before command 5 is sent, and the
         // first onRecordingTick clears it, so further taps send nothing until a tick has run.
         if (RecorderApplication.recordingState != RecorderApplication.STATE_RECORDING) {
-            if (!RecorderApplication.isLoggedIn) {
-                RecorderApplication.isLoggedIn = true;
+            if (!RecorderApplication.recordRequestPending) {
+                RecorderApplication.recordRequestPending = true;
 
                 sendAudioCommand(5);
             }
@@ -387,11 +387,11 @@ public class RecorderFragment extends BusFragment {
 
     public void onPauseClicked(View unused) {
         Logger.logInfo("user clicked pause in record screen: " + System.currentTimeMillis());
-        // A pause is only sent while readOffset is 0. Setting it to 1 before command 6 blocks
-        // another pause or stop until readOffset is back at 0.
+        // A pause is only sent while pendingRecorderCommand is 0. Setting it to 1 before command 6 blocks
+        // another pause or stop until pendingRecorderCommand is back at 0.
         if (RecorderApplication.recordingState == RecorderApplication.STATE_RECORDING
-                && RecorderApplication.readOffset == 0) {
-            RecorderApplication.readOffset = 1;
+                && RecorderApplication.pendingRecorderCommand == 0) {
+            RecorderApplication.pendingRecorderCommand = 1;
             sendAudioCommand(6);
         } else {
             Toast.makeText(getActivity(),
@@ -404,10 +404,10 @@ public class RecorderFragment extends BusFragment {
         Logger.logInfo("user clicked stop in record screen: " + System.currentTimeMillis());
         if (RecorderApplication.recordingState == RecorderApplication.STATE_RECORDING
                 || RecorderApplication.recordingState == RecorderApplication.STATE_PAUSED) {
-            // While another command is outstanding (readOffset non-zero), a stop is ignored
+            // While another command is outstanding (pendingRecorderCommand non-zero), a stop is ignored
             // without a toast. Setting it to 2 blocks repeats in the same way.
-            if (RecorderApplication.readOffset == 0) {
-                RecorderApplication.readOffset = 2;
+            if (RecorderApplication.pendingRecorderCommand == 0) {
+                RecorderApplication.pendingRecorderCommand = 2;
                 sendAudioCommand(7);
             }
         } else {
@@ -586,10 +586,10 @@ public class RecorderFragment extends BusFragment {
      * refreshed either way.
      */
     public void onEventMainThread(DeletedPathHolder event) {
-        if (RecorderApplication.searchQuery != null) {
+        if (RecorderApplication.cardRecordingPath != null) {
             if (event.path
-                    .substring(0, event.path.lastIndexOf(".")).equals(RecorderApplication.searchQuery
-                            .substring(0, RecorderApplication.searchQuery.lastIndexOf(".")))) {
+                    .substring(0, event.path.lastIndexOf(".")).equals(RecorderApplication.cardRecordingPath
+                            .substring(0, RecorderApplication.cardRecordingPath.lastIndexOf(".")))) {
 
                 resetCards();
             }
@@ -735,8 +735,8 @@ public class RecorderFragment extends BusFragment {
 
         // Clearing the flag here allows the record button to send a command again once recording
         // has visibly progressed.
-        if (RecorderApplication.isLoggedIn)
-            RecorderApplication.isLoggedIn = false;
+        if (RecorderApplication.recordRequestPending)
+            RecorderApplication.recordRequestPending = false;
 
         // scheduleUpdate, onRecordingStarted and onRecordingStopped set isCardReady to false, so
         // the next tick rebuilds the recording card before writing the time.
@@ -745,9 +745,9 @@ public class RecorderFragment extends BusFragment {
         }
 
         // This is the elapsed recording time, not a clock time. For example, elapsedMillis 60,000
-        // plus 5,000 ms since pauseTimeMillis gives 65,000 ms, shown as "00:01:05".
+        // plus 5,000 ms since resumeTimeMillis gives 65,000 ms, shown as "00:01:05".
         long millis = RecorderApplication.elapsedMillis
-                + (System.currentTimeMillis() - RecorderApplication.pauseTimeMillis);
+                + (System.currentTimeMillis() - RecorderApplication.resumeTimeMillis);
 
         String hms = String.format("%02d:%02d:%02d", millis / (1000 * 60 * 60),
                 (millis / (1000 * 60)) % 60, (millis / 1000) % 60);
@@ -759,10 +759,10 @@ public class RecorderFragment extends BusFragment {
 
         statusText.setVisibility(View.GONE);
 
-        if (topText != null && RecorderApplication.searchQuery != null) {
-            topText.setText(RecorderApplication.searchQuery.substring(
-                    RecorderApplication.searchQuery.lastIndexOf("/") + 1,
-                    RecorderApplication.searchQuery.lastIndexOf(".")));
+        if (topText != null && RecorderApplication.cardRecordingPath != null) {
+            topText.setText(RecorderApplication.cardRecordingPath.substring(
+                    RecorderApplication.cardRecordingPath.lastIndexOf("/") + 1,
+                    RecorderApplication.cardRecordingPath.lastIndexOf(".")));
             smallText1.setText(hms);
         }
 
@@ -901,9 +901,9 @@ public class RecorderFragment extends BusFragment {
             smallText1 = (TextView) currentCard
                     .findViewById(R.id.card_smallText1);
 
-            // The stopped card shows lastSaveMillis in the same hh:mm:ss form as
+            // The stopped card shows recordedDurationMillis in the same hh:mm:ss form as
             // updateRecordingCard.
-            long sec = RecorderApplication.lastSaveMillis;
+            long sec = RecorderApplication.recordedDurationMillis;
 
             String sessionLength = String.format("%02d:%02d:%02d", sec / (1000 * 60 * 60),
                     (sec / (1000 * 60)) % 60, (sec / 1000) % 60);
@@ -1005,9 +1005,9 @@ public class RecorderFragment extends BusFragment {
 
         locationMarker = null;
 
-        // Clearing searchQuery also makes a later onCreateView install the welcome adapter.
-        RecorderApplication.searchQuery = null;
-        RecorderApplication.searchFilter = null;
+        // Clearing cardRecordingPath also makes a later onCreateView install the welcome adapter.
+        RecorderApplication.cardRecordingPath = null;
+        RecorderApplication.cardRecordingTitle = null;
 
         cardsPager.setAdapter(new WelcomePagerAdapter(this));
         cardsPager.setOnPageChangeListener(new PageChangeListener(this));

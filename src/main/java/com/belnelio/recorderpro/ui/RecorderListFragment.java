@@ -360,7 +360,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         controlsUpdated = false;
         // A loaded recording fills the player at once. Without one, tablet landscape shows its
         // placeholder instead of the details.
-        if (RecorderApplication.audioRecorder != null) {
+        if (RecorderApplication.loadedRecording != null) {
             refreshPlaybackUi();
         } else {
             updateTabletEmptyView();
@@ -372,9 +372,9 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         super.onDestroyView();
 
         // Preserve the list position
-        RecorderApplication.preferredSampleRate = listView.getFirstVisiblePosition();
+        RecorderApplication.savedListPosition = listView.getFirstVisiblePosition();
         // Tells showCursor to restore the saved position once, after the next load.
-        RecorderApplication.isPendingRestart = true;
+        RecorderApplication.restoreListPosition = true;
 
         listView.setOnScrollListener(null);
 
@@ -552,11 +552,11 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         adapter.swapCursor(data);
         // The saved position is applied only on the first load after onDestroyView. -1 means there
         // is none to restore.
-        if (RecorderApplication.isPendingRestart) {
-            if (RecorderApplication.preferredSampleRate != -1) {
-                listView.setSelection(RecorderApplication.preferredSampleRate);
+        if (RecorderApplication.restoreListPosition) {
+            if (RecorderApplication.savedListPosition != -1) {
+                listView.setSelection(RecorderApplication.savedListPosition);
             }
-            RecorderApplication.isPendingRestart = false;
+            RecorderApplication.restoreListPosition = false;
         }
     }
 
@@ -656,8 +656,8 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     public void onRewindClick(View v) {
         if (RecorderApplication.recordingState != RecorderApplication.STATE_RECORDING
                 && RecorderApplication.recordingState != RecorderApplication.STATE_PAUSED) {
-            // Rewind is sent only in STATE_SAVING. Fast forward also accepts STATE_STOPPED.
-            if (RecorderApplication.previousState == RecorderApplication.STATE_SAVING) {
+            // Rewind is sent only in STATE_PLAYING. Fast forward also accepts STATE_STOPPED.
+            if (RecorderApplication.playerState == RecorderApplication.STATE_PLAYING) {
                 sendServiceMethod(1);
             }
         } else {
@@ -684,8 +684,8 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     public void onFastForwardClick(View v) {
         if (RecorderApplication.recordingState != RecorderApplication.STATE_RECORDING
                 && RecorderApplication.recordingState != RecorderApplication.STATE_PAUSED) {
-            if (RecorderApplication.previousState == RecorderApplication.STATE_SAVING
-                    || RecorderApplication.previousState == RecorderApplication.STATE_STOPPED) {
+            if (RecorderApplication.playerState == RecorderApplication.STATE_PLAYING
+                    || RecorderApplication.playerState == RecorderApplication.STATE_STOPPED) {
                 sendServiceMethod(3);
             }
         } else {
@@ -708,8 +708,8 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     }
 
     /**
-     * Only user drags seek. Seeking applies only while previousState is STATE_SAVING or
-     * STATE_PLAYBACK, and progress is in milliseconds.
+     * Only user drags seek. Seeking applies only while playerState is STATE_PLAYING or
+     * STATE_PLAYER_PAUSED, and progress is in milliseconds.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -717,8 +717,8 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
             if (RecorderApplication.isAnalyticsEnabled) {
                 AnalyticsTracker.logCategoryEvent(getActivity(), "UX", "touch", "seekbarProgressChanged");
             }
-            if (RecorderApplication.previousState == RecorderApplication.STATE_SAVING
-                    || RecorderApplication.previousState == RecorderApplication.STATE_PLAYBACK) {
+            if (RecorderApplication.playerState == RecorderApplication.STATE_PLAYING
+                    || RecorderApplication.playerState == RecorderApplication.STATE_PLAYER_PAUSED) {
                 AudioService.mediaPlayer.seekTo(progress);
             }
         }
@@ -784,7 +784,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     public void onEventMainThread(TagsChangedEvent e) {
         if (ScreenUtils.isTablet(getActivity())
                 || ScreenUtils.isPhoneLandscape(getActivity())) {
-            tagsInfoView.setText(TagFormatter.formatTags(RecorderApplication.audioRecorder.tags));
+            tagsInfoView.setText(TagFormatter.formatTags(RecorderApplication.loadedRecording.tags));
         }
     }
 
@@ -804,9 +804,9 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     public void onEventMainThread(DeletedPathHolder event) {
         if (!ScreenUtils.isTabletLandscape(getActivity())) {
             if (slidingPanelLayout != null && slidingPanelLayout.g()) {
-                if (event.path != null && RecorderApplication.pendingFileName != null) {
+                if (event.path != null && RecorderApplication.loadedRecordingPath != null) {
                     if (event.path.substring(0, event.path.lastIndexOf("."))
-                            .equals(RecorderApplication.pendingFileName.substring(0, RecorderApplication.pendingFileName.lastIndexOf(".")))) {
+                            .equals(RecorderApplication.loadedRecordingPath.substring(0, RecorderApplication.loadedRecordingPath.lastIndexOf(".")))) {
                         sendServiceMethod(14);
                         slidingPanelLayout.c();
                         sudHiddenByUser = false;
@@ -820,7 +820,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
                         sudHiddenByUser = false;
                         sudLayout.setVisibility(View.GONE);
                     }
-                    // pendingFilePath is cleared whether or not it matched. pendingFileName is
+                    // pendingFilePath is cleared whether or not it matched. loadedRecordingPath is
                     // left as it was.
                     RecorderApplication.pendingFilePath = null;
                 }
@@ -840,8 +840,8 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     }
 
     public void onEventMainThread(LoadedRecordingRenamedEvent e) {
-        if (RecorderApplication.audioRecorder != null) {
-            sudTitleView.setText(FileActions.getDisplayName(RecorderApplication.audioRecorder.title));
+        if (RecorderApplication.loadedRecording != null) {
+            sudTitleView.setText(FileActions.getDisplayName(RecorderApplication.loadedRecording.title));
 
         }
         EventBus.getDefault().removeStickyEvent(LoadedRecordingRenamedEvent.class);
@@ -863,7 +863,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         if (!ScreenUtils.isTabletLandscape(getActivity())) {
             if (sudLayout != null
                     && slidingPanelLayout != null
-                    && RecorderApplication.pendingFileName != null) {
+                    && RecorderApplication.loadedRecordingPath != null) {
                 if (hide) {
                     if (slidingPanelLayout.e()) {
                         mediaControlsLayout.setVisibility(View.GONE);
@@ -1038,31 +1038,31 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         seekBar.setMax(durationMs);
         seekBar.setProgress(currentPositionMs);
         // Refresh the details only when the playing file has changed
-        if (sudTitleView.getTag() != RecorderApplication.pendingFileName) {
+        if (sudTitleView.getTag() != RecorderApplication.loadedRecordingPath) {
             // With no recording loaded, the rest of the tick is skipped and the tag stays unset,
             // so the next tick tries again.
-            if (RecorderApplication.audioRecorder != null) {
-                String pathString = RecorderApplication.pendingFileName;
-                String titleString = RecorderApplication.audioRecorder.title;
+            if (RecorderApplication.loadedRecording != null) {
+                String pathString = RecorderApplication.loadedRecordingPath;
+                String titleString = RecorderApplication.loadedRecording.title;
                 sudTitleView.setText(FileActions.getDisplayName(titleString));
 
-                sudTitleView.setTag(RecorderApplication.pendingFileName);
+                sudTitleView.setTag(RecorderApplication.loadedRecordingPath);
                 if (!ScreenUtils.isTabletLandscape(getActivity())) {
-                    sudTimeView.setText(DateUtils.getDateString(getActivity(), RecorderApplication.audioRecorder.created));
+                    sudTimeView.setText(DateUtils.getDateString(getActivity(), RecorderApplication.loadedRecording.created));
                 }
-                createdInfoView.setText(DateUtils.formatDate(RecorderApplication.audioRecorder.created));
-                formatInfoView.setText(RecorderApplication.audioRecorder.format);
-                sizeInfoView.setText(SizeFormatter.formatSize(RecorderApplication.audioRecorder.size));
+                createdInfoView.setText(DateUtils.formatDate(RecorderApplication.loadedRecording.created));
+                formatInfoView.setText(RecorderApplication.loadedRecording.format);
+                sizeInfoView.setText(SizeFormatter.formatSize(RecorderApplication.loadedRecording.size));
                 if (ScreenUtils.isTablet(getActivity())
                         || ScreenUtils.isPhoneLandscape(getActivity())) {
                     durationInfoView.setText(totalText);
-                    tagsInfoView.setText(TagFormatter.formatTags(RecorderApplication.audioRecorder.tags));
+                    tagsInfoView.setText(TagFormatter.formatTags(RecorderApplication.loadedRecording.tags));
                 }
 
                 // A latitude of -1 marks a recording without a location. The map is set up once
                 // per view, and onDestroyView clears mapInitialized so a new view sets it up
                 // again.
-                if (RecorderApplication.audioRecorder.latitude != -1) {
+                if (RecorderApplication.loadedRecording.latitude != -1) {
                     locationLayout.setVisibility(View.VISIBLE);
                     if (!mapInitialized) {
 
@@ -1073,33 +1073,33 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
                         mapInitialized = true;
                     }
 
-                    showLocation(new LatLng(RecorderApplication.audioRecorder.latitude, RecorderApplication.audioRecorder.longitude));
+                    showLocation(new LatLng(RecorderApplication.loadedRecording.latitude, RecorderApplication.loadedRecording.longitude));
 
-                    if (RecorderApplication.audioRecorder.locality == null) {
+                    if (RecorderApplication.loadedRecording.locality == null) {
                         locationTitleView.setVisibility(View.GONE);
                         locationLabelView.setVisibility(View.GONE);
                     } else {
                         locationTitleView.setVisibility(View.VISIBLE);
                         locationLabelView.setVisibility(View.VISIBLE);
-                        locationTitleView.setText(RecorderApplication.audioRecorder.locality);
+                        locationTitleView.setText(RecorderApplication.loadedRecording.locality);
                     }
 
                 } else {
                     locationLayout.setVisibility(View.GONE);
                 }
 
-                if (RecorderApplication.audioRecorder.soundcloud) {
+                if (RecorderApplication.loadedRecording.soundcloud) {
                     soundcloudLayout.setVisibility(View.VISIBLE);
 
-                    soundcloudPlayView.setText(String.valueOf(RecorderApplication.audioRecorder.plays));
-                    soundcloudCommentView.setText(String.valueOf(RecorderApplication.audioRecorder.comments));
-                    soundcloudFavouritesView.setText(String.valueOf(RecorderApplication.audioRecorder.favourites));
-                    soundcloudTitleView.setText(String.valueOf(RecorderApplication.audioRecorder.scTitle));
+                    soundcloudPlayView.setText(String.valueOf(RecorderApplication.loadedRecording.plays));
+                    soundcloudCommentView.setText(String.valueOf(RecorderApplication.loadedRecording.comments));
+                    soundcloudFavouritesView.setText(String.valueOf(RecorderApplication.loadedRecording.favourites));
+                    soundcloudTitleView.setText(String.valueOf(RecorderApplication.loadedRecording.scTitle));
                     // The counts shown here come from the stored row. The service is asked for
                     // fresh values for this trackId.
                     Intent i = new Intent(getActivity(), SoundcloudService.class);
                     i.putExtra("method", "updateone");
-                    i.putExtra("trackId", RecorderApplication.audioRecorder.trackId);
+                    i.putExtra("trackId", RecorderApplication.loadedRecording.trackId);
                     getActivity().startService(i);
 
                 } else {
@@ -1112,17 +1112,17 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         }
 
         // Refresh the soundcloud card
-        if (RecorderApplication.isLocationResolved) {
-            // isLocationResolved is consumed here: the counts are reread and the flag is cleared,
+        if (RecorderApplication.soundcloudCountsUpdated) {
+            // soundcloudCountsUpdated is consumed here: the counts are reread and the flag is cleared,
             // so this runs once per time it is set.
-            soundcloudPlayView.setText(String.valueOf(RecorderApplication.audioRecorder.plays));
-            soundcloudCommentView.setText(String.valueOf(RecorderApplication.audioRecorder.comments));
-            soundcloudFavouritesView.setText(String.valueOf(RecorderApplication.audioRecorder.favourites));
-            soundcloudTitleView.setText(String.valueOf(RecorderApplication.audioRecorder.scTitle));
+            soundcloudPlayView.setText(String.valueOf(RecorderApplication.loadedRecording.plays));
+            soundcloudCommentView.setText(String.valueOf(RecorderApplication.loadedRecording.comments));
+            soundcloudFavouritesView.setText(String.valueOf(RecorderApplication.loadedRecording.favourites));
+            soundcloudTitleView.setText(String.valueOf(RecorderApplication.loadedRecording.scTitle));
             if (soundcloudLayout.getVisibility() != View.VISIBLE) {
                 soundcloudLayout.setVisibility(View.VISIBLE);
             }
-            RecorderApplication.isLocationResolved = false;
+            RecorderApplication.soundcloudCountsUpdated = false;
         }
 
         // The tag holds the drawable id currently shown, so the image is only reset when it
@@ -1304,8 +1304,8 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
             String scTitle = cursor.getString(cursor.getColumnIndex("sctitle"));
 
 
-            // Skipped when the service is already in STATE_SAVING with this same url.
-            if ((RecorderApplication.previousState != RecorderApplication.STATE_SAVING || !url.equals(RecorderApplication.pendingFileName))) {
+            // Skipped when the service is already in STATE_PLAYING with this same url.
+            if ((RecorderApplication.playerState != RecorderApplication.STATE_PLAYING || !url.equals(RecorderApplication.loadedRecordingPath))) {
                 if (!(RecorderApplication.recordingState == RecorderApplication.STATE_RECORDING
                         || RecorderApplication.recordingState == RecorderApplication.STATE_PAUSED)) {
                     // isPaused is set before method 9 is sent with the full record.

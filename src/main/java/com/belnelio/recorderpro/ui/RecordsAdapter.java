@@ -82,10 +82,10 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 			String location = cursor.getString(cursor.getColumnIndex("locality"));
 
 			//Set filename color
-			if (RecorderApplication.audioRecorder != null) {
+			if (RecorderApplication.loadedRecording != null) {
 				// The row of the record held by the audio recorder is shown in blue and other rows
 				// in black. The colour is set only while an audio recorder exists.
-				if (id == RecorderApplication.audioRecorder.id) {
+				if (id == RecorderApplication.loadedRecording.id) {
 					viewHolder.filename.setTextColor(Color.parseColor("#028bb9"));
 				} else {
 					viewHolder.filename.setTextColor(Color.BLACK);

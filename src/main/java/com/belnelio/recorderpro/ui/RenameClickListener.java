@@ -18,14 +18,14 @@ class RenameClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         AnalyticsTracker.logCategoryStringValue(fragment.getActivity(), "UX", "touch", "rename",
                 "RecorderlistDetailsPage");
-        // Uses the stored title, path and modified time of the global audioRecorder. When it is null, the
+        // Uses the stored title, path and modified time of the global loadedRecording. When it is null, the
         // click only logs an error.
-        if (RecorderApplication.audioRecorder != null) {
+        if (RecorderApplication.loadedRecording != null) {
             FileActions.showRenameDialog(fragment.getActivity(),
-                    RecorderApplication.audioRecorder.id,
-                    RecorderApplication.audioRecorder.title,
-                    RecorderApplication.audioRecorder.path,
-                    RecorderApplication.audioRecorder.modifiedTime);
+                    RecorderApplication.loadedRecording.id,
+                    RecorderApplication.loadedRecording.title,
+                    RecorderApplication.loadedRecording.path,
+                    RecorderApplication.loadedRecording.modifiedTime);
         } else {
             ErrorLogger.logError(new NullPointerException(
                     "null mCurrentlyPlayingRecord object in renameWorkflow"));

@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
               .getString(R.string.recorderfragment_error_audioconversion_share),
           Toast.LENGTH_SHORT).show();
     } else {
-      fragment.shareRecording(RecorderApplication.searchQuery);
+      fragment.shareRecording(RecorderApplication.cardRecordingPath);
     }
   }
 }

@@ -18,11 +18,11 @@ class ShareClickListener2 implements View.OnClickListener {
     public void onClick(final View view) {
         AnalyticsTracker.logCategoryStringValue(fragment.getActivity(), "UX", "touch", "share",
                 "RecorderlistDetailsPage");
-        // audioRecorder is global and may be null when nothing is loaded; the error is logged
+        // loadedRecording is global and may be null when nothing is loaded; the error is logged
         // rather than thrown, and the click does nothing.
-        if (RecorderApplication.audioRecorder != null) {
+        if (RecorderApplication.loadedRecording != null) {
             ShareHelper.share(fragment.getActivity(),
-                    RecorderApplication.audioRecorder.path);
+                    RecorderApplication.loadedRecording.path);
         } else {
             ErrorLogger.logError(new NullPointerException(
                     "null mCurrentlyPlayingRecord object in shareAudio"));

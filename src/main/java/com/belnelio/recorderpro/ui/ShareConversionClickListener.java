@@ -25,8 +25,8 @@ class ShareConversionClickListener implements View.OnClickListener {
       Toast.makeText(fragment.getActivity(), exceptionMessage, Toast.LENGTH_SHORT)
               .show();
     } else {
-      // The recording to share is RecorderApplication.searchQuery, read at click time.
-      fragment.shareRecording(RecorderApplication.searchQuery);
+      // The recording to share is RecorderApplication.cardRecordingPath, read at click time.
+      fragment.shareRecording(RecorderApplication.cardRecordingPath);
     }
   }
 }

@@ -16,8 +16,8 @@ class ShareFileClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // The last argument keeps the leading slash: "/a/b.wav" gives "/b.wav". A query with no "/"
     // makes lastIndexOf return -1, and substring then throws.
-    FileActions.showDeleteDialog(fragment.getActivity(), RecorderApplication.currentPosition,
-        RecorderApplication.searchQuery,
-        RecorderApplication.searchQuery.substring(RecorderApplication.searchQuery.lastIndexOf("/")));
+    FileActions.showDeleteDialog(fragment.getActivity(), RecorderApplication.cardRecordingId,
+        RecorderApplication.cardRecordingPath,
+        RecorderApplication.cardRecordingPath.substring(RecorderApplication.cardRecordingPath.lastIndexOf("/")));
   }
 }

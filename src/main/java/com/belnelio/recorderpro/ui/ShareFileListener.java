@@ -14,11 +14,11 @@ class ShareFileListener implements View.OnClickListener {
 
   @Override
   public void onClick(View arg0) {
-    // The last argument keeps the leading slash: "/a/b.mp3" gives "/b.mp3". searchQuery must be
+    // The last argument keeps the leading slash: "/a/b.mp3" gives "/b.mp3". cardRecordingPath must be
     // non-null and contain "/", because lastIndexOf gives -1 otherwise and substring(-1) throws.
     FileActions.showDeleteDialog(fragment.getActivity(),
-        RecorderApplication.currentPosition, RecorderApplication.searchQuery,
-        RecorderApplication.searchQuery.substring(
-            RecorderApplication.searchQuery.lastIndexOf("/")));
+        RecorderApplication.cardRecordingId, RecorderApplication.cardRecordingPath,
+        RecorderApplication.cardRecordingPath.substring(
+            RecorderApplication.cardRecordingPath.lastIndexOf("/")));
   }
 }

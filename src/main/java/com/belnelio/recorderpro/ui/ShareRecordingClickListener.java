@@ -16,6 +16,6 @@ class ShareRecordingClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Passes the shared RecorderApplication values as they are when the click happens, not when
     // the listener was built.
-    FileActions.showRenameDialog(fragment.getActivity(), RecorderApplication.currentPosition, RecorderApplication.searchFilter, RecorderApplication.searchQuery, RecorderApplication.startTimeMillis);
+    FileActions.showRenameDialog(fragment.getActivity(), RecorderApplication.cardRecordingId, RecorderApplication.cardRecordingTitle, RecorderApplication.cardRecordingPath, RecorderApplication.startTimeMillis);
   }
 }

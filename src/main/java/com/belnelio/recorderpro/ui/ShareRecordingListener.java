@@ -16,7 +16,7 @@ class ShareRecordingListener implements View.OnClickListener {
   public void onClick(View arg0) {
     // Reads the shared RecorderApplication fields at click time, not when the listener is built.
     FileActions.showRenameDialog(fragment.getActivity(),
-        RecorderApplication.currentPosition, RecorderApplication.searchFilter,
-        RecorderApplication.searchQuery, RecorderApplication.startTimeMillis);
+        RecorderApplication.cardRecordingId, RecorderApplication.cardRecordingTitle,
+        RecorderApplication.cardRecordingPath, RecorderApplication.startTimeMillis);
   }
 }

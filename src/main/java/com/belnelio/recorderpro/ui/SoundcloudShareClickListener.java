@@ -18,14 +18,14 @@ class SoundcloudShareClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         AnalyticsTracker.logCategoryEventValue(fragment.getActivity(), "UX", "touch",
                 "soundcloudShare", "RecorderlistDetailsPage");
-        if (RecorderApplication.audioRecorder != null) {
+        if (RecorderApplication.loadedRecording != null) {
             // The default title is "track " plus the file tail with its slash, so
-            // "/sdcard/rec/memo.wav" becomes "track /memo.wav". A null audioRecorder is logged,
+            // "/sdcard/rec/memo.wav" becomes "track /memo.wav". A null loadedRecording is logged,
             // not thrown.
             DialogFactory.showSoundcloudTitleDialog(fragment.getActivity(),
-                    RecorderApplication.audioRecorder.id,
-                    "track " + RecorderApplication.audioRecorder.path.substring(
-                            RecorderApplication.audioRecorder.path.lastIndexOf("/")), false);
+                    RecorderApplication.loadedRecording.id,
+                    "track " + RecorderApplication.loadedRecording.path.substring(
+                            RecorderApplication.loadedRecording.path.lastIndexOf("/")), false);
         } else {
             ErrorLogger.logError(new NullPointerException(
                     "null mCurrentlyPlayingRecord object in createsoundcloudsharedialog"));

@@ -19,14 +19,14 @@ class TagClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         AnalyticsTracker.logCategoryEventValue(fragment.getActivity(), "UX", "touch", "tag",
                 "RecorderlistDetailsPage");
-        if (RecorderApplication.audioRecorder != null) {
+        if (RecorderApplication.loadedRecording != null) {
             // The name passed keeps its leading slash, e.g. "/memo.wav" from
             // "/sdcard/rec/memo.wav". A path without "/" makes substring(-1) throw.
             Dialog d =
                     DialogFactory.createTagDialog(fragment.getActivity(),
-                            RecorderApplication.audioRecorder.id,
-                            RecorderApplication.audioRecorder.path.substring(RecorderApplication.audioRecorder.path.lastIndexOf("/")),
-                            RecorderApplication.audioRecorder.tags, true);
+                            RecorderApplication.loadedRecording.id,
+                            RecorderApplication.loadedRecording.path.substring(RecorderApplication.loadedRecording.path.lastIndexOf("/")),
+                            RecorderApplication.loadedRecording.tags, true);
             d.show();
         } else {
             ErrorLogger.logError(new NullPointerException(

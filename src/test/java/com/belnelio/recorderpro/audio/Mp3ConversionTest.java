@@ -51,7 +51,7 @@ public class Mp3ConversionTest extends RecorderPage {
     settings().putInt("audioRate", 44100).putString("recordingFormat", "mp3")
         .putInt("mp3bitrate", 192).commit();
     start();
-    ShadowStatFs.registerStats(RecorderApplication.deviceId, 512000, 256000, 256000);
+    ShadowStatFs.registerStats(RecorderApplication.recordingDirectory, 512000, 256000, 256000);
     assertTrue(AppHost.waitFor(() -> "Update".equals(text(R.id.card_topText))));
     tap(R.id.card_action_browse_old_recordings);
     // 1000 MB at 82.4 MB per hour of 192 kbps.
@@ -139,7 +139,7 @@ public class Mp3ConversionTest extends RecorderPage {
     Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     Robolectric.buildService(AudioService.class, stop).create().startCommand(0, 1);
     long end = System.currentTimeMillis() + 10000;
-    while (RecorderApplication.currentPosition != 1 && System.currentTimeMillis() < end) {
+    while (RecorderApplication.cardRecordingId != 1 && System.currentTimeMillis() < end) {
       AppHost.idle();
       SystemClock.sleep(20);
     }

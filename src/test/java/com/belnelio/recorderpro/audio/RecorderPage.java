@@ -90,7 +90,7 @@ abstract class RecorderPage {
   }
 
   static File recording(String name) {
-    return new File(RecorderApplication.deviceId, name);
+    return new File(RecorderApplication.recordingDirectory, name);
   }
 
   static Cursor query() {

@@ -68,7 +68,7 @@ public class RecordingTest extends RecorderPage {
         () -> RecorderApplication.recordingState == RecorderApplication.STATE_RECORDING));
     AppHost.settle(300);
     tap(R.id.recorderpage_stop);
-    assertTrue(AppHost.waitFor(() -> RecorderApplication.currentPosition == 1
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.cardRecordingId == 1
         && "Tap to record more".equals(text(R.id.recorderpage_statustext))));
     assertFalse(wave.running);
 
@@ -110,7 +110,7 @@ public class RecordingTest extends RecorderPage {
     tap(R.id.recorderpage_record);
     assertTrue(AppHost.waitFor(() -> "memo-1".equals(text(R.id.card_topText))));
     tap(R.id.recorderpage_stop);
-    assertTrue(AppHost.waitFor(() -> RecorderApplication.currentPosition == 2));
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.cardRecordingId == 2));
     assertTrue(recording("memo-1.wav").exists());
 
     // Deleting it from the stopped card brings back the dashboard, counting the other one.
@@ -141,8 +141,8 @@ public class RecordingTest extends RecorderPage {
     AppHost.runStartedServices();
     assertEquals(RecorderApplication.STATE_PAUSED, RecorderApplication.recordingState);
     tap(R.id.recorderpage_stop);
-    assertTrue(AppHost.waitFor(() -> RecorderApplication.currentPosition == 1));
-    assertEquals(0, RecorderApplication.readOffset);
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.cardRecordingId == 1));
+    assertEquals(0, RecorderApplication.pendingRecorderCommand);
   }
 
   @Test
@@ -150,7 +150,7 @@ public class RecordingTest extends RecorderPage {
     start();
     tap(R.id.recorderpage_record);
     tap(R.id.recorderpage_stop);
-    assertTrue(AppHost.waitFor(() -> RecorderApplication.currentPosition == 1));
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.cardRecordingId == 1));
 
     PreferenceManager.getDefaultSharedPreferences(context()).edit()
         .putBoolean("enableLocation", true).commit();
@@ -163,7 +163,7 @@ public class RecordingTest extends RecorderPage {
     // The card shows "sublocality, locality, country".
     assertTrue(AppHost.waitFor(() -> "Marais, Paris, France".equals(text(R.id.card_smallText2))));
     tap(R.id.recorderpage_stop);
-    assertTrue(AppHost.waitFor(() -> RecorderApplication.currentPosition == 2));
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.cardRecordingId == 2));
 
     try (Cursor c = query()) {
       c.moveToFirst();
@@ -177,11 +177,11 @@ public class RecordingTest extends RecorderPage {
     }
 
     // The stopped card's play: the list page plays the newest recording.
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RecorderApplication.searchQuery),
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RecorderApplication.cardRecordingPath),
         new ShadowMediaPlayer.MediaInfo(1000, 0));
     ((ViewGroup) page.getView().findViewById(R.id.cardspager)).getChildAt(0).performClick();
     assertTrue(AppHost.waitFor(() -> controller.get().pager.getCurrentItem() == 1
-        && RecorderApplication.previousState == RecorderApplication.STATE_SAVING));
-    assertEquals(2, RecorderApplication.audioRecorder.id);
+        && RecorderApplication.playerState == RecorderApplication.STATE_PLAYING));
+    assertEquals(2, RecorderApplication.loadedRecording.id);
   }
 }

@@ -96,8 +96,8 @@ public class ListPageTest {
 
     // A tap plays the row; the player's times and seek bar follow, and the row is highlighted.
     tapRow(1);
-    assertEquals(paths[1], RecorderApplication.pendingFileName);
-    assertEquals("/interview.wav", RecorderApplication.audioRecorder.title);
+    assertEquals(paths[1], RecorderApplication.loadedRecordingPath);
+    assertEquals("/interview.wav", RecorderApplication.loadedRecording.title);
     assertTrue(AudioService.mediaPlayer.isPlaying());
     idleFor(3000);
     assertEquals("0:03", list.timeElapsedView.getText().toString());
@@ -121,16 +121,16 @@ public class ListPageTest {
 
     // Next and previous move through the list order.
     click(list.nextButton);
-    assertEquals(paths[2], RecorderApplication.pendingFileName);
+    assertEquals(paths[2], RecorderApplication.loadedRecordingPath);
     click(list.previousButton);
     click(list.previousButton);
-    assertEquals(paths[0], RecorderApplication.pendingFileName);
+    assertEquals(paths[0], RecorderApplication.loadedRecordingPath);
     assertTrue(AudioService.mediaPlayer.isPlaying());
 
     // Play/pause pauses (play icon, time stands still) and resumes.
     click(list.playButton);
     assertFalse(AudioService.mediaPlayer.isPlaying());
-    assertEquals(RecorderApplication.STATE_PLAYBACK, RecorderApplication.previousState);
+    assertEquals(RecorderApplication.STATE_PLAYER_PAUSED, RecorderApplication.playerState);
     assertEquals(R.drawable.mp_play, list.playButton.getTag());
     int at = AudioService.mediaPlayer.getCurrentPosition();
     idleFor(2000);
@@ -143,7 +143,7 @@ public class ListPageTest {
     // with the map (second tutorial) and hides the action bar; back collapses it.
     click(list.nextButton);
     click(list.nextButton);
-    assertEquals(paths[2], RecorderApplication.pendingFileName);
+    assertEquals(paths[2], RecorderApplication.loadedRecordingPath);
     assertTrue(list.sudLayout.isShown());
     String day = String.format("%tb %<te", created[2]);
     assertEquals("street", list.sudTitleView.getText().toString());
@@ -225,12 +225,12 @@ public class ListPageTest {
     assertEquals(R.drawable.mp_pause, list.playButton.getTag());
     idleFor(31000);
     assertFalse(AudioService.mediaPlayer.isPlaying());
-    assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.previousState);
+    assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.playerState);
     assertEquals(R.drawable.mp_play, list.playButton.getTag());
     // Play starts the loaded file again from the start.
     click(list.playButton);
     assertTrue(AudioService.mediaPlayer.isPlaying());
-    assertEquals(paths[0], RecorderApplication.pendingFileName);
+    assertEquals(paths[0], RecorderApplication.loadedRecordingPath);
     assertTrue(AudioService.mediaPlayer.getCurrentPosition() < 1000);
 
     // The delete task posts the deleted file's path: the player stops (method 14) and the panel
@@ -238,7 +238,7 @@ public class ListPageTest {
     EventBus.getDefault().postSticky(new DeletedPathHolder(paths[0]));
     run();
     assertFalse(AudioService.mediaPlayer.isPlaying());
-    assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.previousState);
+    assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.playerState);
     assertEquals(View.GONE, list.sudLayout.getVisibility());
   }
 
@@ -271,7 +271,7 @@ public class ListPageTest {
     fragments.executePendingTransactions();
     assertTrue(AppHost.waitFor(() -> rows().size() == 3));
     tapRow(1);
-    assertEquals(paths[1], RecorderApplication.pendingFileName);
+    assertEquals(paths[1], RecorderApplication.loadedRecordingPath);
   }
 
   @Test

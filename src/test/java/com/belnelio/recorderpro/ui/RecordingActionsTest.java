@@ -208,9 +208,9 @@ public class RecordingActionsTest {
   @Test
   public void panelRenamesTagsSharesAndDeletesThePlayingRecording() {
     // The recorder page's card shows beta too.
-    RecorderApplication.searchQuery = dir + "/beta.wav";
-    RecorderApplication.searchFilter = "/beta.wav";
-    RecorderApplication.currentPosition = beta;
+    RecorderApplication.cardRecordingPath = dir + "/beta.wav";
+    RecorderApplication.cardRecordingTitle = "/beta.wav";
+    RecorderApplication.cardRecordingId = beta;
     RecorderActivity main = start();
     RecorderFragment page = fragment(main, RecorderFragment.class);
     RecorderListFragment list = listPage(main);
@@ -232,7 +232,7 @@ public class RecordingActionsTest {
     ok(dialog());
     assertTrue(AppHost.waitFor(
         () -> shown(list.listView).equals("[delta #Personal  #Family, alpha #Work]")));
-    assertEquals("#Personal#Family#", RecorderApplication.audioRecorder.tags);
+    assertEquals("#Personal#Family#", RecorderApplication.loadedRecording.tags);
 
     list.shareButton.performClick();
     assertEquals(sendExpected("delta.wav"), shared(main));
@@ -241,7 +241,7 @@ public class RecordingActionsTest {
     assertEquals("Delete delta ?", confirm());
     assertTrue(AppHost.waitFor(() -> shown(list.listView).equals("[alpha #Work]")));
     // Playback stopped (method 15), file removed, row left for the sync under its synced name.
-    assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.previousState);
+    assertEquals(RecorderApplication.STATE_STOPPED, RecorderApplication.playerState);
     assertEquals("[alpha.wav]", files());
     assertEquals("/beta.wav ~/delta.wav #Personal#Family# yes/delete /beta.wav", row(beta));
     assertTrue(page.cardsPager.getAdapter() instanceof WelcomePagerAdapter);
@@ -278,14 +278,14 @@ public class RecordingActionsTest {
   /** Rename to omega, share and delete from the recorder page's card; returns the old name. */
   String cardActions(RecorderActivity main, String renamed, String deleted) {
     RecorderFragment page = fragment(main, RecorderFragment.class);
-    int id = RecorderApplication.currentPosition;
-    String old = RecorderApplication.searchFilter;
+    int id = RecorderApplication.cardRecordingId;
+    String old = RecorderApplication.cardRecordingTitle;
     View card = page.cardsPager.getChildAt(0);
     card.findViewById(R.id.card_details_utility_stop_rename).performClick();
     assertEquals(old.substring(1, old.lastIndexOf('.')), type(R.id.renamedialogEditText, "omega"));
     assertTrue(AppHost.waitFor(
         () -> new File(dir, "omega.wav").exists() && topText(page).equals("omega")));
-    assertEquals(dir + "/omega.wav", RecorderApplication.searchQuery);
+    assertEquals(dir + "/omega.wav", RecorderApplication.cardRecordingPath);
     assertEquals(String.format(renamed, old), row(id));
 
     card.findViewById(R.id.card_details_utility_stop_share).performClick();
@@ -294,7 +294,7 @@ public class RecordingActionsTest {
     card.findViewById(R.id.card_details_utility_stop_delete).performClick();
     assertEquals("Delete omega ?", confirm());
     assertTrue(AppHost.waitFor(() -> page.cardsPager.getAdapter() instanceof WelcomePagerAdapter));
-    assertNull(RecorderApplication.searchQuery);
+    assertNull(RecorderApplication.cardRecordingPath);
     assertEquals(deleted, row(id));
     assertFalse(new File(dir, "omega.wav").exists());
     return old;
@@ -307,7 +307,7 @@ public class RecordingActionsTest {
     main.findViewById(R.id.recorderpage_record).performClick();
     AppHost.settle(1000);
     main.findViewById(R.id.recorderpage_stop).performClick();
-    assertTrue(AppHost.waitFor(() -> RecorderApplication.currentPosition != 0
+    assertTrue(AppHost.waitFor(() -> RecorderApplication.cardRecordingId != 0
         && cardRename(page) instanceof ShareRecordingClickListener));
 
     cardActions(main, "/omega.wav ~/omega.wav # yes/insert %s", null);
@@ -316,9 +316,9 @@ public class RecordingActionsTest {
   @Test
   public void cardShownAgainRenamesSharesAndDeletesItsRecording() {
     // As a stopped recording leaves the card, then the page is built anew.
-    RecorderApplication.searchQuery = dir + "/beta.wav";
-    RecorderApplication.searchFilter = "/beta.wav";
-    RecorderApplication.currentPosition = beta;
+    RecorderApplication.cardRecordingPath = dir + "/beta.wav";
+    RecorderApplication.cardRecordingTitle = "/beta.wav";
+    RecorderApplication.cardRecordingId = beta;
     RecorderApplication.startTimeMillis = 2000000;
     RecorderActivity main = start();
     RecorderFragment page = fragment(main, RecorderFragment.class);

@@ -122,24 +122,24 @@ public class VisualizeSurfaceView extends SurfaceView implements SurfaceHolder.C
                 paint.setColor(barColor);
                 canvasHeight = canvas.getHeight();
                 // One point per pixel column. Each frame consumes canvasWidth samples from the
-                // shared sampleCount.
+                // shared sampleReadIndex.
                 for (columnIndex = 0; columnIndex < canvasWidth; columnIndex++) {
-                    // sampleCount wraps to 0 at the end of the array, so the samples are read as a
+                    // sampleReadIndex wraps to 0 at the end of the array, so the samples are read as a
                     // ring.
-                    if (RecorderApplication.sampleCount >= RecorderApplication.audioSamples.length) {
-                        RecorderApplication.sampleCount = 0;
+                    if (RecorderApplication.sampleReadIndex >= RecorderApplication.audioSamples.length) {
+                        RecorderApplication.sampleReadIndex = 0;
                     }
-                    amplitude = RecorderApplication.audioSamples[RecorderApplication.sampleCount++] / RecorderApplication.maxBarHeight;
+                    amplitude = RecorderApplication.audioSamples[RecorderApplication.sampleReadIndex++] / RecorderApplication.visualizerSampleScale;
 
-                    // The sample scaled by maxBarHeight is offset from the vertical center line.
+                    // The sample scaled by visualizerSampleScale is offset from the vertical center line.
                     pointY = (float) (canvasHeight / 2) + amplitude;
                     canvas.drawPoint(columnIndex, pointY, paint);
 
                     // set the thickness of the line
-                    if (RecorderApplication.visualizerBands >= 2) {
+                    if (RecorderApplication.visualizerLineWidth >= 2) {
                         canvas.drawPoint(columnIndex, (pointY + 1), paint);
                     }
-                    if (RecorderApplication.visualizerBands >= 3) {
+                    if (RecorderApplication.visualizerLineWidth >= 3) {
                         canvas.drawPoint(columnIndex, (pointY + 2), paint);
                     }
 

@@ -15,7 +15,7 @@ class VisualizerThread extends Thread {
     private SurfaceHolder holder;
     public volatile boolean running = false;
     Canvas canvas = null;
-    private final long frameDelay = RecorderApplication.minBarHeight;
+    private final long frameDelay = RecorderApplication.visualizerFrameDelayMillis;
     final VisualizeSurfaceView view;
 
     public VisualizerThread(VisualizeSurfaceView view, SurfaceHolder holder) {

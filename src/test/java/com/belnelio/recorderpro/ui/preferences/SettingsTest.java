@@ -101,7 +101,7 @@ public class SettingsTest {
     assertEquals("2015-03-21-1430", a.fileNameFormatPref.getSummary());
     assertEquals(3, app.getInt("preference_default_file_format_name_choice", -1));
 
-    File voice = new File(RecorderApplication.deviceId, "Voice");
+    File voice = new File(RecorderApplication.recordingDirectory, "Voice");
     voice.mkdirs();
     clickPreference(a, "changeDirectory");
     AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -197,7 +197,7 @@ public class SettingsTest {
     assertEquals(0, app.getInt("preference_default_file_format_name_count", -1));
 
     recordAndStop();
-    assertEquals(RecorderApplication.deviceId + "/Interview.wav", RecorderApplication.searchQuery);
-    assertTrue(new File(RecorderApplication.searchQuery).exists());
+    assertEquals(RecorderApplication.recordingDirectory + "/Interview.wav", RecorderApplication.cardRecordingPath);
+    assertTrue(new File(RecorderApplication.cardRecordingPath).exists());
   }
 }

@@ -230,7 +230,7 @@ public class ThemesTest {
     }
     applyAndGoBack();
     SharedPreferences app = page.getSharedPreferences("recorderpro", 0);
-    assertEquals(new File(RecorderApplication.deviceId, "theme/theme_background.jpg").getPath(),
+    assertEquals(new File(RecorderApplication.recordingDirectory, "theme/theme_background.jpg").getPath(),
         app.getString("theme_background", null));
     assertTrue(RecorderApplication.isParallaxEnabled);
 
