@@ -15,7 +15,7 @@ class AutoScrollRunnable implements Runnable {
       fragment.cardsPager.setCurrentItem(fragment.cardsPager.getCurrentItem() + 1);
     }
 
-    // Reposts fragment.resetRunnable to run 7000 ms later, on the pager's queue, after every run.
-    fragment.cardsPager.postDelayed(fragment.resetRunnable, 7000);
+    // Reposts fragment.autoScrollRunnable to run 7000 ms later, on the pager's queue, after every run.
+    fragment.cardsPager.postDelayed(fragment.autoScrollRunnable, 7000);
   }
 }

@@ -14,7 +14,7 @@ class NextClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         AnalyticsTracker.logCategoryEvent(fragment.getActivity(), "UX", "touch", "next");
-        // "next" is logged before delegating to onPlayClick, so a throwing handler still counts.
-        fragment.onPlayClick(v);
+        // "next" is logged before delegating to onNextClick, so a throwing handler still counts.
+        fragment.onNextClick(v);
     }
 }

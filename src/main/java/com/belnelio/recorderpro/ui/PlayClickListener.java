@@ -15,8 +15,8 @@ class PlayClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         /** Log event **/
         AnalyticsTracker.logEvent(fragment.getActivity(), "play");
-        // "play" is logged before delegating to onNextClick, so it is recorded even if that
+        // "play" is logged before delegating to onPlayClick, so it is recorded even if that
         // throws.
-        fragment.onNextClick(v);
+        fragment.onPlayClick(v);
     }
 }

@@ -86,7 +86,7 @@ public class RecorderFragment extends BusFragment {
     private final RecorderHandler updateHandler = new RecorderHandler(this);
     private boolean isCardReady = true;
 
-    Runnable resetRunnable = new AutoScrollRunnable(this);
+    Runnable autoScrollRunnable = new AutoScrollRunnable(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class RecorderFragment extends BusFragment {
         statusText = (TextView) view.findViewById(R.id.recorderpage_statustext);
 
 
-        recordButton.setOnClickListener(new RecordClickListener3(this));
+        recordButton.setOnClickListener(new StartRecordClickListener(this));
         pauseButton.setOnClickListener(new PauseRecordClickListener(this));
         stopButton.setOnClickListener(new StopRecordClickListener(this));
 
@@ -268,15 +268,15 @@ public class RecorderFragment extends BusFragment {
                     LinearLayout share = (LinearLayout) currentCard
                             .findViewById(R.id.card_details_utility_stop_share);
 
-                    currentCard.setOnClickListener(new RecordClickListener(this));
+                    currentCard.setOnClickListener(new CardPlayClickListener(this));
 
                     cardIcon.setImageResource(R.drawable.cards_play);
 
                     if (delete != null && edit != null && share != null) {
 
-                        delete.setOnClickListener(new ShareFileListener(this));
-                        edit.setOnClickListener(new ShareRecordingListener(this));
-                        share.setOnClickListener(new ShareClickListener(this));
+                        delete.setOnClickListener(new CardDeleteClickListener(this));
+                        edit.setOnClickListener(new CardRenameClickListener(this));
+                        share.setOnClickListener(new CardShareClickListener(this));
                     }
 
                     // The map appears only on tablets and only when neither coordinate equals
@@ -437,7 +437,7 @@ public class RecorderFragment extends BusFragment {
     }
 
     public void onEventMainThread(RecordingPausedEvent event) {
-        onRecordingStarted();
+        onRecordingPaused();
 
         EventBus.getDefault().removeStickyEvent(RecordingPausedEvent.class);
         ((VisualizeSurfaceView) getView().findViewById(R.id.recorderpage_visualizer)).stopDrawing();
@@ -477,7 +477,7 @@ public class RecorderFragment extends BusFragment {
 
                         buttonView
                                 .setText(R.string.cards_promo_welcome_browse_older_recordings);
-                        buttonView.setOnClickListener(new EventPostClickListener(this));
+                        buttonView.setOnClickListener(new BrowseRecordingsClickListener(this));
                     }
 
                     smallText1.setSingleLine(true);
@@ -564,7 +564,7 @@ public class RecorderFragment extends BusFragment {
                         buttonView.setText(getResources().getString(
                                 R.string.skyro_update_dismiss_message));
 
-                        buttonView.setOnClickListener(new SyncTaskClickListener(this));
+                        buttonView.setOnClickListener(new RefreshDashboardClickListener(this));
 
                         smallText1.setOnClickListener(new BlogLinkClickListener(this));
                         smallText2.setOnClickListener(new BlogUrlClickListener(this));
@@ -682,11 +682,11 @@ public class RecorderFragment extends BusFragment {
         }
     }
 
-    public void onRecordingStarted() {
+    public void onRecordingPaused() {
 
         isCardReady = false;
         // Pending ticks are dropped before message 1 is posted, so no queued tick can run between
-        // the start notification and its card update.
+        // the pause notification and its card update.
         updateHandler.removeMessages(0);
         updateHandler.sendEmptyMessage(1);
     }
@@ -694,7 +694,7 @@ public class RecorderFragment extends BusFragment {
     public void onRecordingStopped() {
 
         isCardReady = false;
-        // Pending ticks are removed for the same reason as on start, so no tick writes a running
+        // Pending ticks are removed for the same reason as on pause, so no tick writes a running
         // time after the stop.
         updateHandler.removeMessages(0);
         updateHandler.sendEmptyMessage(2);
@@ -728,7 +728,7 @@ public class RecorderFragment extends BusFragment {
 
     /**
      * Each tick re-posts message 0 after sampleIntervalMillis, so the ticks keep going on their
-     * own. Only removeMessages(0) stops them, which happens in onPause, onRecordingStarted and
+     * own. Only removeMessages(0) stops them, which happens in onPause, onRecordingPaused and
      * onRecordingStopped.
      */
     public void onRecordingTick() {
@@ -738,7 +738,7 @@ public class RecorderFragment extends BusFragment {
         if (RecorderApplication.recordRequestPending)
             RecorderApplication.recordRequestPending = false;
 
-        // scheduleUpdate, onRecordingStarted and onRecordingStopped set isCardReady to false, so
+        // scheduleUpdate, onRecordingPaused and onRecordingStopped set isCardReady to false, so
         // the next tick rebuilds the recording card before writing the time.
         if (!isCardReady) {
             resetRecordingCard();
@@ -783,10 +783,10 @@ public class RecorderFragment extends BusFragment {
 
         // A false pendingExpand, which resetCards sets, means the pager still holds the welcome
         // card. In that case a new RecordingPagerAdapter is installed and any pending
-        // resetRunnable is cancelled first. Otherwise the existing card is reused, with its pause
+        // autoScrollRunnable is cancelled first. Otherwise the existing card is reused, with its pause
         // and stop actions hidden.
         if (!cardsPager.pendingExpand) {
-            cardsPager.removeCallbacks(resetRunnable);
+            cardsPager.removeCallbacks(autoScrollRunnable);
             cardsPager.setAdapter(createCardsAdapter());
             cardsPager.pendingExpand = true;
             isCardReady = true;
@@ -896,7 +896,7 @@ public class RecorderFragment extends BusFragment {
             LinearLayout share = (LinearLayout) currentCard
                     .findViewById(R.id.card_details_utility_stop_share);
 
-            currentCard.setOnClickListener(new RecordClickListener(this));
+            currentCard.setOnClickListener(new CardPlayClickListener(this));
 
             smallText1 = (TextView) currentCard
                     .findViewById(R.id.card_smallText1);
@@ -914,9 +914,9 @@ public class RecorderFragment extends BusFragment {
                 cardIcon.setImageResource(R.drawable.cards_play);
 
             if (delete != null && edit != null && share != null) {
-                delete.setOnClickListener(new ShareFileClickListener(this));
-                edit.setOnClickListener(new ShareRecordingClickListener(this));
-                share.setOnClickListener(new ShareConversionClickListener(this));
+                delete.setOnClickListener(new StoppedCardDeleteClickListener(this));
+                edit.setOnClickListener(new StoppedCardRenameClickListener(this));
+                share.setOnClickListener(new StoppedCardShareClickListener(this));
             }
         }
 

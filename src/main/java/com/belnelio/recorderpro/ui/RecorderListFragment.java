@@ -270,7 +270,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         // Tablet landscape has no sliding panel. Every peek and panel call in this class is
         // guarded by the same check.
         if (!ScreenUtils.isTabletLandscape(getActivity())) {
-            sudOverflowButton.setOnClickListener(new InfoClickListener(this));
+            sudOverflowButton.setOnClickListener(new DetailsOverflowClickListener(this));
 
             sudPauseButton.setOnClickListener(new SlidingPlayClickListener(this));
 
@@ -311,7 +311,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         soundcloudButton = (ImageButton) rootView.findViewById(R.id.card_details_utility_soundcloud);
 
         renameButton.setOnClickListener(new RenameClickListener(this));
-        shareButton.setOnClickListener(new ShareClickListener2(this));
+        shareButton.setOnClickListener(new DetailsShareClickListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));
 
         // Tag and soundcloud actions, tag text and duration text are only wired or updated on
@@ -667,7 +667,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
 
     }
 
-    public void onNextClick(View v) {
+    public void onPlayClick(View v) {
         if (RecorderApplication.recordingState != RecorderApplication.STATE_RECORDING
                 && RecorderApplication.recordingState != RecorderApplication.STATE_PAUSED) {
             sendServiceMethod(2);
@@ -694,7 +694,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         }
     }
 
-    public void onPlayClick(View v) {
+    public void onNextClick(View v) {
         if (RecorderApplication.recordingState != RecorderApplication.STATE_RECORDING
                 && RecorderApplication.recordingState != RecorderApplication.STATE_PAUSED) {
             sendServiceMethod(4);

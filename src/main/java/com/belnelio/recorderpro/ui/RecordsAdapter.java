@@ -93,7 +93,7 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 			}
 
 			//Set viewHolder clicklistener for bring up menu
-			viewHolder.overflowIcon.setOnClickListener(new RecordClickListener2(this,title,context,id,soundcloud,tag,path,modified));
+			viewHolder.overflowIcon.setOnClickListener(new RecordOverflowClickListener(this,title,context,id,soundcloud,tag,path,modified));
 
 			//set duration
 			int duration = cursor.getInt(cursor.getColumnIndex("duration"));

@@ -18,7 +18,7 @@ class SlidingNextClickListener implements View.OnClickListener {
                 "SlidingUpDrawer");
         // Mirrors NextClickListener, logged under "SlidingUpDrawer" to separate drawer taps from
         // list-page taps.
-        fragment.onPlayClick(v);
+        fragment.onNextClick(v);
     }
 
 }

@@ -17,6 +17,6 @@ class SlidingPlayClickListener implements View.OnClickListener {
                 "SlidingUpDrawer");
         // Same action as PlayClickListener, but logged under "SlidingUpDrawer" so drawer taps are
         // counted separately.
-        fragment.onNextClick(v);
+        fragment.onPlayClick(v);
     }
 }

@@ -14,7 +14,7 @@ class WelcomeBrowseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Posts the same PageHolder(1) that RecordClickListener posts first.
+    // Posts the same PageHolder(1) that CardPlayClickListener posts first.
     EventBus.getDefault().post(new PageHolder(1));
   }
 }

@@ -308,7 +308,7 @@ public class RecordingActionsTest {
     AppHost.settle(1000);
     main.findViewById(R.id.recorderpage_stop).performClick();
     assertTrue(AppHost.waitFor(() -> RecorderApplication.cardRecordingId != 0
-        && cardRename(page) instanceof ShareRecordingClickListener));
+        && cardRename(page) instanceof StoppedCardRenameClickListener));
 
     cardActions(main, "/omega.wav ~/omega.wav # yes/insert %s", null);
   }
@@ -322,7 +322,7 @@ public class RecordingActionsTest {
     RecorderApplication.startTimeMillis = 2000000;
     RecorderActivity main = start();
     RecorderFragment page = fragment(main, RecorderFragment.class);
-    assertTrue(cardRename(page) instanceof ShareRecordingListener);
+    assertTrue(cardRename(page) instanceof CardRenameClickListener);
     assertEquals("beta", topText(page));
 
     String old = cardActions(main, "/omega.wav ~/omega.wav # yes/rename %s",

@@ -6,10 +6,10 @@ import de.greenrobot.event.EventBus;
 
 import com.belnelio.recorderpro.events.PageHolder;
 
-class EventPostClickListener implements View.OnClickListener {
+class BrowseRecordingsClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  EventPostClickListener(RecorderFragment fragment) {
+  BrowseRecordingsClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 
-class RecordClickListener3 implements View.OnClickListener {
+class StartRecordClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  RecordClickListener3(RecorderFragment fragment) {
+  StartRecordClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -7,10 +7,10 @@ import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.DialogFactory;
 import com.belnelio.recorderpro.filemenu.FileActions;
 
-class InfoClickListener implements View.OnClickListener {
+class DetailsOverflowClickListener implements View.OnClickListener {
     final RecorderListFragment fragment;
 
-    InfoClickListener(RecorderListFragment fragment) {
+    DetailsOverflowClickListener(RecorderListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.FileActions;
 
-class ShareRecordingClickListener implements View.OnClickListener {
+class StoppedCardRenameClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  ShareRecordingClickListener(RecorderFragment fragment) {
+  StoppedCardRenameClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

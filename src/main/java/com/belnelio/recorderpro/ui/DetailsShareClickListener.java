@@ -7,10 +7,10 @@ import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
 import com.belnelio.recorderpro.filemenu.ErrorLogger;
 import com.belnelio.recorderpro.filemenu.ShareHelper;
 
-class ShareClickListener2 implements View.OnClickListener {
+class DetailsShareClickListener implements View.OnClickListener {
     final RecorderListFragment fragment;
 
-    ShareClickListener2(RecorderListFragment fragment) {
+    DetailsShareClickListener(RecorderListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.FileActions;
 
-class ShareRecordingListener implements View.OnClickListener {
+class CardRenameClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  ShareRecordingListener(RecorderFragment fragment) {
+  CardRenameClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

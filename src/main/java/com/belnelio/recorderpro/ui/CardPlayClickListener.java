@@ -6,10 +6,10 @@ import com.belnelio.recorderpro.events.PageHolder;
 import com.belnelio.recorderpro.events.PlayCurrentItemEvent;
 import de.greenrobot.event.EventBus;
 
-class RecordClickListener implements View.OnClickListener {
+class CardPlayClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  RecordClickListener(RecorderFragment fragment) {
+  CardPlayClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

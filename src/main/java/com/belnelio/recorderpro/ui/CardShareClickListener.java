@@ -7,10 +7,10 @@ import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.ConverterService;
 
-class ShareClickListener implements View.OnClickListener {
+class CardShareClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  ShareClickListener(RecorderFragment fragment) {
+  CardShareClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.belnelio.recorderpro.filemenu.DashboardUpdater;
 
-class SyncTaskClickListener implements View.OnClickListener {
+class RefreshDashboardClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  SyncTaskClickListener(RecorderFragment fragment) {
+  RefreshDashboardClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -7,10 +7,10 @@ import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.audio.ConverterService;
 
-class ShareConversionClickListener implements View.OnClickListener {
+class StoppedCardShareClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  ShareConversionClickListener(RecorderFragment fragment) {
+  StoppedCardShareClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

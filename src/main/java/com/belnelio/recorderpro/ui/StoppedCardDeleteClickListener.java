@@ -5,10 +5,10 @@ import android.view.View;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.FileActions;
 
-class ShareFileClickListener implements View.OnClickListener {
+class StoppedCardDeleteClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  ShareFileClickListener(RecorderFragment fragment) {
+  StoppedCardDeleteClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.filemenu.FileActions;
 
-class ShareFileListener implements View.OnClickListener {
+class CardDeleteClickListener implements View.OnClickListener {
   final RecorderFragment fragment;
 
-  ShareFileListener(RecorderFragment fragment) {
+  CardDeleteClickListener(RecorderFragment fragment) {
     this.fragment = fragment;
   }
 

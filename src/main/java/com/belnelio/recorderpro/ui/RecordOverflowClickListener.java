@@ -11,7 +11,7 @@ import com.belnelio.recorderpro.filemenu.DialogFactory;
  * sits at index 2 or later, the extension: "Xtalk.m4a" becomes "talk". The full title is passed as
  * well.
  */
-class RecordClickListener2 implements View.OnClickListener {
+class RecordOverflowClickListener implements View.OnClickListener {
 	final RecordsAdapter adapter;
 	final Context context;
 	final String title,tag,url;
@@ -19,7 +19,7 @@ class RecordClickListener2 implements View.OnClickListener {
 	final int id;
 	final long modified;
 	
-	RecordClickListener2(RecordsAdapter adapter, String title, Context context, int id, 
+	RecordOverflowClickListener(RecordsAdapter adapter, String title, Context context, int id, 
 			boolean soundcloud, String tag, String url, long modified) {
 		this.adapter = adapter;
 		this.title = title;
