@@ -11,7 +11,7 @@ import com.belnelio.recorderpro.events.PageHolder;
 import com.belnelio.recorderpro.events.ThemeBackgroundLoadedEvent;
 import com.belnelio.recorderpro.events.CollapsePanelEvent;
 import com.belnelio.recorderpro.filemenu.AnalyticsTracker;
-import com.belnelio.recorderpro.filemenu.StatsStarter;
+import com.belnelio.recorderpro.filemenu.FreeContentMigrator;
 import com.belnelio.recorderpro.filemenu.ThemeManager;
 import com.belnelio.recorderpro.ui.BusActivity;
 import com.belnelio.recorderpro.ui.ManageTabsActivity;
@@ -55,7 +55,7 @@ public class RecorderActivity extends BusActivity {
     });
 
     // Copies the free version's recordings once.
-    StatsStarter.startStats(this);
+    FreeContentMigrator.migrateFreeContent(this);
   }
 
   @Override
@@ -68,7 +68,7 @@ public class RecorderActivity extends BusActivity {
   protected void onResume() {
     super.onResume();
     // Posts ThemeBackgroundLoadedEvent once the background is loaded.
-    ThemeManager.applyTheme(this);
+    ThemeManager.loadThemeBackground(this);
   }
 
   @Override

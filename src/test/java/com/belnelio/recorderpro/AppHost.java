@@ -183,8 +183,8 @@ public final class AppHost {
     AudioService.mediaPlayer = null;
     AudioService.player = null;
     ConverterService.cancelConversion = false;
-    ConverterService.conversionPending = false;
-    ConverterService.conversionPath = null;
+    ConverterService.renamePending = false;
+    ConverterService.pendingRenameName = null;
     ConverterService.convertingFileName = null;
     ConverterService.convertingPath = null;
     CloudSync.cloudService = null;

@@ -52,9 +52,9 @@ public class ConverterService extends Service {
   public static volatile String convertingPath;
   // set by a delete during conversion: the output and the WAV are removed
   public static volatile boolean cancelConversion;
-  // set by a rename during conversion: conversionPath is the new name, applied when done
-  public static volatile boolean conversionPending;
-  public static volatile String conversionPath;
+  // set by a rename during conversion: pendingRenameName is the new name, applied when done
+  public static volatile boolean renamePending;
+  public static volatile String pendingRenameName;
 
   private static final int SAMPLES_PER_READ = 4608;
 
@@ -133,7 +133,7 @@ public class ConverterService extends Service {
       mp3.delete();
       wav.delete();
       cancelConversion = false;
-      conversionPending = false;
+      renamePending = false;
       return;
     }
     if (!encoded) {
@@ -145,12 +145,12 @@ public class ConverterService extends Service {
       RecorderApplication.cardRecordingTitle = mp3Title;
     }
 
-    if (conversionPending) {
-      conversionPending = false;
+    if (renamePending) {
+      renamePending = false;
       if (recordId != -1) {
-        FileActions.renameRecordingOffline(this, recordId, mp3Path, mp3Title, conversionPath);
+        FileActions.renameConvertedRecording(this, recordId, mp3Path, mp3Title, pendingRenameName);
       }
-      conversionPath = null;
+      pendingRenameName = null;
     }
 
     // As RecordingFinishTask does for a WAV recording.

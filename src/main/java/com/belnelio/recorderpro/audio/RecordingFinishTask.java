@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.belnelio.recorderpro.RecorderApplication;
 import com.belnelio.recorderpro.events.VisibleHolder;
-import com.belnelio.recorderpro.filemenu.PreferenceKeys;
+import com.belnelio.recorderpro.filemenu.CrashLogKeys;
 import com.belnelio.recorderpro.filemenu.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -49,7 +49,7 @@ class RecordingFinishTask extends AsyncTask {
         // The format falls back to "wav" when the preference was never set.
         String recordingFormat = prefs.getString("recordingFormat", "wav");
         long currentTime = System.currentTimeMillis();
-        Logger.logFloat(PreferenceKeys.recordingStopAsyncTime, currentTime);
+        Logger.logFloat(CrashLogKeys.recordingStopAsyncTime, currentTime);
 
         boolean result = service.insertRecording(fileName, recordingFormat);
 

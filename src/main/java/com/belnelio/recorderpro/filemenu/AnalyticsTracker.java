@@ -218,13 +218,13 @@ public class AnalyticsTracker {
 
     /**
      * Unlike the event methods, this also requires isNotificationsEnabled; if either flag is off,
-     * the dimension is left unset.
+     * the screen name is left unset.
      */
-    public static void setCustomDimension(Context context, String dimension) {
+    public static void setScreenName(Context context, String screenName) {
         try {
             if (RecorderApplication.isAnalyticsEnabled && RecorderApplication.isNotificationsEnabled) {
                 EasyTracker easyTracker = EasyTracker.a(context);
-                easyTracker.a("&cd", dimension);
+                easyTracker.a("&cd", screenName);
             }
         } catch (Exception e) {
             ErrorLogger.logError(e);
@@ -236,7 +236,7 @@ public class AnalyticsTracker {
      * Only page 1 maps to "RecorderlistPage"; every other value, including 0 and negatives, keeps
      * "Recorderpage".
      */
-    public static void setPageDimension(Context context, int page) {
+    public static void setScreenNameForPage(Context context, int page) {
         try {
             if (RecorderApplication.isAnalyticsEnabled && RecorderApplication.isNotificationsEnabled) {
                 String screenViewTag = "Recorderpage";
@@ -258,7 +258,7 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Gated only by isAnalyticsEnabled, so it still sends after a dimension was skipped because
+     * Gated only by isAnalyticsEnabled, so it still sends after a screen name was skipped because
      * notifications are off.
      */
     public static void sendScreenView(Context context) {

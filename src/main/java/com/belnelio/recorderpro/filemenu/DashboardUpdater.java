@@ -83,7 +83,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						availableMegabytes = (long) availableBytes / 1048576;
 						// A missing format falls back to "wav"; any other stored value takes the
 						// mp3 path.
-						String format = PrefsUtils.getString2("recordingFormat");
+						String format = PrefsUtils.getString("recordingFormat");
 						if (format == null) {
 							format = "wav";
 						}
@@ -111,7 +111,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 								
 							} else {
 								// With no stored bitrate, timeAvailable stays empty.
-								int bitrate = PrefsUtils.getInt2("mp3bitrate");
+								int bitrate = PrefsUtils.getInt("mp3bitrate");
 								if (bitrate != -1) {
 									int bitrateIndex = mp3bitrateValuesArray.indexOf(String.valueOf(bitrate));
 									// A bitrate missing from mp3bitrateValues leaves the text

@@ -5,7 +5,7 @@ public class ErrorLogger {
 	public static void logError(Exception e) {
 
 		// Stores the time of the caught exception before logging the exception itself.
-		Logger.logFloat(PreferenceKeys.caughtExceptionTime,
+		Logger.logFloat(CrashLogKeys.caughtExceptionTime,
 				System.currentTimeMillis());
 		LogUtils.logException(e);
 

@@ -30,19 +30,19 @@ import de.greenrobot.event.EventBus;
 public class FileActions {
 
     /**
-     * The path argument is expected to start with '/'. For example, "/talk.wav" prefills "talk"
+     * The title argument is expected to start with '/'. For example, "/talk.wav" prefills "talk"
      * and "/talk" prefills "talk".
      */
-    public static void showRenameDialog(Context context, int recordId, String path, String oldName, long timestamp) {
+    public static void showRenameDialog(Context context, int recordId, String title, String filePath, long timestamp) {
         LayoutInflater factory = LayoutInflater.from(context);
         final View renameDialogView = factory.inflate(R.layout.renamedialog, null);
         EditText userInput = (EditText) renameDialogView.findViewById(R.id.renamedialogEditText);
 
-        if (path.contains(".")) {
-            userInput.setText(path.substring(1, path.lastIndexOf(".")));
+        if (title.contains(".")) {
+            userInput.setText(title.substring(1, title.lastIndexOf(".")));
             userInput.setSelectAllOnFocus(true);
         } else {
-            userInput.setText(path.substring(1));  //file names doesn't contain .
+            userInput.setText(title.substring(1));  //file names doesn't contain .
             userInput.setSelectAllOnFocus(true);
         }
 
@@ -50,7 +50,7 @@ public class FileActions {
         AlertDialog.Builder renameDialog = new AlertDialog.Builder(context);
         renameDialog.setView(renameDialogView);
         renameDialog.setTitle(R.string.renamedialog);
-        renameDialog.setPositiveButton(android.R.string.ok, new RenameClickListener(userInput, context, recordId, path, oldName, timestamp, renameDialogView));
+        renameDialog.setPositiveButton(android.R.string.ok, new RenameClickListener(userInput, context, recordId, title, filePath, timestamp, renameDialogView));
         renameDialog.setNegativeButton(android.R.string.cancel, new CancelClickListener(context, renameDialogView));
         Dialog dialog = renameDialog.create();
         // The keyboard is requested before the dialog is shown.
@@ -61,9 +61,9 @@ public class FileActions {
     /**
      * Renaming runs on a new thread. The caller returns immediately, before the file is moved.
      */
-    public static void renameInBackground(Context context, int recordId, String path, String oldName, long timestamp, String newName) {
+    public static void renameInBackground(Context context, int recordId, String title, String filePath, long timestamp, String newName) {
         ToastHandler handler = new ToastHandler(context);
-        RenameTask saveRenameTask = new RenameTask(newName, handler, context, oldName, recordId, path);
+        RenameTask saveRenameTask = new RenameTask(newName, handler, context, filePath, recordId, title);
         Thread thread = new Thread(saveRenameTask);
         thread.start();
 
@@ -72,13 +72,13 @@ public class FileActions {
     /**
      * Only sets the two static fields that ConverterService reads.
      */
-    static void queueConversion(String path) {
-        ConverterService.conversionPending = true;
-        ConverterService.conversionPath = path;
+    static void queueRenameAfterConversion(String newName) {
+        ConverterService.renamePending = true;
+        ConverterService.pendingRenameName = newName;
     }
 
-    static void notifyCloudRename(int recordId, String newName, String oldName, String path) {
-        CloudService.queueOperation(recordId, "rename", path, newName, oldName);
+    static void notifyCloudRename(int recordId, String filePath, String oldTitle, String newName) {
+        CloudService.queueOperation(recordId, "rename", newName, filePath, oldTitle);
     }
 
     /**
@@ -166,7 +166,7 @@ public class FileActions {
      * Same file move as renameRecording. Here oldfilename is always overwritten, and only filePath
      * and modifiedTime of the recorder are updated.
      */
-    public static void renameRecordingOffline(Context context, int recordId,
+    public static void renameConvertedRecording(Context context, int recordId,
                                               String path, String oldName, String newName) {
         String packagePath = path.substring(0, path.lastIndexOf("/"));
         File f = new File(packagePath + "/" + newName
@@ -491,7 +491,7 @@ public class FileActions {
                 + name.toLowerCase(LocaleUtils.getLocale(mContext));
         // A stored 0 tries the bare name first. Otherwise the search starts one past the stored
         // value: a stored 3 tries name-4 first.
-        int count = PrefsUtils.getInt3(
+        int count = PrefsUtils.getInt(
                 "preference_default_file_format_name_count", 0);
         File checkFile1;
         File checkFile2;

@@ -13,7 +13,7 @@ public class NetworkUtils {
      */
     public static boolean isSyncNetworkAvailable(Context context) {
         Boolean isAvailable = false;
-        String syncSetting = PrefsUtils.getString3("sync", "disabled");
+        String syncSetting = PrefsUtils.getString("sync", "disabled");
 
         if (!syncSetting.equals("disabled")) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

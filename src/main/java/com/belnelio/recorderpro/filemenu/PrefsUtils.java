@@ -34,7 +34,7 @@ public class PrefsUtils {
         return editor;
     }
 
-    public static boolean getBoolean3(String key) {
+    public static boolean getBoolean(String key) {
         boolean val = false;
         if (RecorderApplication.getAppContext() != null) {
             val = getAppPreferences().getBoolean(key, false);
@@ -42,7 +42,7 @@ public class PrefsUtils {
         return val;
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         boolean val = defaultValue;
         if (RecorderApplication.getAppContext() != null) {
             val = getAppPreferences().getBoolean(key, defaultValue);
@@ -50,7 +50,7 @@ public class PrefsUtils {
         return val;
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         String val = null;
         if (RecorderApplication.getAppContext() != null) {
             val = getAppPreferences().getString(key, null);
@@ -58,7 +58,7 @@ public class PrefsUtils {
         return val;
     }
 
-    public static String getString3(String key, String defaultStr) {
+    public static String getString(String key, String defaultStr) {
         String val = defaultStr;
         if (RecorderApplication.getAppContext() != null) {
             val = getAppPreferences().getString(key, defaultStr);
@@ -70,7 +70,7 @@ public class PrefsUtils {
      * Returns -1 for a missing key, for no context and for a stored -1 alike, so -1 cannot carry a
      * meaning of its own.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         int val = -1;
         if (RecorderApplication.getAppContext() != null) {
             val = getAppPreferences().getInt(key, val);
@@ -78,7 +78,7 @@ public class PrefsUtils {
         return val;
     }
 
-    public static int getInt3(String key, int defaultInt) {
+    public static int getInt(String key, int defaultInt) {
         int val = defaultInt;
         if (RecorderApplication.getAppContext() != null) {
             val = getAppPreferences().getInt(key, defaultInt);

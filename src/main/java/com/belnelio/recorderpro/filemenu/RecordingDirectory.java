@@ -25,7 +25,7 @@ public class RecordingDirectory {
     }
 
     public static String getDirectory() {
-        String dir = PrefsUtils.getString3("directory", "");
+        String dir = PrefsUtils.getString("directory", "");
         // An empty stored value means none is set yet. The default is then created and persisted,
         // so later calls return it.
         if (dir.equals("")) {

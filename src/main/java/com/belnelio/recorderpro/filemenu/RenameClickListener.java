@@ -13,18 +13,18 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 	final EditText nameInput;
 	final Context context;
 	final int recordId;
-	final String oldPath;
-	final String oldName;
+	final String title;
+	final String filePath;
 	final long timestamp;
 	final View dialogView;
 
 	RenameClickListener(EditText nameInput, Context context, int recordId,
-			String oldPath, String oldName, long timestamp, View dialogView) {
+			String title, String filePath, long timestamp, View dialogView) {
 		this.nameInput = nameInput;
 		this.context = context;
 		this.recordId = recordId;
-		this.oldPath = oldPath;
-		this.oldName = oldName;
+		this.title = title;
+		this.filePath = filePath;
 		this.timestamp = timestamp;
 		this.dialogView = dialogView;
 	}
@@ -32,9 +32,9 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// The text is passed as typed, without trimming or an availability check here.
-		String value = nameInput.getText().toString();
-		FileActions.renameInBackground(context, recordId, oldPath,
-				oldName, timestamp, value);
+		String newName = nameInput.getText().toString();
+		FileActions.renameInBackground(context, recordId, title,
+				filePath, timestamp, newName);
 		// The keyboard is hidden as soon as the background rename starts, not when it finishes.
 		DialogSupport.hideKeyboard(context, dialogView);
 	}

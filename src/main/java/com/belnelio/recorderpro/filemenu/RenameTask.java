@@ -88,7 +88,7 @@ final class RenameTask implements Runnable {
             }
             // Conversion takes precedence when the file is both converting and syncing.
             if (isConvert) {
-                FileActions.queueConversion(newName);
+                FileActions.queueRenameAfterConversion(newName);
             } else if (isSync) {
                 FileActions.notifyCloudRename(recordingId, filePath, oldFileName, newName);
             } else {

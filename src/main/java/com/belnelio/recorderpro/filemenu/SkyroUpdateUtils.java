@@ -6,6 +6,6 @@ public class SkyroUpdateUtils {
 	 * Stays false until DashboardUpdater's first run stores the flag in "recorderpro".
 	 */
 	public static boolean isSkyroUpdateShown() {
-		return PrefsUtils.getBoolean2("preference_skyro_update_shown",false);
+		return PrefsUtils.getBoolean("preference_skyro_update_shown",false);
 	}
 }

@@ -40,7 +40,7 @@ final class SoundcloudShareTask implements Runnable {
 		int updated = context.getContentResolver().update(RecorderProvider.AUDIO_URI, values, "_ID = ?", new String[] { String.valueOf(recordingId) });
 		
 		//trigger soundcloud sync
-		if (PrefsUtils.getBoolean3("soundcloud_activeaccount")) {
+		if (PrefsUtils.getBoolean("soundcloud_activeaccount")) {
 			SoundcloudSync.startSoundcloudSync(context);
 		} else {
 			// start the SoundCloud OAuth login

@@ -76,7 +76,7 @@ public class SyncScheduler {
      */
     public static long getSyncInterval(Context context) {
         long syncInterval = 1000 * 60 * 60;
-        int timeSyncInterval = PrefsUtils.getInt2("timeSyncInterval");
+        int timeSyncInterval = PrefsUtils.getInt("timeSyncInterval");
 
         if (timeSyncInterval != -1) {
             switch (timeSyncInterval) {

@@ -18,7 +18,7 @@ public class ThemeManager {
      * Loads the background named by themeBackgroundLast. ThemeBackgroundLoadedEvent is posted right away when it is
      * already loaded, and by the loader otherwise.
      */
-    public static void applyTheme(Context context) {
+    public static void loadThemeBackground(Context context) {
         // Start background load task asynchronously
 
         if (RecorderApplication.themeBackgroundLast.equals("default")) {

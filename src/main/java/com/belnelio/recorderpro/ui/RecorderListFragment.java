@@ -1218,7 +1218,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
      * object is created lazily and shared with tutorial two.
      */
     private void showTutorialOne() {
-        if (!PrefsUtils.getBoolean2("tutorial1shown", false)) {
+        if (!PrefsUtils.getBoolean("tutorial1shown", false)) {
             if (tutorialOptions == null) {
                 tutorialOptions = new com.b.a.h();
                 tutorialOptions.c = true;
@@ -1242,7 +1242,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     }
 
     private void showTutorialTwo() {
-        if (!PrefsUtils.getBoolean2("tutorial2shown", false)) {
+        if (!PrefsUtils.getBoolean("tutorial2shown", false)) {
             if (tutorialOptions == null) {
                 tutorialOptions = new com.b.a.h();
                 tutorialOptions.c = true;

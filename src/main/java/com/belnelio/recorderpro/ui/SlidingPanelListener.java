@@ -51,7 +51,7 @@ class SlidingPanelListener implements com.sothree.slidinguppanel.d {
             final BounceInterpolator interpolator = new BounceInterpolator();
             mHandler.post(new BounceAnimationRunnable(this, start, interpolator, mHandler));
         }
-        AnalyticsTracker.setCustomDimension(fragment.getActivity(), "RecorderlistDetailsPage");
+        AnalyticsTracker.setScreenName(fragment.getActivity(), "RecorderlistDetailsPage");
         AnalyticsTracker.sendScreenView(fragment.getActivity());
     }
 
@@ -60,7 +60,7 @@ class SlidingPanelListener implements com.sothree.slidinguppanel.d {
         RecorderListFragment.fullScreen = false;
 
         // Reports the list page, mirroring b, which reports the details page.
-        AnalyticsTracker.setCustomDimension(fragment.getActivity(), "RecorderlistPage");
+        AnalyticsTracker.setScreenName(fragment.getActivity(), "RecorderlistPage");
         AnalyticsTracker.sendScreenView(fragment.getActivity());
     }
 }

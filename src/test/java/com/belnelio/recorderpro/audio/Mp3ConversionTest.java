@@ -115,7 +115,7 @@ public class Mp3ConversionTest extends RecorderPage {
     holdConversion();
     tap(R.id.card_details_utility_stop_rename);
     AppHost.type(R.id.renamedialogEditText, "talk");
-    assertTrue(AppHost.waitFor(() -> ConverterService.conversionPending));
+    assertTrue(AppHost.waitFor(() -> ConverterService.renamePending));
     release.countDown();
 
     File mp3 = recording("talk.mp3");

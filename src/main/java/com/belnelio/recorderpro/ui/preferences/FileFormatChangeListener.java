@@ -28,9 +28,9 @@ class FileFormatChangeListener implements Preference.OnPreferenceChangeListener 
     // The last index is the custom entry: with 4 formats, choosing 3 opens the dialog.
     if (newchoice == formattedArray.length - 1) {
       String oldname =
-          PrefsUtils.getString3("preference_default_file_format_name_string",
+          PrefsUtils.getString("preference_default_file_format_name_string",
               activity.getString(R.string.recorderactivity_status_recording));
-      int oldchoice = PrefsUtils.getInt3("preference_default_file_format_name_choice", 0);
+      int oldchoice = PrefsUtils.getInt("preference_default_file_format_name_choice", 0);
       DialogFactory.createCustomNameDialog(activity, newchoice, oldname, new FileFormatCallback(this, oldchoice, oldname)).show();
       // Returning false keeps the old value. FileFormatCallback stores and applies the dialog
       // result itself.

@@ -136,14 +136,14 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
     super.onResume();
     // A missing or "default" background shows the default label. Any other background shows
     // theme_name, falling back to "Custom theme".
-    String bg = PrefsUtils.getString2("theme_background");
+    String bg = PrefsUtils.getString("theme_background");
     String prefSummary;
     if (bg == null) {
       prefSummary = "Default theme";
     } else if (bg.equals("default")) {
       prefSummary = "Default theme";
     } else {
-      prefSummary = PrefsUtils.getString3("theme_name", "Custom theme");
+      prefSummary = PrefsUtils.getString("theme_name", "Custom theme");
     }
     themePreference.setSummary(prefSummary);
 
@@ -537,7 +537,7 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
       audioFormatPref.setSummary(getResources().getStringArray(R.array.format)[1]);
       mp3BitratePref.setEnabled(true);
       // -1 is treated as no stored bitrate, which shows the generic summary.
-      int bitRate = PrefsUtils.getInt2("mp3bitrate");
+      int bitRate = PrefsUtils.getInt("mp3bitrate");
       if (bitRate != -1) {
         List<String> rateArray =
             Arrays.asList(getResources().getStringArray(R.array.mp3bitrate));
@@ -579,9 +579,9 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
   private void populateFileNameFormats() {
     // choice indexes both arrays, so a stored value outside name_formats_values throws
     // ArrayIndexOutOfBoundsException.
-    int choice = PrefsUtils.getInt3("preference_default_file_format_name_choice", 0);
+    int choice = PrefsUtils.getInt("preference_default_file_format_name_choice", 0);
     String defaultName =
-        PrefsUtils.getString3("preference_default_file_format_name_string",
+        PrefsUtils.getString("preference_default_file_format_name_string",
             getString(R.string.recorderactivity_status_recording));
     String[] formattedArray = getResources().getStringArray(R.array.name_formats);
     String[] indicesArray = getResources().getStringArray(R.array.name_formats_values);
@@ -611,7 +611,7 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
     } else {
       String defaultName = getString(R.string.recorderactivity_status_recording);
       formattedArray[formattedArray.length - 1] =
-          PrefsUtils.getString3("preference_default_file_format_name_string", defaultName);
+          PrefsUtils.getString("preference_default_file_format_name_string", defaultName);
     }
 
     fileNameFormatPref.setEntries(formattedArray);

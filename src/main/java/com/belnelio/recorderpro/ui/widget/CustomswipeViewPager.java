@@ -180,7 +180,7 @@ public class CustomswipeViewPager extends ViewPager {
         // has been collected.
         if (skybarReference != null && skybarReference.get() != null) {
             ((SkyBarView) skybarReference.get()).setCurrentActionbaritem(position);
-            AnalyticsTracker.setPageDimension(getContext(), position);
+            AnalyticsTracker.setScreenNameForPage(getContext(), position);
         }
     }
 

@@ -3,7 +3,7 @@ package com.belnelio.recorderpro.filemenu;
 /**
  * Key names passed to Logger.logFloat and logInt. RecordingFinishTask logs recordingStopAsyncTime.
  */
-public class PreferenceKeys {
+public class CrashLogKeys {
     public static String recordStatus = "recordStatus";
 
     public static String caughtExceptionTime = "caughtExceptionTime";

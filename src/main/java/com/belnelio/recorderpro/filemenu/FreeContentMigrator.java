@@ -2,11 +2,11 @@ package com.belnelio.recorderpro.filemenu;
 
 import android.content.Context;
 
-public class StatsStarter {
+public class FreeContentMigrator {
     /**
      * The migration runs in the background with this context.
      */
-    public static void startStats(Context context) {
+    public static void migrateFreeContent(Context context) {
         new MigrateFreeContentTask().execute(new Context[]{context});
     }
 }
