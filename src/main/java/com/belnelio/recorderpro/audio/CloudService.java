@@ -49,7 +49,7 @@ public class CloudService extends Service {
    * unlinked one when there are none.
    */
   public void setup(Context context) {
-    SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+    SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     String key = settings.getString("ACCESS_KEY", null);
     String secret = settings.getString("ACCESS_SECRET", null);
     p tokens = null;

@@ -24,12 +24,12 @@ public class CloudSync {
      * The keys are committed to "prefs" before the "recorderpro" settings.
      */
     public static void saveAccessKeys(Context context, RecorderPreferenceActivity recorderPreference, String accessKey, String accessSecret) {
-        SharedPreferences settings = context.getSharedPreferences("prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ACCESS_KEY", accessKey);
         editor.putString("ACCESS_SECRET", accessSecret);
         editor.commit();
-        SharedPreferences settings1 = context.getSharedPreferences("recorderpro", 0);
+        SharedPreferences settings1 = context.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor appSharedPrefEdtr = settings1.edit();
         appSharedPrefEdtr.putBoolean("authenticationDone", true);
         ListPreference listPreference = (ListPreference) recorderPreference.findPreference("syncNetwork");

@@ -80,7 +80,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						// int.
 						availableBytes = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 						// For example, 8589934592 available bytes gives 8192 megabytes.
-						availableMegabytes = (long) availableBytes / 1048576;
+						availableMegabytes = availableBytes / 1048576;
 						// A missing format falls back to "wav"; any other stored value takes the
 						// mp3 path.
 						String format = PrefsUtils.getString("recordingFormat");

@@ -75,7 +75,7 @@ public class DialogFactory {
 		// indices must line up with tagList order.
 		final boolean[] tagsChecked = new boolean[tagCount];
 		for (int i = 0; i < tagCount; i++) {
-			if (tags.contains("#" + (String) RecorderApplication.tagList.get(i) + "#")) {
+			if (tags.contains("#" + RecorderApplication.tagList.get(i) + "#")) {
 				tagsChecked[i] = true;							
 			} else {
 				tagsChecked[i] = false;
@@ -85,7 +85,7 @@ public class DialogFactory {
 		// show the dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.dialogcreator_select_tags_for) + " \"" + title + "\"")
-				.setMultiChoiceItems((CharSequence[]) RecorderApplication.tagList.toArray(new String[RecorderApplication.tagList.size()]), 
+				.setMultiChoiceItems(RecorderApplication.tagList.toArray(new String[RecorderApplication.tagList.size()]), 
 						tagsChecked, new TagChoiceListener(tagsChecked))
 				.setPositiveButton(android.R.string.ok, new TagSaveClickListener(tagsChecked, activity, recId, updateTable))
 				.setNegativeButton(android.R.string.cancel, new NoOpClickListener());

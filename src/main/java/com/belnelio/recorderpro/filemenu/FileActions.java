@@ -414,25 +414,25 @@ public class FileActions {
                 filePath = findUniqueName(
                         mContext,
                         new SimpleDateFormat("EEE-MMM-d-yyyy").format(
-                                new Date()).toString(), packagePath, fileExten);
+                                new Date()), packagePath, fileExten);
                 break;
             case (1):
                 filePath = findUniqueName(
                         mContext,
                         new SimpleDateFormat("dd-MMM-yyyy-HHmm")
-                                .format(new Date()).toString(), packagePath, fileExten);
+                                .format(new Date()), packagePath, fileExten);
                 break;
             case (3):
                 filePath = findUniqueName(
                         mContext,
                         new SimpleDateFormat("yyyy-MM-dd-HHmm").format(
-                                new Date()).toString(), packagePath, fileExten);
+                                new Date()), packagePath, fileExten);
                 break;
             case (4):
                 filePath = findUniqueName(
                         mContext,
                         new SimpleDateFormat("yyyy-MMM-dd-HHmm").format(
-                                new Date()).toString(), packagePath, fileExten);
+                                new Date()), packagePath, fileExten);
                 break;
             case (5):
                 filePath = findUniqueNameWithCounter(mContext,
@@ -442,7 +442,7 @@ public class FileActions {
                 filePath = findUniqueName(
                         mContext,
                         new SimpleDateFormat("MM-dd-yyyy-HHmmss").format(
-                                new Date()).toString(), packagePath, fileExten);
+                                new Date()), packagePath, fileExten);
                 break;
         }
         return filePath;

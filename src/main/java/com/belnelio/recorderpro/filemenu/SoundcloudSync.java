@@ -33,7 +33,7 @@ public class SoundcloudSync {
 		final NetworkInfo ni = cm.getActiveNetworkInfo();
 		
 		// return false if sync mode requires wifi, but device isn't connected by wifi
-		if (dropboxMode.equals("enabled_wifi") && (ni != null && ni.getType() == 1 && ni.isAvailable())) {
+		if (dropboxMode.equals("enabled_wifi") && (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI && ni.isAvailable())) {
 			syncAllowed = true;
 		} 
 		

@@ -75,24 +75,24 @@ public class SyncScheduler {
      * callers then schedule nothing.
      */
     public static long getSyncInterval(Context context) {
-        long syncInterval = 1000 * 60 * 60;
+        long syncInterval = AlarmManager.INTERVAL_HOUR;
         int timeSyncInterval = PrefsUtils.getInt("timeSyncInterval");
 
         if (timeSyncInterval != -1) {
             switch (timeSyncInterval) {
                 case 1:
-                    syncInterval = 1000 * 60 * 15;
+                    syncInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                     break;
                 case 2:
-                    syncInterval = 1000 * 60 * 30;
+                    syncInterval = AlarmManager.INTERVAL_HALF_HOUR;
                     break;
                 case 3:
                     break;
                 case 4:
-                    syncInterval = 1000 * 60 * 60 * 12;
+                    syncInterval = AlarmManager.INTERVAL_HALF_DAY;
                     break;
                 case 5:
-                    syncInterval = 1000 * 60 * 60 * 24;
+                    syncInterval = AlarmManager.INTERVAL_DAY;
                     break;
             }
         } else {

@@ -40,7 +40,7 @@ final class LocationConnectionCallbacks implements com.google.android.gms.common
     private void requestSingleUpdate(LocationListener listener) {
         LocationRequest locationRequest = LocationRequest.a();
         locationRequest.b(1);
-        locationRequest.a(100);
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationHelper.locationClient.a(locationRequest, new LocationUpdateListener(this, listener));
     }

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +51,6 @@ import com.belnelio.recorderpro.ui.widget.VisualizeSurfaceView;
 
 import de.greenrobot.event.EventBus;
 
-import java.sql.Time;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Recorder screen: record, pause and stop controls plus the pager holding the
@@ -223,15 +219,10 @@ public class RecorderFragment extends BusFragment {
 
             // recordedDurationMillis is read as a duration. For example, 3,725,000 ms gives "01:02:05".
             // Hours do not wrap at 24, so 90,000,000 ms shows as "25:00:00".
-            long mins = RecorderApplication.recordedDurationMillis;
+            long durationMillis = RecorderApplication.recordedDurationMillis;
 
-            String hms = String.format("%02d:%02d:%02d", mins / (1000 * 60 * 60),
-                    (mins / (1000 * 60)) % 60, (mins / 1000) % 60);
-            Time t = new Time(mins);
-            Date date = new Date(mins);
-            DateFormat df = new DateFormat();
-            SimpleDateFormat dfs = new SimpleDateFormat("HH:mm:ss");
-            String dateFormatted = dfs.format(date);
+            String hms = String.format("%02d:%02d:%02d", durationMillis / (1000 * 60 * 60),
+                    (durationMillis / (1000 * 60)) % 60, (durationMillis / 1000) % 60);
 
             // The title is the part of cardRecordingPath between the last "/" and the last ".". For
             // example, "/sdcard/rec/talk.wav" gives "talk". The path must contain a "." after its
@@ -751,11 +742,6 @@ public class RecorderFragment extends BusFragment {
 
         String hms = String.format("%02d:%02d:%02d", millis / (1000 * 60 * 60),
                 (millis / (1000 * 60)) % 60, (millis / 1000) % 60);
-        Time t = new Time(millis);
-        Date date = new Date(millis);
-        DateFormat df = new DateFormat();
-        SimpleDateFormat dfs = new SimpleDateFormat("HH:mm:ss");
-        String dateFormatted = dfs.format(date);
 
         statusText.setVisibility(View.GONE);
 
@@ -903,10 +889,10 @@ public class RecorderFragment extends BusFragment {
 
             // The stopped card shows recordedDurationMillis in the same hh:mm:ss form as
             // updateRecordingCard.
-            long sec = RecorderApplication.recordedDurationMillis;
+            long durationMillis = RecorderApplication.recordedDurationMillis;
 
-            String sessionLength = String.format("%02d:%02d:%02d", sec / (1000 * 60 * 60),
-                    (sec / (1000 * 60)) % 60, (sec / 1000) % 60);
+            String sessionLength = String.format("%02d:%02d:%02d", durationMillis / (1000 * 60 * 60),
+                    (durationMillis / (1000 * 60)) % 60, (durationMillis / 1000) % 60);
 
             smallText1.setText(sessionLength);
 

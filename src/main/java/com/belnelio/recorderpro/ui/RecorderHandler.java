@@ -3,7 +3,6 @@ package com.belnelio.recorderpro.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belnelio.recorderpro.R;
 import com.belnelio.recorderpro.RecorderApplication;
@@ -45,21 +44,21 @@ class RecorderHandler extends Handler {
         // Shows record and stop and hides pause. The fragment's view must exist, since getView()
         // is used without a check.
         case 1:
-          ((ImageView) fragment.getView().findViewById(R.id.recorderpage_record))
+          fragment.getView().findViewById(R.id.recorderpage_record)
               .setVisibility(View.VISIBLE);
-          ((ImageView) fragment.getView().findViewById(R.id.recorderpage_pause))
+          fragment.getView().findViewById(R.id.recorderpage_pause)
               .setVisibility(View.GONE);
-          ((ImageView) fragment.getView().findViewById(R.id.recorderpage_stop))
+          fragment.getView().findViewById(R.id.recorderpage_stop)
               .setVisibility(View.VISIBLE);
           fragment.updateCardPaused();
           break;
         // Only record stays visible; pause and stop are hidden. Unknown what codes are ignored.
         case 2:
-          ((ImageView) fragment.getView().findViewById(R.id.recorderpage_record))
+          fragment.getView().findViewById(R.id.recorderpage_record)
               .setVisibility(View.VISIBLE);
-          ((ImageView) fragment.getView().findViewById(R.id.recorderpage_pause))
+          fragment.getView().findViewById(R.id.recorderpage_pause)
               .setVisibility(View.GONE);
-          ((ImageView) fragment.getView().findViewById(R.id.recorderpage_stop))
+          fragment.getView().findViewById(R.id.recorderpage_stop)
               .setVisibility(View.GONE);
           fragment.updateCardStopped();
           break;

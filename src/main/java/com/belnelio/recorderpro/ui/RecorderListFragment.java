@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui;
 
+import android.os.Build;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -338,9 +339,9 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         listView.setDivider(null);
         listView.setDividerHeight(0);
         // An invisible empty header with 60 px of top padding is added only on API 14 to 16.
-        if (VersionUtils.isSdkVersion(14)
-                || VersionUtils.isSdkVersion(15)
-                || VersionUtils.isSdkVersion(16)) {
+        if (VersionUtils.isSdkVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+                || VersionUtils.isSdkVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
+                || VersionUtils.isSdkVersion(Build.VERSION_CODES.JELLY_BEAN)) {
             TextView header = new TextView(getActivity());
             header.setText("");
             header.setPadding(0, 60, 0, 0);
@@ -1012,7 +1013,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
         // At one hour (3 600 000 ms) or more, both texts use h:mm:ss. Below that, both use m:ss,
         // for example 125 000 ms gives "2:05". Elapsed always follows the total's format, so the
         // two line up.
-        if (durationMs >= 3600000) {
+        if (durationMs >= android.text.format.DateUtils.HOUR_IN_MILLIS) {
             totalText = String.format("%d:%02d:%02d", totalTime.getHours(), totalTime.getMinutes(), totalTime.getSeconds());
             elapsedText = String.format("%d:%02d:%02d", elapsedTime.getHours(), elapsedTime.getMinutes(), elapsedTime.getSeconds());
         } else {
@@ -1330,7 +1331,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
      */
     public void setPagerPosition(int offset) {
         if (pagerRef != null && pagerRef.get() != null) {
-            ((CustomswipeViewPager) pagerRef.get()).setYOffset(offset);
+            pagerRef.get().setYOffset(offset);
         }
     }
 

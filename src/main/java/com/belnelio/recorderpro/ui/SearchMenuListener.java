@@ -26,7 +26,7 @@ class SearchMenuListener implements MenuItem.OnActionExpandListener {
         InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(
-                InputMethodManager.SHOW_FORCED, 1);
+                InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         // Returning true lets the action view expand. panelLocked stays set until collapse.
         RecorderListFragment.panelLocked = true;
         return true;

@@ -38,10 +38,8 @@ public class TagsAdapter extends CursorAdapter {
 
 	public TagsAdapter(Context context,Cursor cursor) {
 		super(context,cursor);
-		int flags = 0;
 		inflater = LayoutInflater.from(context);
-		String preferencesName = "recorderpro";
-		preferences = context.getSharedPreferences(preferencesName, flags);
+		preferences = context.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -21,7 +22,7 @@ class AnalyticsPreferenceListener implements Preference.OnPreferenceClickListene
     public boolean onPreferenceClick(Preference preference) {
 
         SharedPreferences settings = activity.getSharedPreferences(
-                "recorderpro", 0);
+                "recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The checkbox has already toggled when the click listener runs, so this reads the new
         // state.

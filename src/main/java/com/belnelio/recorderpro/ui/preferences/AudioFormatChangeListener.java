@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -25,7 +26,7 @@ class AudioFormatChangeListener implements Preference.OnPreferenceChangeListener
                 "Preferences", "Change", "audioFormat",
                 newValue.toString());
         SharedPreferences settings = activity.getSharedPreferences(
-                "recorderpro", 0);
+                "recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("recordingFormat", newValue.toString());

@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -23,7 +24,7 @@ class DropboxResetListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         AnalyticsTracker.logCategoryEvent(activity, "Preferences",
                 "Change", "resetAuthentication");
-        SharedPreferences settings = activity.getSharedPreferences("recorderpro", 0);
+        SharedPreferences settings = activity.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("authenticationDone", false);
         editor.putBoolean("startedAuthentication", true);

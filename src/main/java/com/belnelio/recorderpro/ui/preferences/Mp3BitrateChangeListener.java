@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -24,7 +25,7 @@ class Mp3BitrateChangeListener implements Preference.OnPreferenceChangeListener 
                 "Preferences", "Change", "mp3bitrate",
                 newValue.toString());
         SharedPreferences settings = activity.getSharedPreferences(
-                "recorderpro", 0);
+                "recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // A non-numeric value throws here, before anything is committed.
         editor.putInt("mp3bitrate",

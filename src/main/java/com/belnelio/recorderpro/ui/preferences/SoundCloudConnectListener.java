@@ -18,7 +18,7 @@ class SoundCloudConnectListener implements Preference.OnPreferenceClickListener 
 
     public boolean onPreferenceClick(Preference preference) {
         RecorderApplication.isSoundCloudLinked = true;
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri
                         .parse("https://soundcloud.com/connect?state=SoundCloud_Dialog_49e42&client_id=YOUR_SOUNDCLOUD_CLIENT_ID&redirect_uri=exampleapp%3A%2F%2Fcallback.example%2Fsoundcloud%2Fcallback.html&response_type=code_and_token&scope=non-expiring"));
         // The outcome is delivered to the activity's onActivityResult under request code 1000.

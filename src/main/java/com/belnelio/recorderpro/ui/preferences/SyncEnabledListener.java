@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import android.content.Context;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
@@ -27,7 +28,7 @@ class SyncEnabledListener implements Preference.OnPreferenceClickListener {
                 String.valueOf(activity.enableSyncPref.isChecked()));
         CheckBoxPreference syncPref;
         syncPref = (CheckBoxPreference) activity.findPreference("enableSyncPref");
-        SharedPreferences settings = activity.getSharedPreferences("recorderpro", 0);
+        SharedPreferences settings = activity.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Defaults to false, so a missing key is treated as not authenticated.
         Boolean authenticationDone = settings.getBoolean(

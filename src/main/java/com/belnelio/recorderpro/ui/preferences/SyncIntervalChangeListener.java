@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -26,7 +27,7 @@ class SyncIntervalChangeListener implements Preference.OnPreferenceChangeListene
         AnalyticsTracker.logCategoryEventValue(activity,
                 "Preferences", "Change", "syncInterval",
                 newValue.toString());
-        SharedPreferences settings = activity.getSharedPreferences("recorderpro", 0);
+        SharedPreferences settings = activity.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("timeSyncInterval",
                 Integer.parseInt(newValue.toString()));

@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -24,7 +25,7 @@ class SyncNetworkChangeListener implements Preference.OnPreferenceChangeListener
         AnalyticsTracker.logCategoryEventValue(activity,
                 "Preferences", "Change", "syncNetwork",
                 newValue.toString());
-        SharedPreferences settings = activity.getSharedPreferences("recorderpro", 0);
+        SharedPreferences settings = activity.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // SyncEnabledListener also writes "disabled" under this key when sync is turned off.
         editor.putString("sync", newValue.toString());

@@ -68,7 +68,7 @@ public class ThemeGridAdapter extends ArrayAdapter {
 
         // Points AQuery at this row, which may be a recycled one, so that later id() lookups
         // search inside it.
-        AQuery aqTemp = (AQuery) recycleQuery.recycle(convertView);
+        AQuery aqTemp = recycleQuery.recycle(convertView);
         ThemeOption theme = (ThemeOption) getItem(position);
         vh.titleText.setText(theme.title);
         vh.moreText.setText(theme.owner);
@@ -83,19 +83,19 @@ public class ThemeGridAdapter extends ArrayAdapter {
         // loaded now.
         if (aqTemp.shouldDelay(position, convertView, parent, url) == true) {
 
-            ((AQuery) aqTemp.id(R.id.tb)).clear();
+            aqTemp.id(R.id.tb).clear();
         } else {
             // Position 0 is the default theme, whose picture is local. Other cells load with
             // memory and file caching at a target width of 200 px.
             if (position == 0) {
                 if (ScreenUtils.isTablet(getContext())) {
-                    ((AQuery) aqTemp.id(R.id.tb)).image(R.drawable.d9);
+                    aqTemp.id(R.id.tb).image(R.drawable.d9);
                 } else {
-                    ((AQuery) aqTemp.id(R.id.tb)).image(R.drawable.d1);
+                    aqTemp.id(R.id.tb).image(R.drawable.d1);
                 }
             } else {
-                ((AQuery) ((AQuery) aqTemp.id(R.id.tb)).progress(
-                        R.id.theme_grid__item_etsy_progressbar)).image(
+                aqTemp.id(R.id.tb).progress(
+                        R.id.theme_grid__item_etsy_progressbar).image(
                         url,
                         true, true, 200, 0,
                         null,

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -40,7 +39,7 @@ class ThemePagerAdapter extends PagerAdapter {
         if (bitmapDrawable != null &&
                 bitmapDrawable.getBitmap() != null) {
             AQuery imageQuery = new AQuery(view);
-            ((AQuery) imageQuery.id(R.id.image)).recycle(container);
+            imageQuery.id(R.id.image).recycle(container);
         }
         ((ViewPager) container).removeView(view);
 
@@ -56,9 +55,9 @@ class ThemePagerAdapter extends PagerAdapter {
                     null);
             AQuery query = new AQuery(imageLayout);
             if (ScreenUtils.isTablet(activity)) {
-                ((AQuery) ((AQuery) query.id(R.id.image)).progress(R.id.progress)).image(R.drawable.d9);
+                query.id(R.id.image).progress(R.id.progress).image(R.drawable.d9);
             } else {
-                ((AQuery) ((AQuery) query.id(R.id.image)).progress(R.id.progress)).image(R.drawable.d1);
+                query.id(R.id.image).progress(R.id.progress).image(R.drawable.d1);
             }
 
             ((ViewPager) container).addView(imageLayout, 0);
@@ -80,7 +79,7 @@ class ThemePagerAdapter extends PagerAdapter {
             activity.ownerMoreView.setText(((ThemeOption) ThemeGridActivity.themes.get(position)).ownerMore);
 
 
-            ((ProgressBar) imageLayout.findViewById(R.id.progress)).setVisibility(View.GONE);
+            imageLayout.findViewById(R.id.progress).setVisibility(View.GONE);
         } else {
             imageLayout = inflater.inflate(R.layout.theme_image_pager_item,
                     null);
@@ -90,7 +89,7 @@ class ThemePagerAdapter extends PagerAdapter {
             AQuery aq = new AQuery(imageLayout);
 
 
-            ((AQuery) ((AQuery) aq.id(R.id.image)).progress(R.id.progress)).image(imageUrl, true, true, 200, 0, null, 0, 0.0f);
+            aq.id(R.id.image).progress(R.id.progress).image(imageUrl, true, true, 200, 0, null, 0, 0.0f);
 
             ((ViewPager) container).addView(imageLayout, 0);
             activity.titleView =

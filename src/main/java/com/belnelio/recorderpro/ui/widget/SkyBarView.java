@@ -1,5 +1,6 @@
 package com.belnelio.recorderpro.ui.widget;
 
+import android.os.Build;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public class SkyBarView extends LinearLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(params);
         // Below SDK 19 a 1dp bottom padding is added.
-        if (VersionUtils.isSdkAtLeast(19)) {
+        if (VersionUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
             setPadding(0, 0, 0, 0);
         } else {
             setPadding(0, 0, 0, dpToPx(context, 1));

@@ -1,5 +1,6 @@
 package com.google.android.gms.maps.a;
 
+import android.os.Parcelable;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -43,7 +44,7 @@ public abstract class q extends Binder implements p {
                 // value; case 2 reads its argument the same way.
                 if (latLng != null) {
                     reply.writeInt(1);
-                    latLng.writeToParcel(reply, 1);
+                    latLng.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
                 reply.writeInt(0);
@@ -60,13 +61,13 @@ public abstract class q extends Binder implements p {
                 reply.writeNoException();
                 if (region != null) {
                     reply.writeInt(1);
-                    region.writeToParcel(reply, 1);
+                    region.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
                 reply.writeInt(0);
                 break;
-            case 1598968902:
-                // INTERFACE_TRANSACTION: report the interface descriptor
+            case INTERFACE_TRANSACTION:
+                // Report the interface descriptor
                 reply.writeString("com.google.android.gms.maps.internal.IProjectionDelegate");
                 break;
             default:
