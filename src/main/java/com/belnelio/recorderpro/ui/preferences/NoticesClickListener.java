@@ -4,6 +4,8 @@ import android.preference.Preference;
 
 import com.belnelio.recorderpro.R;
 
+import de.psdev.licensesdialog.LicensesDialog;
+
 /**
  * Every click builds a new instance around the notices raw resource; nothing is cached between
  * clicks.
@@ -16,7 +18,7 @@ class NoticesClickListener implements Preference.OnPreferenceClickListener {
     }
 
     public boolean onPreferenceClick(Preference preference) {
-        new a.b.a.b_2(activity, R.raw.notices, false, true).b();
+        new LicensesDialog(activity, R.raw.notices, false, true).show();
         return true;
     }
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.belnelio.recorderpro.AppHost;
@@ -135,8 +136,8 @@ public class SettingsTest {
     assertTrue(GoogleAnalytics.a(a).optOut);
 
     clickPreference(a, "opensourcelicenses");
-    CharSequence notices = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage();
-    assertTrue(notices.toString().contains("greenrobot EventBus"));
+    WebView notices = (WebView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+    assertTrue(shadowOf(notices).getLastLoadDataWithBaseURL().data.contains("greenrobot EventBus"));
 
     // The next recording: 16 kHz, in Voice, named by the pattern, converted to MP3.
     recordAndStop();
