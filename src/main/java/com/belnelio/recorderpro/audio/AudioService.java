@@ -330,14 +330,14 @@ public class AudioService extends Service implements LocationListener {
    * 44-byte PCM WAV header; written with dataLength 0 at start and again with the size on stop.
    */
   static byte[] wavHeader(int sampleRate, int channels, int bits, long dataLength) {
-    ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-    b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + dataLength));
-    b.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16);
-    b.putShort((short) 1).putShort((short) channels).putInt(sampleRate);
-    b.putInt(sampleRate * channels * bits / 8).putShort((short) (channels * bits / 8));
-    b.putShort((short) bits);
-    b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) dataLength);
-    return b.array();
+    ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+    header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + dataLength));
+    header.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16);
+    header.putShort((short) 1).putShort((short) channels).putInt(sampleRate);
+    header.putInt(sampleRate * channels * bits / 8).putShort((short) (channels * bits / 8));
+    header.putShort((short) bits);
+    header.put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) dataLength);
+    return header.array();
   }
 
   /**

@@ -24,10 +24,10 @@ class RecordingFinishTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         // The only argument is the file name. The returned format string is what onPostExecute
         // receives.
-        return saveRecording((String[]) arg0);
+        return saveRecording((String[]) params);
     }
 
     @Override

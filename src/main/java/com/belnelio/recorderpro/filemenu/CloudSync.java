@@ -29,17 +29,17 @@ public class CloudSync {
         editor.putString("ACCESS_KEY", accessKey);
         editor.putString("ACCESS_SECRET", accessSecret);
         editor.commit();
-        SharedPreferences settings1 = context.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
-        SharedPreferences.Editor appSharedPrefEdtr = settings1.edit();
-        appSharedPrefEdtr.putBoolean("authenticationDone", true);
-        ListPreference listPreference = (ListPreference) recorderPreference.findPreference("syncNetwork");
+        SharedPreferences appPrefs = context.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
+        SharedPreferences.Editor appEditor = appPrefs.edit();
+        appEditor.putBoolean("authenticationDone", true);
+        ListPreference syncNetworkPreference = (ListPreference) recorderPreference.findPreference("syncNetwork");
         ListPreference syncIntervalPreference = (ListPreference) recorderPreference.findPreference("syncInterval");
         // A non-numeric syncInterval throws NumberFormatException here. The keys are already saved
         // by then, but authenticationDone is not. Both preferences must exist, or a
         // NullPointerException follows.
-        appSharedPrefEdtr.putInt("timeSyncInterval", Integer.parseInt(syncIntervalPreference.getValue()));
-        appSharedPrefEdtr.putString("sync", listPreference.getValue());
-        appSharedPrefEdtr.commit();
+        appEditor.putInt("timeSyncInterval", Integer.parseInt(syncIntervalPreference.getValue()));
+        appEditor.putString("sync", syncNetworkPreference.getValue());
+        appEditor.commit();
     }
 
 }

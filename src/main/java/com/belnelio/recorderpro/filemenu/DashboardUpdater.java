@@ -44,9 +44,9 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 					Logger.logWarning("ALERT! activity NULL");
 				} else {
 
-					Context activity = contexts[0];
+					Context context = contexts[0];
 
-					if (activity != null) {
+					if (context != null) {
 						Cursor cursor = null;
 						
 						// recording stats
@@ -57,7 +57,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						String query = "resourcestatus != ?";
 						String[] parameters = new String[] { "delete" };
 								
-						cursor = activity.getContentResolver().query(RecorderProvider.AUDIO_URI, columns, query, parameters,
+						cursor = context.getContentResolver().query(RecorderProvider.AUDIO_URI, columns, query, parameters,
 								null);
 
 						// If the cursor is null, recordingText stays empty and recordingCount
@@ -65,11 +65,11 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						if (cursor != null) {
 							recordingCount = cursor.getCount();
 							if (recordingCount == 0) {
-								recordingText = activity.getResources().getString(R.string.recorderpage_dashboard_recordings_done_none);
+								recordingText = context.getResources().getString(R.string.recorderpage_dashboard_recordings_done_none);
 							} else if (recordingCount == 1) {
-								recordingText = activity.getResources().getString(R.string.recorderpage_dashboard_recordings_done_one);
+								recordingText = context.getResources().getString(R.string.recorderpage_dashboard_recordings_done_one);
 							} else {
-								recordingText = String.format(activity.getResources().getString(R.string.recorderpage_dashboard_recordings_done), recordingCount);
+								recordingText = String.format(context.getResources().getString(R.string.recorderpage_dashboard_recordings_done), recordingCount);
 							}
 							cursor.close();
 						}
@@ -89,8 +89,8 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						}
 
 						String timeAvailable = "";
-						String[] spacePerHourArray = activity.getResources().getStringArray(R.array.spacePerHour);
-						String[] mp3bitrateValues = activity.getResources().getStringArray(R.array.mp3bitrateValues);
+						String[] spacePerHourArray = context.getResources().getStringArray(R.array.spacePerHour);
+						String[] mp3bitrateValues = context.getResources().getStringArray(R.array.mp3bitrateValues);
 						ArrayList<String> mp3bitrateValuesArray = new ArrayList<String>();
 						mp3bitrateValuesArray.addAll(Arrays.asList(mp3bitrateValues));
 
@@ -103,9 +103,9 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 								
 								// Both 0 and 1 available hours show the less-than-one-hour text.
 								if (availableHours <= 1) {
-									timeAvailable = activity.getResources().getString(R.string.recorderpage_dashboard_recordings_available_less1hour);
+									timeAvailable = context.getResources().getString(R.string.recorderpage_dashboard_recordings_available_less1hour);
 								} else {
-									timeAvailable = String.format(activity.getResources().getString(R.string.recorderpage_dashboard_recordings_available_1hour), availableHours);
+									timeAvailable = String.format(context.getResources().getString(R.string.recorderpage_dashboard_recordings_available_1hour), availableHours);
 								}
 
 								
@@ -123,9 +123,9 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 
 									
 										if (availableHours <= 1) {
-											timeAvailable = activity.getResources().getString(R.string.recorderpage_dashboard_recordings_available_less1hour);
+											timeAvailable = context.getResources().getString(R.string.recorderpage_dashboard_recordings_available_less1hour);
 										} else {
-											timeAvailable = String.format(activity.getResources().getString(R.string.recorderpage_dashboard_recordings_available_1hour), availableHours);
+											timeAvailable = String.format(context.getResources().getString(R.string.recorderpage_dashboard_recordings_available_1hour), availableHours);
 										}
 										
 									}
@@ -135,7 +135,7 @@ public class DashboardUpdater extends AsyncTask<Context, Integer, Void>
 						}
 
 					
-					    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+					    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 					    boolean isCloudSyncEnabled = prefs.getBoolean("enableSyncPref", false);
 					    
 					   

@@ -45,14 +45,14 @@ public class DialogFactory {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    LayoutInflater inflater = LayoutInflater.from(activity);
 	    
-	    final View soundcloudTitleDialog = inflater.inflate(R.layout.dialog_soundcloud_title, null);
-	    final EditText titleView = (EditText) soundcloudTitleDialog.findViewById(R.id.dialog_soundcloudtitle_title);
+	    final View soundcloudTitleView = inflater.inflate(R.layout.dialog_soundcloud_title, null);
+	    final EditText titleView = (EditText) soundcloudTitleView.findViewById(R.id.dialog_soundcloudtitle_title);
 	    titleView.setText(title);
 
-	    builder.setView(soundcloudTitleDialog)
+	    builder.setView(soundcloudTitleView)
 	    .setTitle(activity.getString(R.string.cloudutils_share_to_soundcloud_as))
-	    .setPositiveButton(android.R.string.ok, new SaveTextClickListener(titleView, activity, recId, soundcloudTitleDialog, updateTable))
-	    .setNegativeButton(android.R.string.cancel, new RefreshClickListener(activity, soundcloudTitleDialog, updateTable));  
+	    .setPositiveButton(android.R.string.ok, new SaveTextClickListener(titleView, activity, recId, soundcloudTitleView, updateTable))
+	    .setNegativeButton(android.R.string.cancel, new RefreshClickListener(activity, soundcloudTitleView, updateTable));  
   
 	    Dialog soundcloudTitleAlert = builder.create();
 	    // Receives the context, not the dialog, and runs after create and before show.
@@ -100,14 +100,14 @@ public class DialogFactory {
 	 */
 	public static Dialog createCustomNameDialog(final Context activity, final int recId, String title, StatusListener parent) {
 	    LayoutInflater inflaterView = LayoutInflater.from(activity);
-		final View titlePreferenceDialog = inflaterView.inflate(R.layout.preference_dialog_custom_name, null);
-	    final EditText titleView = (EditText) titlePreferenceDialog.findViewById(R.id.preference_dialog_custom_name_edittext);
+		final View customNameView = inflaterView.inflate(R.layout.preference_dialog_custom_name, null);
+	    final EditText titleView = (EditText) customNameView.findViewById(R.id.preference_dialog_custom_name_edittext);
 	    titleView.setText(title);
 
 	    // show the dialog	    
 	    AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
 	    builder.setTitle(R.string.preference_dialog_custom_name_title);
-	    builder.setView(titlePreferenceDialog).setPositiveButton(R.string.preference_dialog_custom_name_set, 
+	    builder.setView(customNameView).setPositiveButton(R.string.preference_dialog_custom_name_set, 
 	    		new TextEntryClickListener(parent, recId, titleView))
 	    	.setNegativeButton(android.R.string.cancel, new DismissClickListener());  
 		Dialog actionDialog = builder.create();

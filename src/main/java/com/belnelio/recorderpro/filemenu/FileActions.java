@@ -406,41 +406,41 @@ public class FileActions {
      * Pattern 5 uses the stored counter. Patterns 1 to 4 and the default use a timestamp, and only
      * the default includes seconds. The EEE and MMM parts follow the device's default locale.
      */
-    public static String buildRecordingName(Context mContext, int patternFormat,
+    public static String buildRecordingName(Context context, int patternFormat,
                                             String packagePath, String fileNamePattern, String fileExten) {
         String filePath = null;
         switch (patternFormat) {
             case (2):
                 filePath = findUniqueName(
-                        mContext,
+                        context,
                         new SimpleDateFormat("EEE-MMM-d-yyyy").format(
                                 new Date()), packagePath, fileExten);
                 break;
             case (1):
                 filePath = findUniqueName(
-                        mContext,
+                        context,
                         new SimpleDateFormat("dd-MMM-yyyy-HHmm")
                                 .format(new Date()), packagePath, fileExten);
                 break;
             case (3):
                 filePath = findUniqueName(
-                        mContext,
+                        context,
                         new SimpleDateFormat("yyyy-MM-dd-HHmm").format(
                                 new Date()), packagePath, fileExten);
                 break;
             case (4):
                 filePath = findUniqueName(
-                        mContext,
+                        context,
                         new SimpleDateFormat("yyyy-MMM-dd-HHmm").format(
                                 new Date()), packagePath, fileExten);
                 break;
             case (5):
-                filePath = findUniqueNameWithCounter(mContext,
+                filePath = findUniqueNameWithCounter(context,
                         fileNamePattern, packagePath, fileExten);
                 break;
             default:
                 filePath = findUniqueName(
-                        mContext,
+                        context,
                         new SimpleDateFormat("MM-dd-yyyy-HHmmss").format(
                                 new Date()), packagePath, fileExten);
                 break;
@@ -452,20 +452,20 @@ public class FileActions {
      * A name counts as taken if a .wav or .mp3 exists under it or under its lower-case form,
      * whatever fileExten is. Suffixes -1, -2 and so on are tried in order.
      */
-    private static String findUniqueName(Context mContext, String fileName,
+    private static String findUniqueName(Context context, String fileName,
                                         String packagePath, String fileExten) {
         String filePath = packagePath + "/" + fileName;
         String lowerCaseName = packagePath
                 + "/"
                 + fileName.toLowerCase(LocaleUtils
-                .getLocale(mContext));
-        File checkFile1 = new File(filePath + ".wav");
-        File checkFile2 = new File(filePath + ".mp3");
-        File checkFile3 = new File(lowerCaseName + ".wav");
-        File checkFile4 = new File(lowerCaseName + ".mp3");
+                .getLocale(context));
+        File wavFile = new File(filePath + ".wav");
+        File mp3File = new File(filePath + ".mp3");
+        File lowerWavFile = new File(lowerCaseName + ".wav");
+        File lowerMp3File = new File(lowerCaseName + ".mp3");
         int i = 0;
-        while (checkFile1.exists() || checkFile2.exists()
-                || checkFile3.exists() || checkFile4.exists()) {
+        while (wavFile.exists() || mp3File.exists()
+                || lowerWavFile.exists() || lowerMp3File.exists()) {
             i++;
             String name = "";
             name = fileName + "-" + i;
@@ -473,60 +473,60 @@ public class FileActions {
             lowerCaseName = packagePath
                     + "/"
                     + name.toLowerCase(LocaleUtils
-                    .getLocale(mContext));
-            checkFile1 = new File(filePath + ".wav");
-            checkFile2 = new File(filePath + ".mp3");
-            checkFile3 = new File(lowerCaseName + ".wav");
-            checkFile4 = new File(lowerCaseName + ".mp3");
+                    .getLocale(context));
+            wavFile = new File(filePath + ".wav");
+            mp3File = new File(filePath + ".mp3");
+            lowerWavFile = new File(lowerCaseName + ".wav");
+            lowerMp3File = new File(lowerCaseName + ".mp3");
 
         }
         // fileExten is appended as is, so it must carry its own dot to match the checks above.
         return filePath + fileExten;
     }
 
-    private static String findUniqueNameWithCounter(Context mContext, String name,
+    private static String findUniqueNameWithCounter(Context context, String name,
                                                    String packagePath, String fileExten) {
         String filePath = packagePath + "/" + name;
         String lowerCaseName = packagePath + "/"
-                + name.toLowerCase(LocaleUtils.getLocale(mContext));
+                + name.toLowerCase(LocaleUtils.getLocale(context));
         // A stored 0 tries the bare name first. Otherwise the search starts one past the stored
         // value: a stored 3 tries name-4 first.
         int count = PrefsUtils.getInt(
                 "preference_default_file_format_name_count", 0);
-        File checkFile1;
-        File checkFile2;
-        File checkFile3;
-        File checkFile4;
+        File wavFile;
+        File mp3File;
+        File lowerWavFile;
+        File lowerMp3File;
         if (count == 0) {
 
-            checkFile1 = new File(filePath + ".wav");
-            checkFile2 = new File(filePath + ".mp3");
-            checkFile3 = new File(lowerCaseName + ".wav");
-            checkFile4 = new File(lowerCaseName + ".mp3");
+            wavFile = new File(filePath + ".wav");
+            mp3File = new File(filePath + ".mp3");
+            lowerWavFile = new File(lowerCaseName + ".wav");
+            lowerMp3File = new File(lowerCaseName + ".mp3");
 
         } else {
             count++;
 
             filePath = filePath + "-" + count;
             lowerCaseName = lowerCaseName + "-" + count;
-            checkFile1 = new File(filePath + ".wav");
-            checkFile2 = new File(filePath + ".mp3");
-            checkFile3 = new File(lowerCaseName + ".wav");
-            checkFile4 = new File(lowerCaseName + ".mp3");
+            wavFile = new File(filePath + ".wav");
+            mp3File = new File(filePath + ".mp3");
+            lowerWavFile = new File(lowerCaseName + ".wav");
+            lowerMp3File = new File(lowerCaseName + ".mp3");
 
         }
-        while (checkFile1.exists() || checkFile2.exists()
-                || checkFile3.exists() || checkFile4.exists()) {
+        while (wavFile.exists() || mp3File.exists()
+                || lowerWavFile.exists() || lowerMp3File.exists()) {
             count++;
             String newName = "";
             newName = name + "-" + count;
             filePath = packagePath + "/" + newName;
             lowerCaseName = packagePath + "/"
-                    + newName.toLowerCase(LocaleUtils.getLocale(mContext));
-            checkFile1 = new File(filePath + ".wav");
-            checkFile2 = new File(filePath + ".mp3");
-            checkFile3 = new File(lowerCaseName + ".wav");
-            checkFile4 = new File(lowerCaseName + ".mp3");
+                    + newName.toLowerCase(LocaleUtils.getLocale(context));
+            wavFile = new File(filePath + ".wav");
+            mp3File = new File(filePath + ".mp3");
+            lowerWavFile = new File(lowerCaseName + ".wav");
+            lowerMp3File = new File(lowerCaseName + ".mp3");
 
         }
 

@@ -15,12 +15,12 @@ import de.greenrobot.event.EventBus;
 final class MarkDeletedTask implements Runnable {
     final Context context;
     final int recordingId;
-    final String fileName;
+    final String filePath;
 
-    MarkDeletedTask(Context context, int recordingId, String fileName) {
+    MarkDeletedTask(Context context, int recordingId, String filePath) {
         this.context = context;
         this.recordingId = recordingId;
-        this.fileName = fileName;
+        this.filePath = filePath;
     }
 
     @Override
@@ -31,6 +31,6 @@ final class MarkDeletedTask implements Runnable {
                 new String[]{String.valueOf(recordingId)});
         context.getContentResolver().notifyChange(RecorderProvider.AUDIO_URI, null);
 
-        EventBus.getDefault().postSticky(new DeletedPathHolder(fileName));
+        EventBus.getDefault().postSticky(new DeletedPathHolder(filePath));
     }
 }

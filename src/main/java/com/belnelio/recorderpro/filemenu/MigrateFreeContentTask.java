@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 
 import com.belnelio.recorderpro.provider.RecorderProvider;
 
-import java.util.Date;
 
 /**
  * Copies every row from the free version's recordings provider into this app's provider, guarded
@@ -23,16 +22,15 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
      * Returns false only when the flag was already set; a completed copy, an absent free provider
      * and an exception all return true.
      */
-    protected Boolean doInBackground(Context... context) {
+    protected Boolean doInBackground(Context... contexts) {
         Boolean done = false;
         ContentResolver cr = null;
-        Context recContext = context[0];
+        Context context = contexts[0];
         Cursor cursor = null;
         try {
-            cr = recContext.getContentResolver();
+            cr = context.getContentResolver();
 
-            final SharedPreferences prefs = recContext.getSharedPreferences("recorder", Context.MODE_PRIVATE);
-            final Editor editor = prefs.edit();
+            final SharedPreferences prefs = context.getSharedPreferences("recorder", Context.MODE_PRIVATE);
 
             // copy the free version's recordings only once
             if (!prefs.getBoolean("checkedFreeContentProvider", false)) {
@@ -46,14 +44,6 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
                 if (cursor == null) {
                     done = true;
                 } else {
-
-                    long newReminderDate = System.currentTimeMillis();
-
-                    Date d = new Date(newReminderDate);
-
-                    int newReminderYear = d.getYear();
-                    int newReminderMonth = d.getMonth();
-
                     // copy each row into this app's recordings provider
                     if (cursor.moveToFirst()) {
                         do {
@@ -70,9 +60,9 @@ class MigrateFreeContentTask extends AsyncTask<Context, Integer, Boolean> {
                 // again on the next run.
                 if (done) {
                     //if successfull, set preference we're done with this
-                    Editor editMode = prefs.edit();
-                    editMode.putBoolean("checkedFreeContentProvider", true);
-                    editMode.commit();
+                    Editor editor = prefs.edit();
+                    editor.putBoolean("checkedFreeContentProvider", true);
+                    editor.commit();
                 }
             }
 

@@ -41,11 +41,11 @@ final class RecordingMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 			// When the tapped file has the same base name as the recorder's current file, the
 			// recorder's title is passed instead of oldName.
-			Boolean conditionFlag = (RecorderApplication.loadedRecording != null && (FileNameUtils
+			Boolean isCurrentRecording = (RecorderApplication.loadedRecording != null && (FileNameUtils
 					.isSameBaseName(
 							path,
 							RecorderApplication.loadedRecording.path)));
-			if (!conditionFlag)
+			if (!isCurrentRecording)
 				FileActions.showRenameDialog(context,
 						recordId, oldName,
 						path, timestamp);

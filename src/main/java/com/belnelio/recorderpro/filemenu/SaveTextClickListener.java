@@ -31,8 +31,8 @@ final class SaveTextClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// String.valueOf turns a null Editable into the text "null" rather than throwing.
-		String charText = String.valueOf(input.getText());
-		SoundcloudSync.shareToSoundcloud(context, recordId, charText);
+		String title = String.valueOf(input.getText());
+		SoundcloudSync.shareToSoundcloud(context, recordId, title);
 		// The text is read and handed off before the keyboard is hidden.
 		DialogSupport.hideKeyboard(context, dialogView);
 		if (postEvent) {

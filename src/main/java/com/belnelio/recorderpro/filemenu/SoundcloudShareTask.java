@@ -17,10 +17,10 @@ final class SoundcloudShareTask implements Runnable {
 	final Context context;
 	final int recordingId;
 
-	SoundcloudShareTask(String t, Context context, int recId) {
-		title = t;
+	SoundcloudShareTask(String title, Context context, int recordingId) {
+		this.title = title;
 		this.context = context;
-		recordingId = recId;
+		this.recordingId = recordingId;
 	}
 
 	@Override

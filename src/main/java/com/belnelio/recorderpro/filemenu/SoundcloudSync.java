@@ -22,10 +22,10 @@ public class SoundcloudSync {
 
 		// Get preference setting
 		final SharedPreferences prefs = activity.getSharedPreferences("recorderpro", Context.MODE_PRIVATE);
-		final String dropboxMode = prefs.getString("sync", "disabled");
+		final String syncSetting = prefs.getString("sync", "disabled");
 		
 		// return false if sync disabled
-		if (dropboxMode.equals("disabled")) {
+		if (syncSetting.equals("disabled")) {
 			return syncAllowed;
 		}
 
@@ -33,12 +33,12 @@ public class SoundcloudSync {
 		final NetworkInfo ni = cm.getActiveNetworkInfo();
 		
 		// return false if sync mode requires wifi, but device isn't connected by wifi
-		if (dropboxMode.equals("enabled_wifi") && (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI && ni.isAvailable())) {
+		if (syncSetting.equals("enabled_wifi") && (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI && ni.isAvailable())) {
 			syncAllowed = true;
 		} 
 		
 		// return true if over any network connection (or any connection for which available)
-		else if (dropboxMode.equals("enabled_wifi_mobile")) {
+		else if (syncSetting.equals("enabled_wifi_mobile")) {
 			// With no active network, ni is null and sync stays disallowed.
 			if (ni != null && ni.isAvailable()) {
 				syncAllowed = true;
@@ -55,10 +55,10 @@ public class SoundcloudSync {
 	 * happened.
 	 */
 	public static void shareToSoundcloud(Context context, int recId, String title) {
-		SoundcloudShareTask shareFunc = new SoundcloudShareTask(
+		SoundcloudShareTask shareTask = new SoundcloudShareTask(
 				title, context, recId
 		);
-		Thread shareThread = new Thread(shareFunc);
+		Thread shareThread = new Thread(shareTask);
 		shareThread.start();
 		Toast.makeText(context, context.getString(R.string.cloudutils_sharing_on_soundcloud), Toast.LENGTH_SHORT).show();
 		
@@ -74,9 +74,9 @@ public class SoundcloudSync {
 	public static void startSoundcloudSync(Context context) {
 
 		// start soundcloud sync service
-		Intent intentS3 = new Intent(context, SoundcloudService.class);
-		intentS3.putExtra("method", "push");
-		context.startService(intentS3);
+		Intent intent = new Intent(context, SoundcloudService.class);
+		intent.putExtra("method", "push");
+		context.startService(intent);
 
 		
 	}

@@ -14,7 +14,7 @@ public class SyncScheduler {
      * 0. Otherwise the PendingIntent will not match and no alarm is cancelled.
      */
     public static void cancelSync(Context context) {
-        AlarmManager cancel = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent cancelIntent = new Intent(context, CloudService.class);
         cancelIntent.putExtra("method", "sync");
@@ -24,7 +24,7 @@ public class SyncScheduler {
         // After the PendingIntent itself is cancelled, the FLAG_NO_CREATE lookup in scheduleSync
         // returns null, so a later call can schedule again.
         cancelPending.cancel();
-        cancel.cancel(cancelPending);
+        alarmManager.cancel(cancelPending);
     }
 
     public static void scheduleSync(Context context) {

@@ -31,21 +31,21 @@ final class TagSaveClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The string has a leading and trailing '#'. Tags "a" and "c" give "#a#c#", and no
 		// selection gives "#".
-		String tag = "#";
+		String tags = "#";
 		for (int i = 0; i < selected.length; i++) {
 			if (selected[i]) {
 				// Index i must match tagList order, and selected must not be longer than tagList.
-				tag += RecorderApplication.tagList.get(i);
-				tag += "#";
+				tags += RecorderApplication.tagList.get(i);
+				tags += "#";
 			}
 		}
 		ContentValues values = new ContentValues();
-		values.put("tag", tag);
+		values.put("tag", tags);
 		context.getContentResolver().update(RecorderProvider.AUDIO_URI, values,
 				"_ID = ?", new String[] { String.valueOf(recordId) });
 		if (notifyUpdate) {
 			// loadedRecording must be non-null whenever notifyUpdate is true.
-			RecorderApplication.loadedRecording.tags = tag;
+			RecorderApplication.loadedRecording.tags = tags;
 			EventBus.getDefault().post(new TagsChangedEvent());
 
 		}

@@ -10,13 +10,13 @@ import com.belnelio.recorderpro.ui.preferences.StatusListener;
  */
 final class TextEntryClickListener implements DialogInterface.OnClickListener {
 
-	final StatusListener preferences;
+	final StatusListener listener;
 	final int recordId;
 	final EditText input;
 
-	TextEntryClickListener(StatusListener preferences, int recordId,
+	TextEntryClickListener(StatusListener listener, int recordId,
 			EditText input) {
-		this.preferences = preferences;
+		this.listener = listener;
 		this.recordId = recordId;
 		this.input = input;
 	}
@@ -26,7 +26,7 @@ final class TextEntryClickListener implements DialogInterface.OnClickListener {
 		// Any exception from onStatus is logged and swallowed, so the dialog click cannot crash
 		// the app.
 		try{
-		preferences.onStatus(recordId, input.getText().toString());
+		listener.onStatus(recordId, input.getText().toString());
 		}catch(Exception e){
 			ErrorLogger.logError(e);
 		}

@@ -21,13 +21,13 @@ class ThemeFileLoader extends AsyncTask {
     boolean failed = false;
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return loadThemeFile((ThemeFileParams[]) arg0);
+    protected Object doInBackground(Object[] params) {
+        return loadThemeFile((ThemeFileParams[]) params);
     }
 
-    protected Void loadThemeFile(ThemeFileParams... arg0) {
-        String path = arg0[0].path;
-        Context context = arg0[0].context;
+    protected Void loadThemeFile(ThemeFileParams... params) {
+        String path = params[0].path;
+        Context context = params[0].context;
 
         try {
             // decodeFile returns null rather than throwing on a missing or unreadable file, which

@@ -7,14 +7,14 @@ import android.view.animation.Interpolator;
 import com.belnelio.recorderpro.filemenu.ErrorLogger;
 
 class BounceAnimationRunnable implements Runnable {
-    final SlidingPanelListener outer;
+    final SlidingPanelListener panelListener;
     final long startTime;
     final Interpolator interpolator;
     final Handler handler;
 
-    BounceAnimationRunnable(SlidingPanelListener outer, long startTime, Interpolator interpolator,
+    BounceAnimationRunnable(SlidingPanelListener panelListener, long startTime, Interpolator interpolator,
                             Handler handler) {
-        this.outer = outer;
+        this.panelListener = panelListener;
         this.startTime = startTime;
         this.interpolator = interpolator;
         this.handler = handler;
@@ -29,7 +29,7 @@ class BounceAnimationRunnable implements Runnable {
         float v = Math.max(1 - interpolator.getInterpolation(t), 0);
         // A failure here is logged, and the loop keeps running.
         try {
-            outer.fragment.locationMarker.a(0.5f, 1 + 2 * v);
+            panelListener.fragment.locationMarker.a(0.5f, 1 + 2 * v);
         } catch (Exception e) {
             ErrorLogger.logError(new NullPointerException("complex recording marker issue"));
         }

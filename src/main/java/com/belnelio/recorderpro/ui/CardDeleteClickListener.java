@@ -13,7 +13,7 @@ class CardDeleteClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // The last argument keeps the leading slash: "/a/b.mp3" gives "/b.mp3". cardRecordingPath must be
     // non-null and contain "/", because lastIndexOf gives -1 otherwise and substring(-1) throws.
     FileActions.showDeleteDialog(fragment.getActivity(),

@@ -13,7 +13,7 @@ class CardRenameClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // Reads the shared RecorderApplication fields at click time, not when the listener is built.
     FileActions.showRenameDialog(fragment.getActivity(),
         RecorderApplication.cardRecordingId, RecorderApplication.cardRecordingTitle,

@@ -15,7 +15,7 @@ class CardShareClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // Sharing is refused while a conversion runs. A short toast appears instead, and nothing is
     // retried.
     if (ConverterService.isConverting) {

@@ -24,10 +24,10 @@ class DetailsOverflowClickListener implements View.OnClickListener {
             PopupMenu popup;
 
             // Check if we have file extension
-            int x = filenameWithExtension.lastIndexOf(".");
-            // x > 1 ensures substring(1, x) is non-empty. A tail with no dot, or with a dot at
+            int dotIndex = filenameWithExtension.lastIndexOf(".");
+            // dotIndex > 1 ensures substring(1, dotIndex) is non-empty. A tail with no dot, or with a dot at
             // index 0 or 1, takes the branch below.
-            if (x > 1) {
+            if (dotIndex > 1) {
                 popup = DialogFactory
                         .createRecordMenu(fragment.getActivity(),
                                 RecorderApplication.loadedRecording.id,

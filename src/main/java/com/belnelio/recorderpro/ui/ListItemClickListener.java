@@ -21,32 +21,32 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @SuppressWarnings("UnusedParameters")
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         AnalyticsTracker.logCategoryEvent(fragment.getActivity(), "UX", "touch", "listItemClick");
         // Every column named below must be in the cursor's projection, because getColumnIndex
         // returns -1 for a missing name.
-        Cursor c = (Cursor) l.getItemAtPosition(position);
-        int rowId = c.getInt(c.getColumnIndex("_id")); // /use the field names
+        Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+        int rowId = cursor.getInt(cursor.getColumnIndex("_id")); // /use the field names
         // to get the column index
-        String title = c.getString(c.getColumnIndex("title"));
-        String path = c.getString(c.getColumnIndex("url"));
-        long created = c.getLong(c.getColumnIndex("created"));
-        long modified = c.getLong(c.getColumnIndex("modified"));
-        String format = c.getString(c.getColumnIndex("format"));
-        double size = c.getDouble(c.getColumnIndex("size"));
-        double latitude = c.getDouble(c.getColumnIndex("latitude"));
-        double longitude = c.getDouble(c.getColumnIndex("longitude"));
-        String locality = c.getString(c.getColumnIndex("locality"));
-        String address = c.getString(c.getColumnIndex("address"));
-        String tag = c.getString(c.getColumnIndex("tag"));
+        String title = cursor.getString(cursor.getColumnIndex("title"));
+        String path = cursor.getString(cursor.getColumnIndex("url"));
+        long created = cursor.getLong(cursor.getColumnIndex("created"));
+        long modified = cursor.getLong(cursor.getColumnIndex("modified"));
+        String format = cursor.getString(cursor.getColumnIndex("format"));
+        double size = cursor.getDouble(cursor.getColumnIndex("size"));
+        double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+        double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+        String locality = cursor.getString(cursor.getColumnIndex("locality"));
+        String address = cursor.getString(cursor.getColumnIndex("address"));
+        String tag = cursor.getString(cursor.getColumnIndex("tag"));
         // Stored as an integer, and any nonzero value counts as true.
-        boolean soundcloud = c.getInt(c.getColumnIndex("soundcloud")) != 0;
-        int scTrackId = c.getInt(c.getColumnIndex("sctrackid"));
-        int scPlays = c.getInt(c.getColumnIndex("scplays"));
-        int scComments = c.getInt(c.getColumnIndex("sccomments"));
-        int scFavourites = c.getInt(c.getColumnIndex("scfavourites"));
-        String scPermaUrl = c.getString(c.getColumnIndex("scpermaurl"));
-        String scTitle = c.getString(c.getColumnIndex("sctitle"));
+        boolean soundcloud = cursor.getInt(cursor.getColumnIndex("soundcloud")) != 0;
+        int scTrackId = cursor.getInt(cursor.getColumnIndex("sctrackid"));
+        int scPlays = cursor.getInt(cursor.getColumnIndex("scplays"));
+        int scComments = cursor.getInt(cursor.getColumnIndex("sccomments"));
+        int scFavourites = cursor.getInt(cursor.getColumnIndex("scfavourites"));
+        String scPermaUrl = cursor.getString(cursor.getColumnIndex("scpermaurl"));
+        String scTitle = cursor.getString(cursor.getColumnIndex("sctitle"));
 
         // Skip the tapped recording when it is the current one in the saving state
         boolean playIt =

@@ -32,10 +32,10 @@ public class ManageTabsActivity extends FragmentActivity implements LoaderManage
   Button addTagButton;
 
   @Override
-  public void onLoadFinished(Loader loader, Object o) {
+  public void onLoadFinished(Loader loader, Object data) {
     // The raw LoaderCallbacks type hands data over as Object. onCreateLoader always returns a
     // CursorLoader, so the cast holds.
-    onTagsLoaded(loader, (Cursor) o);
+    onTagsLoaded(loader, (Cursor) data);
   }
 
   @Override

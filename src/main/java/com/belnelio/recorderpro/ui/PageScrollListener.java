@@ -12,7 +12,7 @@ class PageScrollListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // onPageScrolled fires many times per swipe, so each call starts a new DashboardUpdater and
     // sets canReloadCards again.
     new DashboardUpdater().execute(fragment.getActivity());
@@ -24,6 +24,6 @@ class PageScrollListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 }

@@ -159,9 +159,9 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
+    public void onLoadFinished(Loader loader, Object data) {
         // The loader from onCreateLoader is a CursorLoader, so the data is a Cursor.
-        showCursor(arg0, (Cursor) arg1);
+        showCursor(loader, (Cursor) data);
     }
 
     /**
@@ -493,7 +493,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
      * "delete" are left out, and the newest rows come first.
      */
     @Override
-    public Loader onCreateLoader(int id, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String[] projection = {
                 "_id",
                 "title",

@@ -13,9 +13,9 @@ import com.belnelio.recorderpro.R;
  */
 public class RecordingPagerAdapter extends PagerAdapter {
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1) {
+  public boolean isViewFromObject(View view, Object object) {
 
-    return arg0 == arg1;
+    return view == object;
   }
 
   @Override

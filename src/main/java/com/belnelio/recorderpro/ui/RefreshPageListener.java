@@ -10,18 +10,18 @@ class RefreshPageListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void onPageSelected(int arg0) {
+  public void onPageSelected(int position) {
 
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Runs on every scroll callback, so updateRecordingCard is called repeatedly during one swipe.
     fragment.updateRecordingCard();
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 }

@@ -14,9 +14,9 @@ import com.belnelio.recorderpro.filemenu.ScreenUtils;
  */
 public class WelcomePagerAdapter extends PagerAdapter {
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1) {
+  public boolean isViewFromObject(View view, Object object) {
     // Identity holds because instantiateItem returns the view it added.
-    return arg0 == arg1;
+    return view == object;
   }
 
   @Override
@@ -39,19 +39,19 @@ public class WelcomePagerAdapter extends PagerAdapter {
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
 
-    LinearLayout ll = null;
+    LinearLayout welcomePage = null;
     switch (position) {
 
       // getCount is 1, so only position 0 occurs; any other position would add nothing and return
       // null.
       case 0:
-        ll =
+        welcomePage =
             (LinearLayout) fragment.getActivity().getLayoutInflater()
                 .inflate(R.layout.cards_promo_welcome, container, false);
 
         // Stored on the fragment; the layout may lack this view, hence the null check.
         fragment.promoText =
-            (TextView) ll.findViewById(R.id.card_action_browse_old_recordings);
+            (TextView) welcomePage.findViewById(R.id.card_action_browse_old_recordings);
         if (fragment.promoText != null) {
           fragment.promoText.setOnClickListener(new WelcomeBrowseClickListener(this));
         }
@@ -60,15 +60,15 @@ public class WelcomePagerAdapter extends PagerAdapter {
         // tablet layout must contain them.
         if (ScreenUtils.isTablet(fragment.getActivity())) {
           TextView changeFormat =
-              (TextView) ll.findViewById(R.id.card_promo_welcome_currently_recording_in_change);
-          TextView ChangeSync = (TextView) ll.findViewById(R.id.card_promo_welcome_dropbox_sync_change);
+              (TextView) welcomePage.findViewById(R.id.card_promo_welcome_currently_recording_in_change);
+          TextView changeSync = (TextView) welcomePage.findViewById(R.id.card_promo_welcome_dropbox_sync_change);
           changeFormat.setOnClickListener(new OpenFormatSettingsListener(this));
-          ChangeSync.setOnClickListener(new OpenSyncSettingsListener(this));
+          changeSync.setOnClickListener(new OpenSyncSettingsListener(this));
         }
-        container.addView(ll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.addView(welcomePage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         break;
 
     }
-    return ll;
+    return welcomePage;
   }
 }

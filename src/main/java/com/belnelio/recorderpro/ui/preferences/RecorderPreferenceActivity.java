@@ -213,8 +213,8 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
               recorderpref.commit();
               // The success toast, key storage and enableSync run only while authenticationDone is
               // false.
-              Boolean d = recorderPrefs.getBoolean("authenticationDone", false);
-              if (!d) {
+              Boolean authenticationDone = recorderPrefs.getBoolean("authenticationDone", false);
+              if (!authenticationDone) {
                 String exceptionMessage = getResources().getString(
                     R.string.preferences_autmentication_success2);
 
@@ -248,8 +248,8 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
           } else {
             // Only an authentication that was started and did not complete resets sync. Otherwise
             // nothing changes.
-            Boolean c = recorderPrefs.getBoolean("startedAuthentication", false);
-            if (c) {
+            Boolean authenticationStarted = recorderPrefs.getBoolean("startedAuthentication", false);
+            if (authenticationStarted) {
 
               // Authentication was started but did not succeed
               if (progressDialog != null)
@@ -279,8 +279,8 @@ public class RecorderPreferenceActivity extends PreferenceActivity implements k 
           }
         } else {
           // The same reset as above, taken when no API object exists.
-          Boolean c = recorderPrefs.getBoolean("startedAuthentication", false);
-          if (c) {
+          Boolean authenticationStarted = recorderPrefs.getBoolean("startedAuthentication", false);
+          if (authenticationStarted) {
             String exceptionMessage = getResources().getString(
                 R.string.preferences_autmentication_failure3);
 

@@ -160,7 +160,7 @@ public class ThemeViewPagerActivity extends BaseActivity {
             fontColor = "#ffffff";
             // Every download is written to this same path, so each new one replaces the previous
             // background file.
-            final File f =
+            final File backgroundFile =
                     new File(RecordingDirectory.getCachedDirectory(),
                             "theme/theme_background.jpg");
 
@@ -170,12 +170,12 @@ public class ThemeViewPagerActivity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getResources().getString(R.string.theme_pager_downloadingtheme));
             progressDialog.show();
-            AQuery abq = new AQuery(getApplicationContext());
+            AQuery aq = new AQuery(getApplicationContext());
             // An image already in AQuery's cache skips the download and goes straight to
             // ThemeApplier.
-            File file = abq.getCachedFile(themeUrl);
+            File file = aq.getCachedFile(themeUrl);
             if (file == null) {
-                abq.download(themeUrl,f, new ThemeDownloadCallback(this,isParallax));
+                aq.download(themeUrl,backgroundFile, new ThemeDownloadCallback(this,isParallax));
 
             } else {
                 progressDialog.setMessage(getResources().getString(R.string.theme_pager_settingtheme));

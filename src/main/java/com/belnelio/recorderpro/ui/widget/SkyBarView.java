@@ -30,43 +30,43 @@ public class SkyBarView extends LinearLayout {
         }
         setOrientation(LinearLayout.HORIZONTAL);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dp = (metrics.density);
+        float density = (metrics.density);
         // Adding 0.5 rounds to the nearest pixel. At density 1.5 this gives 15px padding and 78px
         // width.
-        int horizontalPadding = (int) (10 * dp + 0.5f);
-        int width = (int) (52 * dp + 0.5f);
-        ImageView imageView = new ImageView(context);
-        imageView.setAdjustViewBounds(true);
+        int horizontalPadding = (int) (10 * density + 0.5f);
+        int width = (int) (52 * density + 0.5f);
+        ImageView micTab = new ImageView(context);
+        micTab.setAdjustViewBounds(true);
         params = new LayoutParams(width,
                 LayoutParams.MATCH_PARENT);
-        imageView.setLayoutParams(params);
-        imageView.setImageResource(R.drawable.ab_mic_enabled);
-        imageView.setBackgroundResource(R.drawable.tab_indicator_ab_test);
-        imageView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-        imageView.setContentDescription(context.getString(R.string.contentDescription_recorderpage));
-        imageView.setSelected(true);
+        micTab.setLayoutParams(params);
+        micTab.setImageResource(R.drawable.ab_mic_enabled);
+        micTab.setBackgroundResource(R.drawable.tab_indicator_ab_test);
+        micTab.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+        micTab.setContentDescription(context.getString(R.string.contentDescription_recorderpage));
+        micTab.setSelected(true);
         // Click listeners read this tag as the tab position, so it must be an Integer equal to the
         // child index.
-        imageView.setTag(0);
+        micTab.setTag(0);
 
-        imageView.setOnClickListener(new MicTabClickListener(this));
+        micTab.setOnClickListener(new MicTabClickListener(this));
 
-        ImageView imageView2 = new ImageView(context);
+        ImageView listTab = new ImageView(context);
         params = new LayoutParams(width,
                 LayoutParams.MATCH_PARENT);
-        imageView2.setLayoutParams(params);
-        imageView2.setAdjustViewBounds(true);
-        imageView2.setImageResource(R.drawable.ab_list_disabled);
-        imageView2.setBackgroundResource(R.drawable.tab_indicator_ab_test);
-        imageView2.setSelected(false);
-        imageView2.setTag(1);
+        listTab.setLayoutParams(params);
+        listTab.setAdjustViewBounds(true);
+        listTab.setImageResource(R.drawable.ab_list_disabled);
+        listTab.setBackgroundResource(R.drawable.tab_indicator_ab_test);
+        listTab.setSelected(false);
+        listTab.setTag(1);
 
-        imageView2.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-        imageView2.setContentDescription(context.getString(R.string.contentDescription_playbackpage));
-        imageView2.setOnClickListener(new ListTabClickListener(this));
+        listTab.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+        listTab.setContentDescription(context.getString(R.string.contentDescription_playbackpage));
+        listTab.setOnClickListener(new ListTabClickListener(this));
 
-        addView(imageView);
-        addView(imageView2);
+        addView(micTab);
+        addView(listTab);
     }
 
 
@@ -77,15 +77,15 @@ public class SkyBarView extends LinearLayout {
     public void setCurrentActionbaritem(int position) {
         if (getChildAt(position) != null) {
             getChildAt(position).setSelected(true);
-            ImageView imageView = (ImageView) getChildAt(0);
-            ImageView imageView2 = (ImageView) getChildAt(1);
+            ImageView micTab = (ImageView) getChildAt(0);
+            ImageView listTab = (ImageView) getChildAt(1);
             if (position == 0) {
-                imageView.setImageResource(R.drawable.ab_mic_enabled);
-                imageView2.setImageResource(R.drawable.ab_list_disabled);
+                micTab.setImageResource(R.drawable.ab_mic_enabled);
+                listTab.setImageResource(R.drawable.ab_list_disabled);
                 getChildAt(1).setSelected(false);
             } else {
-                imageView.setImageResource(R.drawable.ab_mic_disabled);
-                imageView2.setImageResource(R.drawable.ab_list_enabled);
+                micTab.setImageResource(R.drawable.ab_mic_disabled);
+                listTab.setImageResource(R.drawable.ab_list_enabled);
                 getChildAt(0).setSelected(false);
             }
         } else {
