@@ -194,7 +194,7 @@ public final class AppHost {
     CardsViewPager.scrollState = 0;
     RecorderListFragment.panelLocked = false;
     RecorderListFragment.fullScreen = false;
-    RecorderListFragment.currentRecordingPath = null;
+    RecorderListFragment.searchText = null;
     RecorderApplication.recordingState = 0;
     RecorderApplication.playerState = RecorderApplication.STATE_STOPPED;
     RecorderApplication.recordRequestPending = false;

@@ -51,8 +51,8 @@ public class DialogFactory {
 
 	    builder.setView(soundcloudTitleView)
 	    .setTitle(activity.getString(R.string.cloudutils_share_to_soundcloud_as))
-	    .setPositiveButton(android.R.string.ok, new SaveTextClickListener(titleView, activity, recId, soundcloudTitleView, updateTable))
-	    .setNegativeButton(android.R.string.cancel, new RefreshClickListener(activity, soundcloudTitleView, updateTable));  
+	    .setPositiveButton(android.R.string.ok, new SoundcloudTitleShareListener(titleView, activity, recId, soundcloudTitleView, updateTable))
+	    .setNegativeButton(android.R.string.cancel, new SoundcloudTitleCancelListener(activity, soundcloudTitleView, updateTable));  
   
 	    Dialog soundcloudTitleAlert = builder.create();
 	    // Receives the context, not the dialog, and runs after create and before show.

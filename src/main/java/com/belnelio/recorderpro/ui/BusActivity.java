@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import de.greenrobot.event.EventBus;
 
 /**
- * Calls a(this) on resume and b(this) on pause, so the pairing spans only the resumed state.
+ * Registers with the EventBus on resume and unregisters on pause, so the pairing spans only the resumed state.
  */
 public class BusActivity extends FragmentActivity {
 	

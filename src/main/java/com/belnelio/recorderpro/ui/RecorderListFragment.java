@@ -73,7 +73,7 @@ public class RecorderListFragment extends BusFragment implements LoaderManager.L
      */
     public static boolean panelLocked = false;
 
-    public static String currentRecordingPath = null;
+    public static String searchText = null;
 
     /**
      * Read by the CollapsePanelEvent handler and by the one-time control setup in updatePlaybackUi.

@@ -100,8 +100,8 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 			viewHolder.duration.setText(com.belnelio.recorderpro.filemenu.DateUtils.formatDuration(duration));
 
 			//Bind fields in viewHolder
-			if (RecorderListFragment.panelLocked && RecorderListFragment.currentRecordingPath != null) {
-				if (RecorderListFragment.currentRecordingPath.length() > 0) {
+			if (RecorderListFragment.panelLocked && RecorderListFragment.searchText != null) {
+				if (RecorderListFragment.searchText.length() > 0) {
 					bindRowWithHighlight(context,viewHolder,title,path,modified,tag,location);
 				} else {
 					bindRowPlain(viewHolder,title,path,modified,tag,location);
@@ -136,14 +136,14 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 		String title2 = stripExtension(title.substring(1));
 
 		//Set filename
-		if(title2.toLowerCase(getLocale(context)).contains(RecorderListFragment.currentRecordingPath.toLowerCase(getLocale(context)))){
+		if(title2.toLowerCase(getLocale(context)).contains(RecorderListFragment.searchText.toLowerCase(getLocale(context)))){
 			// The title loses its first character and then its extension before matching, e.g.
 			// "Xmeeting.m4a" becomes "meeting". Matches are shown 1.2 times larger and in blue.
 			Spannable spannable = new SpannableString(title2);
-			int start = title2.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.currentRecordingPath.toLowerCase(getLocale(context)));
+			int start = title2.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
 			if(start!=-1) {
-				spannable.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.currentRecordingPath.length(), 0); // set size
-				spannable.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.currentRecordingPath.length(), 0);// set color
+				spannable.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.searchText.length(), 0); // set size
+				spannable.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
 				viewHolder.filename.setText(spannable);
 			}else{
 				viewHolder.filename.setText(title2);
@@ -153,7 +153,7 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 		}
 
 		//Set tag
-		if(tag.toLowerCase(getLocale(context)).contains(RecorderListFragment.currentRecordingPath.toLowerCase(getLocale(context)))){
+		if(tag.toLowerCase(getLocale(context)).contains(RecorderListFragment.searchText.toLowerCase(getLocale(context)))){
 			// The location text set here is replaced by the Set Location block below whenever
 			// location is non-null.
 			viewHolder.location.setText(location);
@@ -161,10 +161,10 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 				String tag2 = "#" + tag.substring(1, tag.length() - 1).replaceAll("#", "  #");
 				viewHolder.tagsView.setVisibility(View.VISIBLE);
 				Spannable spannable2 = new SpannableString(tag2);
-				int start = tag2.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.currentRecordingPath.toLowerCase(getLocale(context)));
+				int start = tag2.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
 				if(start!=-1) {
-					spannable2.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.currentRecordingPath.length(), 0); // set size
-					spannable2.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.currentRecordingPath.length(), 0);// set color
+					spannable2.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.searchText.length(), 0); // set size
+					spannable2.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
 					viewHolder.tagsView.setText(spannable2);
 				}else{
 					viewHolder.tagsView.setText(tag2);
@@ -184,13 +184,13 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 
 		//Set Location
 		if(location!=null) {
-			if (location.toLowerCase(getLocale(context)).contains(RecorderListFragment.currentRecordingPath.toLowerCase(getLocale(context)))) {
+			if (location.toLowerCase(getLocale(context)).contains(RecorderListFragment.searchText.toLowerCase(getLocale(context)))) {
 				viewHolder.filename.setText(title2);
 				Spannable spannable3 = new SpannableString(location);
-				int start = location.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.currentRecordingPath.toLowerCase(getLocale(context)));
+				int start = location.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
 				if(start!=-1) {
-					spannable3.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.currentRecordingPath.length(), 0); // set size
-					spannable3.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.currentRecordingPath.length(), 0);// set color
+					spannable3.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.searchText.length(), 0); // set size
+					spannable3.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
 					viewHolder.location.setText(spannable3);
 				}else{
 					viewHolder.location.setText(location);

@@ -41,7 +41,7 @@ class SearchMenuListener implements MenuItem.OnActionExpandListener {
         fragment.adapter.notifyDataSetChanged();
 
         RecorderListFragment.panelLocked = false;
-        RecorderListFragment.currentRecordingPath = null;
+        RecorderListFragment.searchText = null;
         return true;
     }
 }

@@ -13,10 +13,10 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(final Editable s) {
         // Each edit refilters with the whole current text. The text is also kept in
-        // currentRecordingPath, which collapsing the search resets to null.
+        // searchText, which collapsing the search resets to null.
         fragment.adapter.getFilter().filter(s.toString());
         fragment.adapter.notifyDataSetChanged();
-        RecorderListFragment.currentRecordingPath = s.toString();
+        RecorderListFragment.searchText = s.toString();
     }
 
     @Override

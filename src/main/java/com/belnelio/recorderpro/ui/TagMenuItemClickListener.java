@@ -30,11 +30,11 @@ class TagMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 		switch (item.getItemId()) {
 			case R.id.managetags_rename:
 				AnalyticsTracker.logCategoryEvent(context, "UX", "touch", "manageTagsRename");
-				adapter.showRenameDialog(context, (Integer) view.getTag(), tag).show();
+				adapter.createRenameDialog(context, (Integer) view.getTag(), tag).show();
 				break;
 			case R.id.managetags_delete:
 				AnalyticsTracker.logCategoryEvent(context, "UX", "touch", "manageTagsDelete");
-				adapter.showDeleteDialog(context, (Integer) view.getTag(), tag).show();
+				adapter.createDeleteDialog(context, (Integer) view.getTag(), tag).show();
 				break;
 		}
 		return true;

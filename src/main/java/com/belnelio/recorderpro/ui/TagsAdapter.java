@@ -61,7 +61,7 @@ public class TagsAdapter extends CursorAdapter {
 		return inflater.inflate(R.layout.managetags_row,null);
 	}
 	
-	public Dialog showRenameDialog(Context context,int id,String oldName) {
+	public Dialog createRenameDialog(Context context,int id,String oldName) {
 		AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_tags_rename,null);
@@ -102,7 +102,7 @@ public class TagsAdapter extends CursorAdapter {
 		new TagLoadTask().execute();
 	}
 	
-	public Dialog showDeleteDialog(Context context,int id,String tag) {
+	public Dialog createDeleteDialog(Context context,int id,String tag) {
 		AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(context);
 		alertDialogBuilder.setMessage(context.getString(R.string.managetagsactivity_delete_sure) + 
 				" " + tag + " " + context.getString(R.string.managetagsactivity_tags_tag) + "?")

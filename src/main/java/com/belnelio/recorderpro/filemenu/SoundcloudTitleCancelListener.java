@@ -10,13 +10,13 @@ import de.greenrobot.event.EventBus;
 /**
  * Dialog button that hides the soft keyboard for view. The which argument is ignored.
  */
-final class RefreshClickListener implements DialogInterface.OnClickListener {
+final class SoundcloudTitleCancelListener implements DialogInterface.OnClickListener {
 
 	final Context context;
 	final View view;
 	final boolean postEvent;
 
-	RefreshClickListener(Context context, View view, boolean postEvent) {
+	SoundcloudTitleCancelListener(Context context, View view, boolean postEvent) {
 		this.context = context;
 		this.view = view;
 		this.postEvent = postEvent;

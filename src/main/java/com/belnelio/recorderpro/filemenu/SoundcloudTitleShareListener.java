@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Positive button for the SoundCloud title dialog.
  */
-final class SaveTextClickListener implements DialogInterface.OnClickListener {
+final class SoundcloudTitleShareListener implements DialogInterface.OnClickListener {
 
 	final EditText input;
 	final Context context;
@@ -19,7 +19,7 @@ final class SaveTextClickListener implements DialogInterface.OnClickListener {
 	final View dialogView;
 	final boolean postEvent;
 
-	SaveTextClickListener(EditText input, Context context, int recordId,
+	SoundcloudTitleShareListener(EditText input, Context context, int recordId,
 			View dialogView, boolean postEvent) {
 		this.input = input;
 		this.context = context;
