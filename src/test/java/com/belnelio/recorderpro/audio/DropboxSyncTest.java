@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J9: Dropbox sync enabled in Settings sends the recordings' changes to the store folder. */
+/** Dropbox sync enabled in Settings sends the recordings' changes to the store folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxSyncTest {
 

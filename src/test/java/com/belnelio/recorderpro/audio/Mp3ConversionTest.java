@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: recordings in MP3 format are encoded after stop. */
+/** Recordings in MP3 format are encoded after stop. */
 @RunWith(RobolectricTestRunner.class)
 public class Mp3ConversionTest extends RecorderPage {
   final CountDownLatch held = new CountDownLatch(1);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J1-J3: recording from the recorder page to a WAV file, a row and the stopped card. */
+/** Recording from the recorder page to a WAV file, a row and the stopped card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecorderPage.KnownPlaces.class)
 public class RecordingTest extends RecorderPage {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.soundcloud.SoundcloudServer;
 
-/** J10: connect SoundCloud, share a recording to it, see its counts in the details panel. */
+/** Connect SoundCloud, share a recording to it, see its counts in the details panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundcloudTest {
 

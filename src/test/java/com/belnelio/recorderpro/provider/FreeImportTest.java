@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.free.FreeRecorderProvider;
 
-/** J13 import from the free version at the first start, J14 the provider's rules. */
+/** Import from the free version at the first start, and the provider's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeImportTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
-/** J5 browse and play, J6 search, on the list page of RecorderActivity. */
+/** Browse and play, and search, on the list page of RecorderActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPageTest {
 

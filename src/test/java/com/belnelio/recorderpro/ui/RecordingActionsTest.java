@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7/J8: rename, tag, share and delete a recording from the list row's menu, the details panel
+ * Rename, tag, share and delete a recording from the list row's menu, the details panel
  * and the recorder page's stopped card; the rename refusals; managing tags.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: Settings opened from the main screen's menu; each choice is stored, shown and used. */
+/** Settings opened from the main screen's menu; each choice is stored, shown and used. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

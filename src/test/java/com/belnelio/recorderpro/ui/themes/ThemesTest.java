@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.themes.ThemeCatalogueServer;
 
-/** J12: Settings → theme grid from the catalogue server → preview → apply → main background. */
+/** Settings → theme grid from the catalogue server → preview → apply → main background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemesTest {
