@@ -133,23 +133,23 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 	 */
 	public void bindRowWithHighlight(Context context,RecordViewHolder viewHolder, String title, String path, long modified, String tag, String location){
 		//Start the highlight
-		String title2 = stripExtension(title.substring(1));
+		String displayTitle = stripExtension(title.substring(1));
 
 		//Set filename
-		if(title2.toLowerCase(getLocale(context)).contains(RecorderListFragment.searchText.toLowerCase(getLocale(context)))){
+		if(displayTitle.toLowerCase(getLocale(context)).contains(RecorderListFragment.searchText.toLowerCase(getLocale(context)))){
 			// The title loses its first character and then its extension before matching, e.g.
 			// "Xmeeting.m4a" becomes "meeting". Matches are shown 1.2 times larger and in blue.
-			Spannable spannable = new SpannableString(title2);
-			int start = title2.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
+			Spannable spannable = new SpannableString(displayTitle);
+			int start = displayTitle.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
 			if(start!=-1) {
-				spannable.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.searchText.length(), 0); // set size
+				spannable.setSpan(new RelativeSizeSpan(1.2f), start, start + RecorderListFragment.searchText.length(), 0); // set size
 				spannable.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
 				viewHolder.filename.setText(spannable);
 			}else{
-				viewHolder.filename.setText(title2);
+				viewHolder.filename.setText(displayTitle);
 			}
 		}else{
-			viewHolder.filename.setText(title2);
+			viewHolder.filename.setText(displayTitle);
 		}
 
 		//Set tag
@@ -158,25 +158,25 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 			// location is non-null.
 			viewHolder.location.setText(location);
 			if(!tag.equals("#")) {
-				String tag2 = "#" + tag.substring(1, tag.length() - 1).replaceAll("#", "  #");
+				String displayTags = "#" + tag.substring(1, tag.length() - 1).replaceAll("#", "  #");
 				viewHolder.tagsView.setVisibility(View.VISIBLE);
-				Spannable spannable2 = new SpannableString(tag2);
-				int start = tag2.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
+				Spannable tagSpannable = new SpannableString(displayTags);
+				int start = displayTags.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
 				if(start!=-1) {
-					spannable2.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.searchText.length(), 0); // set size
-					spannable2.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
-					viewHolder.tagsView.setText(spannable2);
+					tagSpannable.setSpan(new RelativeSizeSpan(1.2f), start, start + RecorderListFragment.searchText.length(), 0); // set size
+					tagSpannable.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
+					viewHolder.tagsView.setText(tagSpannable);
 				}else{
-					viewHolder.tagsView.setText(tag2);
+					viewHolder.tagsView.setText(displayTags);
 				}
 			}else{
 				viewHolder.tagsView.setVisibility(View.GONE);
 			}
 		}else{
 			if(!tag.equals("#")) {
-				String tag2 = "#" + tag.substring(1,tag.length()-1).replaceAll("#", "  #");
+				String displayTags = "#" + tag.substring(1,tag.length()-1).replaceAll("#", "  #");
 				viewHolder.tagsView.setVisibility(View.VISIBLE);
-				viewHolder.tagsView.setText(tag2);
+				viewHolder.tagsView.setText(displayTags);
 			}else{
 				viewHolder.tagsView.setVisibility(View.GONE);
 			}
@@ -185,13 +185,13 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 		//Set Location
 		if(location!=null) {
 			if (location.toLowerCase(getLocale(context)).contains(RecorderListFragment.searchText.toLowerCase(getLocale(context)))) {
-				viewHolder.filename.setText(title2);
-				Spannable spannable3 = new SpannableString(location);
+				viewHolder.filename.setText(displayTitle);
+				Spannable locationSpannable = new SpannableString(location);
 				int start = location.toLowerCase(getLocale(context)).indexOf(RecorderListFragment.searchText.toLowerCase(getLocale(context)));
 				if(start!=-1) {
-					spannable3.setSpan(new RelativeSizeSpan((float) 1.2), start, start + RecorderListFragment.searchText.length(), 0); // set size
-					spannable3.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
-					viewHolder.location.setText(spannable3);
+					locationSpannable.setSpan(new RelativeSizeSpan(1.2f), start, start + RecorderListFragment.searchText.length(), 0); // set size
+					locationSpannable.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + RecorderListFragment.searchText.length(), 0);// set color
+					viewHolder.location.setText(locationSpannable);
 				}else{
 					viewHolder.location.setText(location);
 				}
@@ -212,10 +212,10 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 	 */
 	private void bindRowPlain(RecordViewHolder viewHolder, String title, String path, long modified, String tag, String location) {
 		//Bind filename
-		String title2 = stripExtension(title.substring(1));
+		String displayTitle = stripExtension(title.substring(1));
 		// The first character is dropped before the extension is stripped: "Xnote.m4a" becomes
 		// "note".
-		viewHolder.filename.setText(title2);
+		viewHolder.filename.setText(displayTitle);
 
 		//Bind location
 		viewHolder.location.setText(location);
@@ -224,9 +224,9 @@ public class RecordsAdapter extends CursorAdapter implements Filterable, c.a.a.j
 		if (!tag.equals("#")) {
 			// Stored tags look like "#work#urgent#" and are shown as "#work  #urgent". A tag of
 			// "#" alone means the record has no tags, so the view is hidden.
-			String tag2 = "#" + tag.substring(1,tag.length()-1).replaceAll("#","  #");
+			String displayTags = "#" + tag.substring(1,tag.length()-1).replaceAll("#","  #");
 			viewHolder.tagsView.setVisibility(View.VISIBLE);
-			viewHolder.tagsView.setText(tag2);
+			viewHolder.tagsView.setText(displayTags);
 		} else {
 			viewHolder.tagsView.setVisibility(View.GONE);
 		}
