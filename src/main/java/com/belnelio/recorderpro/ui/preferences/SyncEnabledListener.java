@@ -1,7 +1,7 @@
 package com.belnelio.recorderpro.ui.preferences;
 
-import android.content.Context;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;

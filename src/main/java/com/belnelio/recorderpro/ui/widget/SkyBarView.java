@@ -1,7 +1,7 @@
 package com.belnelio.recorderpro.ui.widget;
 
-import android.os.Build;
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

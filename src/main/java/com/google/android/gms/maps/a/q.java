@@ -1,10 +1,10 @@
 package com.google.android.gms.maps.a;
 
-import android.os.Parcelable;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.ai;
